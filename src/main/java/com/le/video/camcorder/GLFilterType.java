@@ -1,0 +1,33 @@
+package com.le.video.camcorder;
+
+/**
+ * Filter presets passed through setCameraFilter to the renderer, either alone or as a pair with a
+ * float.
+ */
+public enum GLFilterType
+{
+  FILTER_NORMAL,
+  FITLER_COOL,
+  FITLER_JAPAN,
+  FILTER_LIGHT,
+  FILTER_SWEET,
+  FILTER_WHITEN,
+  FITLER_BEAUTY,
+  FITLER_FILM,
+  FILTER_LOMO,
+  FITLER_CLASSIC_LOMO,
+  FITLER_EIGHTIES,
+  FILTER_NATURE,
+  FILTER_LIGHT_1,
+  FITLER_PORTRAIT_1,
+  FITLER_FLEET_TIME,
+  FITLER_FRESH_1,
+  FILTER_SWEET_1,
+  FITLER_BEAUTY_1,
+  FILTER_JAPAN_1,
+  FITLER_BLACK_WHITE_1,
+  FITLER_DEFAULT_COLOR,
+  FILTER_VALENCIA,
+  FITLER_HOPE_FOR_FLOWERS,
+  FILTER_SOFT_LIGHT;
+}

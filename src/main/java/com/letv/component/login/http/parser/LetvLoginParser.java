@@ -1,0 +1,28 @@
+package com.letv.component.login.http.parser;
+
+import com.letv.component.login.bean.LoginUserInfo;
+import com.letv.component.login.utils.LoginUtil;
+
+public class LetvLoginParser extends LetvParser{
+
+    private String sid;
+
+    public LetvLoginParser(String sid) {
+        this.sid = sid;
+    }
+
+    @Override
+    protected String getLocationData() {
+        return null;
+    }
+
+    /**
+     * Parsing is shared with ThirdLoginParser through LoginUtil, keyed by this sid.
+     */
+    @Override
+    public Object parse(Object data) throws Exception {
+        LoginUserInfo loginUserInfo = LoginUtil.parseReponseToLoginUserInfo(data, sid);
+        return loginUserInfo;
+    }
+    
+}

@@ -1,0 +1,53 @@
+package com.letv.component.login.http.requeset;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.letv.component.core.async.LetvHttpAsyncRequest;
+import com.letv.component.core.async.TaskCallBack;
+import com.letv.component.core.http.bean.LetvBaseBean;
+import com.letv.component.core.http.impl.LetvHttpBaseParameter;
+import com.letv.component.core.http.impl.LetvNewHttpParameter;
+import com.letv.component.login.http.parser.GetMobileCodeParser;
+import com.letv.component.utils.DebugLog;
+
+/**
+ * 发送手机验证码
+ **/
+
+public class HttpGetMobileCodeRequest extends LetvHttpAsyncRequest {
+
+    public HttpGetMobileCodeRequest(Context context, TaskCallBack taskCallBack) {
+        super(context, taskCallBack);
+    }
+
+    String sid;
+
+    @Override
+    public LetvHttpBaseParameter getRequestParams(Object... params) {
+
+        DebugLog.log("HttpGetMobileCodeRequest", "response=http://10.154.156.132:8001/api");
+        Bundle bundle = new Bundle();
+        sid = String.valueOf(System.currentTimeMillis());
+        bundle.putString("cmd", "getActiveKey");
+        bundle.putString("sid", sid);
+        String accoutName = String.valueOf(params[0]);
+        bundle.putString("mobile", accoutName);
+
+
+        return new LetvNewHttpParameter(context, "http://10.154.156.132:8001/api", "", bundle, 8193);
+
+    }
+
+    @Override
+    protected int getTotalRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public LetvBaseBean parseData(String sourceData) throws Exception {
+        return (LetvBaseBean) new GetMobileCodeParser(sid).initialParse(sourceData);
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.ralreren.camera.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralreren.camera.bean.Response;
+import com.ralreren.camera.bean.User;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Pages through followers with requestPage; plain request() sends nothing.
+ */
+public class GetFollowersApi extends PageableApi<User> {
+
+    private static final Type RESPONSE_TYPE = new TypeToken<Response<List<User>>>() {
+    }.getType();
+
+    @Override
+    protected String getPath() {
+        return "/user/followers";
+    }
+
+    @Override
+    protected Type getResponseType() {
+        return RESPONSE_TYPE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralreren.camera.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralreren.camera.bean.Response;
+import com.ralreren.camera.bean.User;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Pages through followed users with requestPage; request() alone sends nothing.
+ */
+public class GetFollowsApi extends PageableApi<User> {
+
+    private static final Type RESPONSE_TYPE = new TypeToken<Response<List<User>>>() {
+    }.getType();
+
+    @Override
+    protected String getPath() {
+        return "/user/follows";
+    }
+
+    @Override
+    protected Type getResponseType() {
+        return RESPONSE_TYPE;
+    }
+}

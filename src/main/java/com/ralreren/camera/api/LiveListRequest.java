@@ -1,0 +1,30 @@
+package com.ralreren.camera.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralreren.camera.bean.Live;
+import com.ralreren.camera.bean.Response;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 拉直播列表
+ */
+public class LiveListRequest extends PagedListRequest<Live> {
+
+    private static final Type RESPONSE_TYPE = new TypeToken<Response<List<Live>>>(){}.getType();
+    @Override
+    protected String getPath() {
+        return "/live/list";
+    }
+
+    @Override
+    protected Type getResponseType() {
+        return RESPONSE_TYPE;
+    }
+
+    @Override
+    protected boolean shouldAttachToken() {
+        return false;
+    }
+}

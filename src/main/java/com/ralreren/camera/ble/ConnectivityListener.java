@@ -1,0 +1,5 @@
+package com.ralreren.camera.ble;
+
+public interface ConnectivityListener {
+    void onConnectivityChanged(boolean isConnected);
+}

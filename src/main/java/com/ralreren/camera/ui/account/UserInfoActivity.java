@@ -1,0 +1,34 @@
+package com.ralreren.camera.ui.account;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ralreren.camera.bean.User;
+import com.ralreren.camera.ui.component.BaseActivity;
+import com.ralreren.camera.util.StatusBarUtil;
+import com.ralreren.geneliveman.R;
+
+/**
+ * Hosts a PersonalUserInfoFragment with its back button shown.
+ */
+public class UserInfoActivity  extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.nav_color));
+        setContentView(R.layout.user_info_activity);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        PersonalUserInfoFragment personalUserInfoFragment = new PersonalUserInfoFragment();
+        personalUserInfoFragment.setShowBackButton(true);
+        // The "user_key" extra is passed on to the fragment unchanged, so a missing extra reaches
+        // it as null.
+        User mCurrentUserInfo=getIntent().getParcelableExtra("user_key");
+        Bundle b=new Bundle();
+        b.putParcelable("user_key",mCurrentUserInfo);
+        personalUserInfoFragment.setArguments(b);
+
+        ft.add(R.id.ll_all, personalUserInfoFragment);
+        ft.commit();
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralreren.camera.ui.devices;
+
+import android.support.v4.app.Fragment;
+
+import com.ralreren.camera.ui.component.SingleFragmentActivity;
+
+public class DevicesConnectAndCourseActivity extends SingleFragmentActivity{
+
+    /**
+     * Despite the method name, it returns the fragment class this activity hosts.
+     */
+    @Override
+    protected Class<? extends Fragment> setupTitleBar() {
+        return DevicesConnectAndCourseFragment.class;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralreren.camera.ui.devices;
+
+import android.support.v4.app.Fragment;
+
+import com.ralreren.camera.ui.component.SingleFragmentActivity;
+
+/**
+ * Screen whose single fragment is DevicesPairFragment, as returned by setupTitleBar.
+ */
+public class DevicesPairActivity extends SingleFragmentActivity {
+    @Override
+    protected Class<? extends Fragment> setupTitleBar() {
+        return DevicesPairFragment.class;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralreren.camera.ui.devices;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ralreren.camera.ui.component.SingleFragmentActivity;
+import com.ralreren.geneliveman.R;
+
+/**
+ * Hosts DevicesTypeFragment. The title bar shows the delete icon on the right and hides the back
+ * button.
+ */
+public class DevicesTypeActivity extends SingleFragmentActivity {
+    @Override
+    protected Class<? extends Fragment> setupTitleBar() {
+        return DevicesTypeFragment.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRightImageVisibility(View.VISIBLE);
+        setRightImageResource(R.drawable.delete_icon);
+        setBackVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralreren.camera.ui.live;
+
+/**
+ * Declares no members.
+ */
+public class ProducerLiveStub {
+}
