@@ -2,7 +2,7 @@ package umeng.analytics;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Every report passes the context last given to setContext, which stays null until that call, plus
@@ -18,56 +18,56 @@ public class LiveEventTracker {
     
     public static void reportUserInfo() {
         // Each literal is the only argument that differs between these reports, so editing one
-        // changes what is passed to c_2.c.
-        c_2.c(context, "userInfo");
+        // changes what is passed to MobclickAgent.onEvent.
+        MobclickAgent.onEvent(context, "userInfo");
     }
 
     public static void reportToHot() {
-        c_2.c(context, "toHot");
+        MobclickAgent.onEvent(context, "toHot");
     }
 
     public static void reportHotLoad() {
-        c_2.c(context, "hotLoad");
+        MobclickAgent.onEvent(context, "hotLoad");
     }
 
     public static void reportPushDown() {
-        c_2.c(context, "pushDown");
+        MobclickAgent.onEvent(context, "pushDown");
     }
     
     public static void reportUserCenterLoad() {
-        c_2.c(context, "userCenterLoad");
+        MobclickAgent.onEvent(context, "userCenterLoad");
     }
 
     public static void reportToUserCenter() {
-        c_2.c(context, "toUserCenter");
+        MobclickAgent.onEvent(context, "toUserCenter");
     }
 
     public static void reportExitLive2() {
-        c_2.c(context, "exitLive2");
+        MobclickAgent.onEvent(context, "exitLive2");
     }
 
     public static void reportLMLive() {
-        c_2.c(context, "LMLive");
+        MobclickAgent.onEvent(context, "LMLive");
     }
 
     public static void reportToSearch() {
-        c_2.c(context, "toSearch");
+        MobclickAgent.onEvent(context, "toSearch");
     }
 
     public static void reportExitToBack() {
-        c_2.c(context, "exitToBack");
+        MobclickAgent.onEvent(context, "exitToBack");
     }
 
     public static void reportToLiveFromList() {
-        c_2.c(context, "toLiveFromList");
+        MobclickAgent.onEvent(context, "toLiveFromList");
     }
 
     public static void reportZanInLive() {
-        c_2.c(context, "zanInLive");
+        MobclickAgent.onEvent(context, "zanInLive");
     }
 
     public static void reportCommentInLive() {
-        c_2.c(context, "commentInLive");
+        MobclickAgent.onEvent(context, "commentInLive");
     }
     
 }

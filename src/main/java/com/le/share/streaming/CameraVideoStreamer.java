@@ -201,7 +201,7 @@ public abstract class CameraVideoStreamer extends BaseStreamer {
 
 		packetizer.setInputStream(inputStream);
 		// Source mode 0 marks MediaRecorder output; the GL path uses 1.
-		packetizer.setSourceMode(0);
+		packetizer.setDelayMs(0);
 		packetizer.start();
 		streaming = true;
 	}
@@ -219,7 +219,7 @@ public abstract class CameraVideoStreamer extends BaseStreamer {
 		ParcelFileDescriptor.AutoCloseInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(inputDescriptor);
 
 		packetizer.setInputStream(inputStream);
-		packetizer.setSourceMode(1);
+		packetizer.setDelayMs(1);
 		packetizer.start();
 		streaming = true;
 	}

@@ -16,7 +16,7 @@ public final class AudioCapture
   boolean capturing = false;
   AudioConfig config;
   FileOutputStream outputStream;
-  long timestamp;
+  long startTime;
   AudioRecord audioRecord;
   TextureMovieEncoder encoder;
   private int sampleSize;

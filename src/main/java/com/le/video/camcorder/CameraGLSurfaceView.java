@@ -62,7 +62,7 @@ public class CameraGLSurfaceView
   private void resetState()
   {
     m_renderer = null;
-    EncoderUtils.c();
+    EncoderUtils.clearDeviceModels();
   }
   
   /**
@@ -70,7 +70,7 @@ public class CameraGLSurfaceView
    */
   static void releaseRendererGl(CameraGLSurfaceView view)
   {
-    view.m_renderer.releaseGlResources();
+    view.m_renderer.release();
   }
   
   static void dispatchEncoderResults(CameraGLSurfaceView view, int result)
@@ -113,7 +113,7 @@ public class CameraGLSurfaceView
   
   public void addResetEncoderModel(String model)
   {
-    EncoderUtils.a(model);
+    EncoderUtils.addDeviceModel(model);
   }
   
   public void captureCurrentFrame()
@@ -342,7 +342,7 @@ public class CameraGLSurfaceView
   
   public void setUseX264Encode(boolean paramBoolean)
   {
-    EncoderUtils.a(paramBoolean);
+    EncoderUtils.setEnabled(paramBoolean);
   }
   
   public void setZoom(float scale)

@@ -521,9 +521,9 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
             // onSurfaceCreated resets it.
             if(this.startRequested && this.renderResult == 0) {
                 long encoderHandle = this.movieEncoder.getEncoderHandle();
-                // The frame is processed only if EncoderUtils.a() is false, no encoder handle
+                // The frame is processed only if EncoderUtils.isEnabled() is false, no encoder handle
                 // exists, or the YUV buffer state is non-zero.
-                if(!EncoderUtils.a() || encoderHandle == 0L || X264Encoder.h264_get_yuv_buffer_state(encoderHandle) != 0) {
+                if(!EncoderUtils.isEnabled() || encoderHandle == 0L || X264Encoder.h264_get_yuv_buffer_state(encoderHandle) != 0) {
 
                     // 录制状态
                     if(this.recording) {
@@ -824,7 +824,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
         @Override
         public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
             if(this.useOverlay) {
-                this.encoderAvailable = EncoderUtils.b();
+                this.encoderAvailable = EncoderUtils.matchesDeviceModel();
             }
 
             // 7937 is GL_RENDERER.

@@ -52,7 +52,7 @@ final class FrameFeedThread extends Thread {
             } else {
                 duration = AudioCapture.bytesPerSecond( bytesRead, this.owner.config );
             }
-            if ( AudioCapture.isDumpEnabled() ) {
+            if ( AudioCapture.isEnabled() ) {
                 GlUtil.writeFully( this.owner.outputStream, audioData, bytesRead );
             }
             this.owner.encoder.encodeAudio( audioData, bytesRead, duration );

@@ -188,7 +188,7 @@ public class TextureMovieEncoder
 				GLES20.glReadPixels(0, 0, encoder.config.width, encoder.config.height, 6408, 5121, encoder.rgbaBuffer);
 				GlUtil.checkGlError("glReadPixels");
 				((Buffer) encoder.rgbaBuffer).rewind();
-				EncoderUtils.a(19, encoder.rgbaBuffer, null, encoder.yuvBuffer, encoder.config.width, encoder.config.height);
+				EncoderUtils.convertFrame(19, encoder.rgbaBuffer, null, encoder.yuvBuffer, encoder.config.width, encoder.config.height);
 				// A pts is queued only for frames x264 accepted (a return of 0), so the pending
 				// list matches the accepted frames.
 				if (X264Encoder.h264_encoder_set_yuv(encoder.x264Handle, encoder.yuvBuffer.array(), encoder.config.width, encoder.config.height) == 0) {

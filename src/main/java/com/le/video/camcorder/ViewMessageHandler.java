@@ -26,25 +26,25 @@ final class ViewMessageHandler extends Handler {
         // Boolean, a String and an Integer, or the cast throws. Other codes are ignored.
         switch ( msg.what ) {
             case 0 :
-                CameraGLSurfaceView.handleZoomChanged( view, (Integer) obj );
+                CameraGLSurfaceView.dispatchEncoderResults( view, (Integer) obj );
                 break;
             case 1 :
-                CameraGLSurfaceView.handleSurfaceTextureUpdate( view, (SurfaceTexture) obj );
+                CameraGLSurfaceView.dispatchGLSurfaceCreated( view, (SurfaceTexture) obj );
                 break;
             case 2 :
-                CameraGLSurfaceView.handleEncoderReady( view );
+                CameraGLSurfaceView.releaseRendererGl( view );
                 break;
             case 3 :
-                CameraGLSurfaceView.handleCapturedBitmap( view, (Bitmap) obj );
+                CameraGLSurfaceView.dispatchFrameCaptureFinished( view, (Bitmap) obj );
                 break;
             case 4 :
                 view.notifyVdFaceDetectedResult( ( (Boolean) obj ).booleanValue() );
                 break;
             case 5 :
-                CameraGLSurfaceView.handleOutputPath( view, (String) obj );
+                CameraGLSurfaceView.dispatchTestResult( view, (String) obj );
                 break;
             case 6 :
-                CameraGLSurfaceView.handleBitrateChanged( view, (Integer) obj );
+                CameraGLSurfaceView.dispatchGLRenderError( view, (Integer) obj );
                 break;
         }
         super.handleMessage( msg );

@@ -16,6 +16,6 @@ final class ViewRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        view.renderer.release();
+        view.m_renderer.release();
     }
 }

@@ -9,15 +9,15 @@ import com.letv.chat.protocol.JoinChatAckModel;
 import com.letv.chat.protocol.JoinChatModel;
 import com.letv.chat.protocol.RoomMsgAckModel;
 
-import io.a.a.b_2;
-import io.a.c.ar;
-import io.a.c.e_2;
-import io.a.c.h.a.d_2;
-import io.a.c.n;
-import io.a.c.q;
-import io.a.c.s;
-import io.a.c.w;
-import io.a.d.a.k_2;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 public class ChatClient {
 
@@ -31,36 +31,36 @@ public class ChatClient {
 	private static final int maxFrameLength = 1024 * 1024;
 	private static final String READ_TIMEOUT = "readtimeout";
 
-	public static b_2 initBootstrap
-	(b_2 sBootstrap, ar eventLoopGroup) {
+	public static Bootstrap initBootstrap
+	(Bootstrap sBootstrap, EventLoopGroup eventLoopGroup) {
 		// Any exception here is only logged, and the bootstrap is returned anyway, possibly only
 		// partly configured.
 		try {
 
-			sBootstrap.a(s.m, true);
-			sBootstrap.a(s.y, true);
-			sBootstrap.a(eventLoopGroup)
-			.a(d_2.class);
+			sBootstrap.option(ChannelOption.TCP_NODELAY, true);
+			sBootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+			sBootstrap.group(eventLoopGroup)
+			.channel(NioSocketChannel.class);
 			            
 			
-			sBootstrap.a(new q<e_2>() {
+			sBootstrap.handler(new ChannelInitializer<Channel>() {
 
 				// 加入Handler到 pipeline 管道
 				@Override
-				protected void initChannel(e_2 c) throws Exception {
+				protected void initChannel(Channel c) throws Exception {
 
-					w pipeline = c.c();
+					ChannelPipeline pipeline = c.pipeline();
 					// ChatClientHandler.channelRead casts every message to byte[], so the handlers
 					// added before CLIENT_HANDLER must hand it byte arrays.
-					pipeline.b(FRAME_DECODER, new k_2(
+					pipeline.addLast(FRAME_DECODER, new LengthFieldBasedFrameDecoder(
 							maxFrameLength, 4, 4, 16, 0));
-					pipeline.b(BYTES_DECODER,
-							new io.a.d.a.b.a_2());
-					pipeline.b(BYTES_ENCODER,
-							new io.a.d.a.b.b_2());
-					pipeline.b(READ_TIMEOUT, new io.a.d.e.e_2(
+					pipeline.addLast(BYTES_DECODER,
+							new io.netty.handler.codec.bytes.ByteArrayDecoder());
+					pipeline.addLast(BYTES_ENCODER,
+							new io.netty.handler.codec.bytes.ByteArrayEncoder());
+					pipeline.addLast(READ_TIMEOUT, new io.netty.handler.timeout.ReadTimeoutHandler(
 							60));
-					pipeline.b(CLIENT_HANDLER, new ChatClientHandler());
+					pipeline.addLast(CLIENT_HANDLER, new ChatClientHandler());
 				}
 			});
 		} catch (Exception e) {
@@ -73,10 +73,10 @@ public class ChatClient {
 	 * 发送进入房间请求
 	 *
 	 */
-	public static void sendJoinChatReq(e_2 clientChannel, int cType,String cVersion,int roomId,int groupMode) {
+	public static void sendJoinChatReq(Channel clientChannel, int cType,String cVersion,int roomId,int groupMode) {
 		// If the channel is missing or inactive, the join request is dropped silently and no
 		// callback fires.
-		if(clientChannel==null||!clientChannel.I()){
+		if(clientChannel==null||!clientChannel.isActive()){
 			return;
 		}
 		ChatConstant.sLogger.d("sendJoinChatReq:roomId:"+roomId);
@@ -89,14 +89,14 @@ public class ChatClient {
 		// Command 261 is the join request; its answer arrives as 262 in ChatClientHandler.
 		header.setCmd((short) 261);
 		byte[] req = ProtocolHandler.getProtocolBytes(header,reqBody);
-		clientChannel.b(req);
+		clientChannel.writeAndFlush(req);
 	}
 
 	/**
 	 * 内部回调上层加入聊天是否成功
 	 *
 	 */
-	public static void handleJoinAck(n ctx, byte[] readBytes) {
+	public static void handleJoinAck(ChannelHandlerContext ctx, byte[] readBytes) {
 		ChatConstant.sLogger.i("handleJoinAck");
 		byte[] body = ProtocolHandler.getBody(readBytes);
 		// The body is decoded with the platform default charset.
@@ -113,7 +113,7 @@ public class ChatClient {
 	 * 回调上层收到的信息,收到消息就回调
 	 *
 	 */
-	public static void handleMsg(e_2 channel, byte[] readBytes) {
+	public static void handleMsg(Channel channel, byte[] readBytes) {
 		// The message goes to the callback before the channel check, so it is delivered even when
 		// no ACK can be sent.
 		byte[] body = ProtocolHandler.getBody(readBytes);
@@ -124,7 +124,7 @@ public class ChatClient {
 		}else{
 			ChatConstant.sLogger.i("handleMsg,onRecevieChatMsg not callback,for callback is null");
 		}
-		if(channel==null||!channel.I()){
+		if(channel==null||!channel.isActive()){
 			return;
 		}
 		// 回复消息ACK
@@ -137,19 +137,19 @@ public class ChatClient {
 		// Command 1026 acknowledges a 1025 room message.
 		header.setCmd((short) 1026);
 		byte[] req = ProtocolHandler.getProtocolBytes(header, ackBody);
-		channel.b(req);
+		channel.writeAndFlush(req);
 	}
 	
 	
 
-	public static void sendHeartBeat(e_2 mClientChannel){
+	public static void sendHeartBeat(Channel mClientChannel){
 		// Heartbeat is command 1 with no body; built before the channel check.
 		Header header=new Header((short) 1,0,0);
 		byte[] req = ProtocolHandler.getProtocolBytes(header, null);
-		if(mClientChannel==null||!mClientChannel.I()){
+		if(mClientChannel==null||!mClientChannel.isActive()){
 			return;
 		}
-		mClientChannel.b(req);
+		mClientChannel.writeAndFlush(req);
 		ChatConstant.sLogger.d("sendHeartBeat");
 	}
 	

@@ -6,44 +6,44 @@ import com.letv.chat.client.ProtocolHandler;
 import com.letv.chat.constants.ChatConstant;
 import com.letv.chat.protocol.Header;
 
-import io.a.c.n;
-import io.a.c.p;
-import io.a.e.k;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.ReferenceCountUtil;
 
-public class ChatClientHandler extends p {
+public class ChatClientHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
-	public void channelActive(n ctx) throws Exception {
+	public void channelActive(ChannelHandlerContext ctx) throws Exception {
 		ChatConstant.sLogger.i("channelActive");
 		// 设置心跳包
 		ChatConnectServerHandler.getInstance().startHeartThread(ctx, 50000l);
 	}
 
 	@Override
-	public void channelReadComplete(n ctx) throws Exception {
+	public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
 		ChatConstant.sLogger.d("channelReadComplete");
 		super.channelReadComplete(ctx);
-		ctx.p();
+		ctx.flush();
 	}
 	
 
 	@Override
-	public void exceptionCaught(n ctx, Throwable cause) {
+	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
 		ChatConstant.sLogger.e("exceptionCaught:"+cause.toString());
 		cause.printStackTrace();
-		ctx.m();
+		ctx.close();
 	}
 
 	@Override
-	public void channelInactive(n ctx) throws Exception {
+	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
 		ChatConstant.sLogger.e("channelInactive");
-		ctx.i();
-		ctx.m();
+		ctx.disconnect();
+		ctx.close();
 		
 	}
 
 	@Override
-	public void channelRead(n ctx, Object msg) {
+	public void channelRead(ChannelHandlerContext ctx, Object msg) {
 		ChatConstant.sLogger.d("channelRead");
 		if (msg == null) {
 			return;
@@ -70,7 +70,7 @@ public class ChatClientHandler extends p {
 		case 1025:
 			// 设置房间接收到信息
 			ChatConstant.sLogger.d("get room_msg");
-			ChatClient.handleMsg(ctx.a(), bytes);
+			ChatClient.handleMsg(ctx.channel(), bytes);
 			break;
 		case 1027:
 			// 房间广播信息
@@ -81,7 +81,7 @@ public class ChatClientHandler extends p {
 		
 		}
 		// Reached only for non-null messages with a parsed header; the early returns skip it.
-		k.b(msg);
+		ReferenceCountUtil.release(msg);
 	}
 
 }

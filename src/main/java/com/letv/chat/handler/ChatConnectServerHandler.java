@@ -5,11 +5,11 @@ import com.letv.chat.client.ChatClient;
 import com.letv.chat.constants.ChatConstant;
 import com.letv.chat.protocol.JoinChatAckModel;
 
-import io.a.a.b_2;
-import io.a.c.ar;
-import io.a.c.e_2;
-import io.a.c.n;
-import io.a.e.a.aa;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.EventLoopGroup;
+import io.netty.util.concurrent.ScheduledFuture;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,13 +24,13 @@ public class ChatConnectServerHandler {
 	private static ChatConnectServerHandler sInstance = null;
 	// 每30秒尝试请求链接
 	private ScheduledExecutorService executorService;
-	public volatile aa<?> heartBeat;
+	public volatile ScheduledFuture<?> heartBeat;
 	public IChatIOCallback chatIOCallback;
 	public Thread heartThread;
 
 	// About Client
-	public e_2 clientChannel;
-	private ar eventLoopGroup;
+	public Channel clientChannel;
+	private EventLoopGroup eventLoopGroup;
 	/**
 	 * Once true, further connectToServer calls do nothing until disConnectServer resets it.
 	 */
@@ -43,7 +43,7 @@ public class ChatConnectServerHandler {
 	 * Kept as a String and parsed on every use; a non-numeric value throws NumberFormatException.
 	 */
 	public String chatRoomId;
-	b_2 bootstrap;
+	Bootstrap bootstrap;
 	private int groupMode;
 
 	public static synchronized ChatConnectServerHandler getInstance() {
@@ -110,36 +110,36 @@ public class ChatConnectServerHandler {
 	public void doConnection(){
         try {
         	ChatConstant.sLogger.d("doConnection");
-        	if(clientChannel!=null&&clientChannel.H()){
+        	if(clientChannel!=null&&clientChannel.isOpen()){
         		ChatConstant.sLogger.d("close old channel");
-        		clientChannel.l();
+        		clientChannel.close();
         	}
         	
 			// Each attempt gets a fresh group and bootstrap; the finally block shuts the group
 			// down when the attempt ends.
-			eventLoopGroup= new io.a.c.d.e_2();
-			bootstrap = new b_2();
+			eventLoopGroup= new io.netty.channel.nio.NioEventLoopGroup();
+			bootstrap = new Bootstrap();
 
 			// 创建Bootstrap
 			 ChatClient.initBootstrap(bootstrap, eventLoopGroup);
 			
 			//使用bootstrap配置,connect建立链接并等待完成
-			 clientChannel=bootstrap.d(ip, port).e().d();
-			 if(clientChannel!=null&&clientChannel.I()){
+			 clientChannel=bootstrap.connect(ip, port).sync().channel();
+			 if(clientChannel!=null&&clientChannel.isActive()){
 				 // If parseInt throws here, the catch logs it and the connection is still torn
 				 // down in finally.
 				 ChatClient.sendJoinChatReq(clientChannel,cType,cVersion,Integer.parseInt(chatRoomId),groupMode);
 			 }
 	        	//等待通道关闭
 	            ChatConstant.sLogger.i("closefuture sync start");
-	            clientChannel.s().e();
+	            clientChannel.closeFuture().sync();
 	            ChatConstant.sLogger.d("closefuture sync finish");
 		} catch (Exception e) {
 			e.printStackTrace();
 			ChatConstant.sLogger.e("doConnection exception:"+e.toString());
 		}finally{
 			if(eventLoopGroup!=null){
-	             eventLoopGroup.m();
+	             eventLoopGroup.shutdownGracefully();
 				 ChatConstant.sLogger.d("finally shutdown");
 	        }
 		}
@@ -157,8 +157,8 @@ public class ChatConnectServerHandler {
 		}
 		try {
 			if (clientChannel != null) {
-				clientChannel.k();
-	        	clientChannel.l();
+				clientChannel.disconnect();
+	        	clientChannel.close();
 			}
 			if (chatIOCallback != null) {
 				ChatConstant.sLogger.i("disConnectServer,onExitJoinChat callback");
@@ -184,7 +184,7 @@ public class ChatConnectServerHandler {
 	 * 
 	 */
 	public boolean isConnected() {
-		if (clientChannel != null && clientChannel.I()) {
+		if (clientChannel != null && clientChannel.isActive()) {
 			return true;
 		}
 		return false;
@@ -196,25 +196,25 @@ public class ChatConnectServerHandler {
 	 *
 	 */
 	private class HeartBeatTask implements Runnable {
-		private final n ctx;
+		private final ChannelHandlerContext ctx;
 		
-		public HeartBeatTask(n ctx) {
+		public HeartBeatTask(ChannelHandlerContext ctx) {
 			this.ctx = ctx;
 		}
 
 		@Override
 		public void run() {
 			if(ctx!=null){
-				ChatClient.sendHeartBeat(ctx.a());
+				ChatClient.sendHeartBeat(ctx.channel());
 			}
 		}
 
 	}
 	
-	public void startHeartThread(n ctx,long time){
+	public void startHeartThread(ChannelHandlerContext ctx,long time){
 		// The first beat is sent with no delay, then one every time milliseconds. An earlier
 		// heartBeat reference is replaced.
-		heartBeat=ctx.b().a(new HeartBeatTask(ctx), 0l, time, TimeUnit.MILLISECONDS);
+		heartBeat=ctx.executor().scheduleAtFixedRate(new HeartBeatTask(ctx), 0l, time, TimeUnit.MILLISECONDS);
 	}
 
 	

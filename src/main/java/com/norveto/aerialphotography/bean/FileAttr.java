@@ -10,7 +10,7 @@ import com.norveto.aerialphotography.utils.SortFiles;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import io.teldalio.common.utils.MD5Utils;
+import io.teldalio.common.b.Md5Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class FileAttr implements Parcelable {
 		this.name = name;
 		this.createTime = createTime;
 
-		this.setUri(Constants.AMBA_URL+name+"?"+MD5Utils.md5(createTime));
+		this.setUri(Constants.AMBA_URL+name+"?"+Md5Utils.md5Hex(createTime));
 		String type = PublicUtils.thisFileType(name);
 
 		if ("image/*".equals(type)) {
@@ -219,7 +219,7 @@ public class FileAttr implements Parcelable {
 	 */
 	public String getThumbUri() {
 		if (!TextUtils.isEmpty(thumbFile)) {
-			return Constants.AMBA_URL + thumbFile+"?"+MD5Utils.md5(createTime);
+			return Constants.AMBA_URL + thumbFile+"?"+Md5Utils.md5Hex(createTime);
 		}
 		return getUri();
 	}

@@ -6,7 +6,7 @@ import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.api2.ApiClient;
 import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.api2.LoadingResponseListener;
-import com.ralreren.camera.util.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 
 import io.teldalio.common.Cancellable;
 import io.teldalio.common.b.UrlBuilder;
@@ -72,7 +72,7 @@ public abstract class ApiRequest<T> {
         customizeParams(urlBuilder);
 
         if (shouldAttachToken()) {
-            urlBuilder.addParam("access_token", LoginUtil.getAccessToken(GeneCamera.getInstance()));
+            urlBuilder.addParam("access_token", AccountHelper.getToken(GeneCamera.getInstance()));
         }
 
         Request2.RequestBuilder2 builder = Request2.builder().url(urlBuilder)
@@ -84,7 +84,7 @@ public abstract class ApiRequest<T> {
         HashMap<String, String> params = new HashMap<>();
         addParams(params);
         if (shouldAttachToken()) {
-            params.put("access_token", LoginUtil.getAccessToken(GeneCamera.getInstance()));
+            params.put("access_token", AccountHelper.getToken(GeneCamera.getInstance()));
         }
         if (!params.isEmpty()) {
             builder.body(toFormBody(params));
@@ -166,7 +166,7 @@ public abstract class ApiRequest<T> {
     }
 
     protected String getAuthToken() {
-        return LoginUtil.getAuthToken(GeneCamera.getInstance());
+        return AccountHelper.getToken(GeneCamera.getInstance());
     }
 
     private static void attachResult(Listener<?> listener, Cancellable result) {

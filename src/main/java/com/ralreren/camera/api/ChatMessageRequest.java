@@ -119,7 +119,7 @@ public class ChatMessageRequest extends TextRequest {
 
             @Override
             public void onError(HttpException exception) {
-                Log.e("chatroom......Error", exception.getErrorType().code + "......"
+                Log.e("chatroom......Error", exception.getErrorType().message + "......"
                 + exception.getMessage());
             }
         });

@@ -1,6 +1,6 @@
 package com.ralreren.camera.api;
 
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ralreren.camera.bean.Live;
 import com.ralreren.camera.bean.Response;
 

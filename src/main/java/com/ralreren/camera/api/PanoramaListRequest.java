@@ -28,13 +28,13 @@ public class PanoramaListRequest extends PagedListRequest<Pano> {
 
     public Cancellable loadPage(int page) {
         this.page = page;
-        return super.execute();
+        return load(null, null, size2);
     }
 
     public Cancellable loadPage(int page, int size) {
         this.page = page;
         this.size2 = size;
-        return super.execute();
+        return load(null, null, size2);
     }
 
     protected void customizeParams(UrlBuilder builder) {

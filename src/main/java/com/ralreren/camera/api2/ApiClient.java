@@ -84,6 +84,6 @@ public class ApiClient extends VolleyClients implements RetryPolicy {
 
     @Override
     public void retry(VolleyError error) throws VolleyError {
-
+        throw error;
     }
 }

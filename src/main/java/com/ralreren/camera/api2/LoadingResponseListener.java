@@ -51,11 +51,11 @@ public abstract class LoadingResponseListener<T> extends BaseResponseListener<T>
 
     public void showLoadingDialog(final Cancellable cancellable, CharSequence message) {
         progressDialog = new MaterialDialog.Builder(context)
-                .a(Theme.DARK)
-                .b(message)
-                .a(true, 0)
-                .a(false)
-                .i();
+                .theme(Theme.DARK)
+                .content(message)
+                .progress(true, 0)
+                .cancelable(false)
+                .show();
         // Whether back can cancel the dialog comes from isCancelable, true unless a subclass
         // overrides it.
         progressDialog.setCancelable(isCancelable());

@@ -1,6 +1,8 @@
 package com.ralreren.camera.ble;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,9 @@ public class ConnectivityMonitor {
     public List<ConnectivityListener> listeners = new ArrayList<>();
 
     private ConnectivityMonitor(Context context) {
+        // Runtime registration: a manifest receiver gets no connectivity changes since API 24.
+        context.getApplicationContext().registerReceiver(new NetWorkChangeBroadcastReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static final synchronized ConnectivityMonitor getInstance(Context context) {

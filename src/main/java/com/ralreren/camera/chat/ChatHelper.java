@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.util.Log;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;

@@ -2,7 +2,7 @@ package com.ralreren.camera.chat;
 
 import android.content.Context;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -38,7 +38,7 @@ public class ChatRoomMessageSender {
     private String buildCommentJson(Context context, String msg, int msgType) {
         // nickname and body are JSON-encoded so quotes in user text keep the message valid
         Gson gson = new Gson();
-        return "{\"nickname\":" + gson.toJson(AccountHelper.getNickname(context)) + ",\"type\":"
+        return "{\"nickname\":" + gson.toJson(AccountHelper.getNickName(context)) + ",\"type\":"
                 + msgType + ",\"body\":" + gson.toJson(msg) + "}";
     }
 }

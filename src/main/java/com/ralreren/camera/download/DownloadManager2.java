@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * every registered task. runningTasks and waitingTasks are subsets kept in step by the Downloader2
  * callbacks below.
  */
-public class DownloadManager2 implements OnExecuteListener {
+public class DownloadManager2 implements DownloadListener {
     public static final String TAG = "DemoDownloadManager";
 
     final List<Downloader2> allTasks = new ArrayList<Downloader2>();

@@ -11,9 +11,12 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.ralreren.camera.util.CheckUtil;
-import com.letv.loginsdk.utils.MD5;
-import com.liulishuo.filedownloader.k;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.ralreren.geneliveman.wifi.bean.FileRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import java.util.Map;
  * lists, and runs at most one of them (currentTask) at a time. Listener callbacks are posted to
  * the main looper.
  */
-public class DownloadManager3 extends k {
+public class DownloadManager3 extends FileDownloadListener {
 
     private static final String TAG = "DownloadManagerV2";
 
@@ -45,8 +48,8 @@ public class DownloadManager3 extends k {
 
     static {
         // Runs once when the class is first loaded, before init creates any instance.
-        s.b();
-        s.a(1000);
+        FileDownloader.enableAvoidDropFrame();
+        FileDownloader.setGlobalPost2UIInterval(1000);
     }
 
     /**
@@ -96,11 +99,11 @@ public class DownloadManager3 extends k {
     }
 
     public long getSoFar(final int id) {
-        return s.a().e(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public long getTotal(final int id) {
-        return s.a().d(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public static DownloadManager3 getInstance() {
@@ -108,24 +111,24 @@ public class DownloadManager3 extends k {
     }
 
     @Override
-    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-        super.a(task, etag, isContinue, soFarBytes, totalBytes);
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         Log.d(TAG, "connected: ");
     }
 
     @Override
-    protected void a(com.liulishuo.filedownloader.a_2 task) {
-        super.a(task);
+    protected void started(BaseDownloadTask task) {
+        super.started(task);
         Log.d(TAG, "started: ");
     }
 
     @Override
-    protected void a(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
+    protected void pending(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
         Log.d(TAG, "pending: ");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onPending(task, soFarBytes, totalBytes);
                 }
@@ -142,24 +145,24 @@ public class DownloadManager3 extends k {
     int lastPercent = 0;
 
     @Override
-    protected void b(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
+    protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
         totalSum += totalBytes;
         soFarSum += soFarBytes;
 
         Log.d(TAG, "progress: " + (getTotalCount() * totalBytes) + "," + (getCompletedCount() * totalBytes + soFarBytes));
-        Log.d(TAG, "progress: " + task.e() + "," + totalSum + "," + soFarSum + "," + getTotalCount() + "," + (soFarBytes / totalBytes + getCompletedCount()));
+        Log.d(TAG, "progress: " + task.getId() + "," + totalSum + "," + soFarSum + "," + getTotalCount() + "," + (soFarBytes / totalBytes + getCompletedCount()));
         // Only a task still in downloadingTasks gets its byte counts stored.
-        DownloadTask downloadTask = getDownloadingTask(task.e());
+        DownloadTask downloadTask = getDownloadingTask(task.getId());
         if (downloadTask != null) {
-            downloadTask.setSoFar(totalBytes);
-            downloadTask.setTotal(soFarBytes);
+            downloadTask.setSoFar(soFarBytes);
+            downloadTask.setTotal(totalBytes);
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // taskListeners is keyed by DownloadTask.getId(), so the key read here has to use
                 // the same numbering.
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onProgress(task, soFarBytes, totalBytes);
                 }
@@ -179,9 +182,9 @@ public class DownloadManager3 extends k {
     }
 
     @Override
-    protected void b(final com.liulishuo.filedownloader.a_2 task) {
-        String path = task.h();
-        Log.d(TAG, "complet total=" + task.n() + ",sofar=" + task.l());
+    protected void completed(final BaseDownloadTask task) {
+        String path = task.getPath();
+        Log.d(TAG, "complet total=" + task.getTotalBytes() + ",sofar=" + task.getSoFarBytes());
         totalSum = 0;
         soFarSum = 0;
 
@@ -221,12 +224,12 @@ public class DownloadManager3 extends k {
                         queueListener.onTaskCompleted(task);
                     }
                 }
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onCompleted(task);
                     // Removed after onCompleted; later callbacks for this key find no listener
                     // until one is put again.
-                    taskListeners.remove(task.e());
+                    taskListeners.remove(task.getId());
                 }
             }
         });
@@ -250,12 +253,12 @@ public class DownloadManager3 extends k {
     }
 
     @Override
-    protected void c(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
+    protected void paused(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
         Log.d(TAG, "paused: ");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onPaused(task, soFarBytes, totalBytes);
                 }
@@ -269,12 +272,12 @@ public class DownloadManager3 extends k {
     }
 
     @Override
-    protected void a(final com.liulishuo.filedownloader.a_2 task, final Throwable e) {
+    protected void error(final BaseDownloadTask task, final Throwable e) {
         Log.d(TAG, "error: ", e);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onError(task, e);
                 }
@@ -289,12 +292,12 @@ public class DownloadManager3 extends k {
     }
 
     @Override
-    protected void c(final com.liulishuo.filedownloader.a_2 task) {
+    protected void warn(final BaseDownloadTask task) {
         Log.d(TAG, "warn: ");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                TaskListener taskListener = taskListeners.get(task.e());
+                TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onWarn(task);
                 }
@@ -306,17 +309,17 @@ public class DownloadManager3 extends k {
      * Per-task callbacks, delivered on the main thread, one listener per task id.
      */
     public interface TaskListener {
-        void onPending(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes);
+        void onPending(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes);
+        void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void onCompleted(com.liulishuo.filedownloader.a_2 task);
+        void onCompleted(BaseDownloadTask task);
 
-        void onPaused(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes);
+        void onPaused(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void onError(com.liulishuo.filedownloader.a_2 task, Throwable e);
+        void onError(BaseDownloadTask task, Throwable e);
 
-        void onWarn(com.liulishuo.filedownloader.a_2 task);
+        void onWarn(BaseDownloadTask task);
     }
 
     public void clearTaskListeners() {
@@ -331,7 +334,7 @@ public class DownloadManager3 extends k {
 
         void onQueueFinished();
 
-        void onTaskCompleted(com.liulishuo.filedownloader.a_2 task);
+        void onTaskCompleted(BaseDownloadTask task);
     }
 
     private List<QueueListener> queueListeners = new ArrayList<>();
@@ -404,7 +407,7 @@ public class DownloadManager3 extends k {
         return progressValue;
     }
 
-    private com.liulishuo.filedownloader.d_2 fileDownloadListener;
+    private FileDownloadConnectListener fileDownloadListener;
     private int progressMax;
     private int progressValue;
     /**
@@ -449,7 +452,7 @@ public class DownloadManager3 extends k {
      */
     public void pauseTask(DownloadTask downloadTask) {
         if (currentTask != null && currentTask.equals(downloadTask)) {
-            s.a().c(currentTask.getId());
+            FileDownloader.getImpl().pause(currentTask.getId());
         } else {
             pausedTasks.add(downloadTask);
         }
@@ -534,12 +537,12 @@ public class DownloadManager3 extends k {
     }
 
     private void startTask(DownloadTask downloadTask) {
-        com.liulishuo.filedownloader.a_2 task = s.a().a(downloadTask.getUrl())
-                .a(downloadTask.getPath())
-                .b(isMp4Task(downloadTask) ? 1000 : 100)
-                .a(this);
-        task.b(true);
-        task.c();
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadTask.getUrl())
+                .setPath(downloadTask.getPath())
+                .setCallbackProgressTimes(isMp4Task(downloadTask) ? 1000 : 100)
+                .setListener(this);
+        task.setSyncCallback(true);
+        task.start();
     }
 
     /**
@@ -592,29 +595,29 @@ public class DownloadManager3 extends k {
      * single one in the field.
      */
     public void registerFileDownloadListener() {
-        s.a().f();
+        FileDownloader.getImpl().bindService();
         if (fileDownloadListener != null) {
-            s.a().b(fileDownloadListener);
+            FileDownloader.getImpl().removeServiceConnectListener(fileDownloadListener);
         }
-        fileDownloadListener = new com.liulishuo.filedownloader.d_2() {
+        fileDownloadListener = new FileDownloadConnectListener() {
             @Override
-            public void a() {
+            public void connected() {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
             }
         };
-        s.a().a(fileDownloadListener);
+        FileDownloader.getImpl().addServiceConnectListener(fileDownloadListener);
     }
 
     public void unregisterFileDownloadListener() {
-        s.a().b(fileDownloadListener);
+        FileDownloader.getImpl().removeServiceConnectListener(fileDownloadListener);
         fileDownloadListener = null;
     }
 
     public boolean isQueueRunning() {
-        return s.a().i();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     /**
@@ -658,7 +661,7 @@ public class DownloadManager3 extends k {
     public int getStatus(int taskId) {
         // -2 is checked against pausedTasks and -1 against errorTasks; any other value is returned
         // unchanged.
-        int status = s.a().f(taskId);
+        int status = FileDownloader.getImpl().getStatus(taskId, null);
         if (status == -2) {
             DownloadTask pausedTask = getPausedTask(taskId);
             if (pausedTask == null) {
@@ -741,7 +744,7 @@ public class DownloadManager3 extends k {
                 || TextUtils.isEmpty(url)) {
             return null;
         }
-        return getTaskById(com.liulishuo.filedownloader.e.d_2.a(url, url));
+        return getTaskById(FileDownloadUtils.generateId(url, url));
     }
 
     /**
@@ -752,7 +755,7 @@ public class DownloadManager3 extends k {
         DownloadTask download = null;
         if (!TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(path)) {
-            int id = com.liulishuo.filedownloader.e.d_2.a(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             download = getTaskById(id);
             if (download == null) {
                 pausedTasks.remove(download);
@@ -776,7 +779,7 @@ public class DownloadManager3 extends k {
     public static String getSavePath(String url) {
         String path = null;
         if (!TextUtils.isEmpty(url)) {
-            String urlMd5 = MD5.toMd5(url);
+            String urlMd5 = FileRequest.md5(url);
             String fileName = urlMd5;
             int split1 = url.lastIndexOf("/");
             int split2 = url.lastIndexOf("?");
@@ -790,7 +793,7 @@ public class DownloadManager3 extends k {
                 File file = new File(directory, fileName);
                 path = file.getAbsolutePath();
             } else {
-                path = com.liulishuo.filedownloader.e.d_2.b(url);
+                path = FileDownloadUtils.getDefaultSaveFilePath(url);
             }
         }
         return path;

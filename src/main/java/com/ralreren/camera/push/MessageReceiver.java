@@ -82,7 +82,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                             //有视频ID就跳转到播放页面
                                             if (!TextUtils.isEmpty(content.getRecordVideoInfos().get(0).getVideoUnique())) {
                                                 Intent intent = new Intent(context, CustomerUserInfoLetvLiveActivity.class);
-                                                intent.putExtra("videoUnique", contentId);
+                                                intent.putExtra("videoUnique", content.getRecordVideoInfos().get(0).getVideoUnique());
                                                 intent.putExtra("liveContent", content);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(intent);

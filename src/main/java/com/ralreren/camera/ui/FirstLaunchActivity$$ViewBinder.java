@@ -36,7 +36,7 @@ public class FirstLaunchActivity$$ViewBinder<T extends FirstLaunchActivity> exte
             }
         });
         // This id comes from another module's R class.
-        view = finder.findRequiredView(source, com.srx.widget.R.id.home, "method 'home'");
+        view = finder.findRequiredView(source, R.id.home, "method 'home'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
                 target.home();

@@ -74,8 +74,8 @@ public class FirstLaunchActivity extends BaseActivity {
         Intent intent = ActivityLauncher.createIntent(this, MainActivityV2.class);
         intent.putExtra("anim", false);
         startActivity(intent);
-        AccountHelper.onLogin(getApplication());
-        AccountHelper.refreshUserInfo(getApplicationContext());
+        AccountHelper.onUserLogin(getApplication());
+        AccountHelper.refreshUser(getApplicationContext());
         finish();
         //退出当前页面动画
         ActivityTransition.fadeOut(this);
@@ -93,7 +93,7 @@ public class FirstLaunchActivity extends BaseActivity {
         showStatusBar();
     }
 
-    @OnClick(com.srx.widget.R.id.home)
+    @OnClick(R.id.home)
     public void home() {
         handler2.postDelayed(new Runnable() {
             @Override

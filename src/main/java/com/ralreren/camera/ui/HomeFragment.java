@@ -162,7 +162,7 @@ public class HomeFragment extends PageableFragment<Live, HomeFragment.ViewHolder
             String liveId = String.valueOf(live.getId());
             Liver liver = live.getLiver();
             // Each liver field is passed as null when the live has no liver.
-            MultiLiveActivity.launchWithLiveUrl(context, liveId,liver!=null? liver.getNickName():null,liver!=null?liver.getHeadImageUrl():null,liver!=null?liver.getDesc():null,live.getTitle());
+            MultiLiveActivity.startByLiveId(context, liveId,liver!=null? liver.getNickName():null,liver!=null?liver.getHeadImageUrl():null,liver!=null?liver.getDesc():null,live.getTitle());
             CustomEvent.toLiveFromList();
         }
 

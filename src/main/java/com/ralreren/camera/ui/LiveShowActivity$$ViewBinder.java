@@ -12,7 +12,7 @@ import com.ralreren.camera.ui.component.BaseActivity$$ViewBinder;
 import com.ralreren.camera.ui.view.TimerView;
 import com.ralreren.geneliveman.R;
 
-import me.yifeiyuan.library.PeriscopeLayout;
+import com.ralreren.camera.ui.widget.PeriscopeLayout;
 
 /**
  * Extends the base activity's binder, so BaseActivity's fields are bound by the same call.

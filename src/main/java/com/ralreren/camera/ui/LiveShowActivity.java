@@ -20,10 +20,10 @@ import com.ralreren.camera.polling.PollingApi;
 import com.ralreren.camera.ui.common.CommentsFragment;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.ui.view.TimerView;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 
-import me.yifeiyuan.library.PeriscopeLayout;
+import com.ralreren.camera.ui.widget.PeriscopeLayout;
 
 /**
  * Broadcaster's live screen: reads stream parameters from the intent, shows polled counters, and
@@ -181,7 +181,7 @@ public class LiveShowActivity extends BaseActivity implements CommentsFragment.R
 
     @OnClick(R.id.live_finish_home)
     public void goHome() {
-        ActivityUtils.launch(this,MainActivity.class);
+        ActivityLauncher.startActivity(this,MainActivity.class);
         // Finishing keeps the ended show off the back stack.
         finish();
     }

@@ -23,8 +23,8 @@ public class LiveShowPrepareActivity$$ViewBinder<T extends LiveShowPrepareActivi
         target.liveNameView = finder.castView(view, R.id.live_name, "field 'liveNameView'");
         // start is both a field and a click target. clickStart disables the field while a request
         // runs.
-        view = finder.findRequiredView(source, com.ralreren.common.R.id.start, "field 'startButton' and method 'clickStart'");
-        target.startButton = finder.castView(view, com.ralreren.common.R.id.start, "field 'startButton'");
+        view = finder.findRequiredView(source, R.id.start, "field 'startButton' and method 'clickStart'");
+        target.startButton = finder.castView(view, R.id.start, "field 'startButton'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
                 target.clickStart();

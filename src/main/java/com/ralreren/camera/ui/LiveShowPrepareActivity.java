@@ -40,7 +40,7 @@ import com.umeng.socialize.media.UMImage;
  * live intent through createLiveIntent and may override setupTitleBar and getStartDelay.
  */
 public class LiveShowPrepareActivity extends BaseActivity {
-    @Bind(com.ralreren.common.R.id.start)
+    @Bind(R.id.start)
     Button startButton;
     @Bind(R.id.video_stub)
     public ViewStub videoStub;
@@ -116,15 +116,15 @@ public class LiveShowPrepareActivity extends BaseActivity {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                city = aMapLocation.h();
-                locationClient.h();
+                city = aMapLocation.getCity();
+                locationClient.onDestroy();
                 dismissProgress();
             }
         });
-        locationOption.b(true);
+        locationOption.setOnceLocation(true);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
         // The progress dialog is shown after the client starts and is dismissed only when a
         // location arrives.
         showProgress("Locating...");
@@ -154,7 +154,7 @@ public class LiveShowPrepareActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(com.ralreren.common.R.id.start)
+    @OnClick(R.id.start)
     public void clickStart() {
         String name = liveNameView.getText().toString().trim();
         // The text is trimmed first, so a name made only of spaces counts as empty.

@@ -22,8 +22,8 @@ public class LiveShowPrepareFragment$$ViewBinder<T extends LiveShowPrepareFragme
         target.videoStub = finder.castView(view, R.id.video_stub, "field 'videoStub'");
         view = finder.findRequiredView(source, R.id.live_name, "field 'liveNameView'");
         target.liveNameView = finder.castView(view, R.id.live_name, "field 'liveNameView'");
-        view = finder.findRequiredView(source, com.ralreren.common.R.id.start, "field 'startButton' and method 'clickStart'");
-        target.startButton = finder.castView(view, com.ralreren.common.R.id.start, "field 'startButton'");
+        view = finder.findRequiredView(source, R.id.start, "field 'startButton' and method 'clickStart'");
+        target.startButton = finder.castView(view, R.id.start, "field 'startButton'");
         // Debouncing listeners ignore repeated clicks that arrive before the previous click has
         // been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -47,7 +47,7 @@ public class LiveShowPrepareFragment extends Fragment {
 
     @Bind(R.id.live_name)
     public EditText liveNameView;
-    @Bind(com.ralreren.common.R.id.start)
+    @Bind(R.id.start)
     Button startButton;
     protected View scopeView;
     protected PopupWindow scopePopup;
@@ -87,17 +87,17 @@ public class LiveShowPrepareFragment extends Fragment {
         // later puts in the intent.
         final AMapLocationClient mLocationClient = new AMapLocationClient(getActivity());
         AMapLocationClientOption option = new AMapLocationClientOption();
-        mLocationClient.a(new AMapLocationListener() {
+        mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                LiveShowPrepareFragment.this.city = location.h();
-                mLocationClient.h();
+                LiveShowPrepareFragment.this.city = location.getCity();
+                mLocationClient.onDestroy();
             }
         });
-        option.b(true);
+        option.setOnceLocation(true);
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         mLocationClient.setLocationOption(option);
-        mLocationClient.a();
+        mLocationClient.startLocation();
     }
     public Intent buildLiveIntent(Live live, String key, String skey) {
         return null;
@@ -151,7 +151,7 @@ public class LiveShowPrepareFragment extends Fragment {
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(com.ralreren.common.R.id.start)
+    @OnClick(R.id.start)
     public void clickStart() {
         final String name = liveNameView.getText().toString().trim();
         // Because of trim, a name made only of whitespace is rejected like an empty one.

@@ -22,7 +22,7 @@ import com.ralreren.camera.ui.camera.ConnectCameraForLiveActivity;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.ui.phone.PhoneLiveShowPrepareActivity;
 import com.ralreren.camera.ui.recommend.RecommendUserActivity;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 import com.letv.component.login.sharedpreference.LoginSpManager;
 import com.letv.component.login.utils.LoginUtil;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 // The recommend icon keeps running after launch until onResume rewinds it.
-                ActivityUtils.launch(MainActivity.this, RecommendUserActivity.class);
+                ActivityLauncher.startActivity(MainActivity.this, RecommendUserActivity.class);
                 CustomEvent.toHot();
             }
         }, 1000);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.control_camera)
     public void cameraControl() {
-        ActivityUtils.launch(this, ConnectCameraForExplorerActivity.class);
+        ActivityLauncher.startActivity(this, ConnectCameraForExplorerActivity.class);
         // Every menu entry closes the menu after acting, whether or not it launched anything.
         dismissMenu();
     }
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         // The screen is launched only when this check returns true. Otherwise a short toast is
         // shown.
         if (LoginUtil.checkLoginIfNotLogin(this)) {
-            ActivityUtils.launch(this, ConnectCameraForLiveActivity.class);
+            ActivityLauncher.startActivity(this, ConnectCameraForLiveActivity.class);
         } else {
             Toast.makeText(this, "请先登录哦~", Toast.LENGTH_SHORT).show();
         }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.capture_cellphone)
     public void phoneCapture() {
         if (LoginUtil.checkLoginIfNotLogin(this)) {
-            ActivityUtils.launch(this, PhoneLiveShowPrepareActivity.class);
+            ActivityLauncher.startActivity(this, PhoneLiveShowPrepareActivity.class);
         } else {
             Toast.makeText(this, "请先登录哦~", Toast.LENGTH_SHORT).show();
         }

@@ -40,7 +40,6 @@ import com.ralreren.camera.bean.Content;
 import com.ralreren.camera.bean.Live;
 import com.ralreren.camera.bean.VersionBean;
 import com.ralreren.camera.session.ActivityHolder;
-import com.ralreren.camera.session.LoginUtil;
 import com.ralreren.camera.listener.ToggleListener;
 import com.ralreren.camera.ui.Home.HomeFragmentV2;
 import com.ralreren.camera.ui.account.AccountHelper;
@@ -296,10 +295,10 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                     if (result.getLiveType() == 1) {
                         new MaterialDialog.Builder(MainActivityV2.this)
                                 .theme(Theme.DARK)
-                                .a(R.string.keep_live)
-                                .j(R.string.keep_live_content)
-                                .v(R.string.keep_live_ok)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.keep_live)
+                                .content(R.string.keep_live_content)
+                                .positiveText(R.string.keep_live_ok)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                         Intent intent = ActivityLauncher.createIntent(MainActivityV2.this, ProducerPhoneLiveActivity.class);
@@ -307,7 +306,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                                         startActivity(intent);
                                     }
                                 })
-                                .D(R.string.keep_live_cancle).b(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.keep_live_cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 
@@ -326,13 +325,13 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                                 ).execute();
                             }
                         })
-                                .i();
+                                .show();
                     } else {
                         new MaterialDialog.Builder(MainActivityV2.this)
-                                .j(R.string.live_end_create_new_live)
-                                .c(false)
-                                .v(R.string.live_stop_sure)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.live_end_create_new_live)
+                                .cancelable(false)
+                                .positiveText(R.string.live_stop_sure)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                         new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
@@ -356,7 +355,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                                         ).execute();
                                     }
                                 })
-                                .h()
+                                .build()
                                 .show();
                     }
                 }
@@ -387,13 +386,13 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 tag = TAG_RANK;
                 break;
             case R.id.main_v2_device:
-                loginValid = !TextUtils.isEmpty(LoginUtil.getAccessToken(this));
+                loginValid = !TextUtils.isEmpty(AccountHelper.getToken(this));
                 if (loginValid) {
                     tag = TAG_DEVICE;
                 }
                 break;
             case R.id.main_v2_personal:
-                loginValid = !TextUtils.isEmpty(LoginUtil.getAccessToken(this));
+                loginValid = !TextUtils.isEmpty(AccountHelper.getToken(this));
                 if (loginValid) {
                     tag = TAG_PERSONAL;
                 }
@@ -406,7 +405,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
 
     @OnClick(R.id.main_v2_live)
     void live() {
-        boolean isLogin = !TextUtils.isEmpty(LoginUtil.getAccessToken(this));
+        boolean isLogin = !TextUtils.isEmpty(AccountHelper.getToken(this));
         if (!isLogin) {
             Intent intent = new Intent(this, MainActivityV2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -481,7 +480,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 personalFragment = Fragment.instantiate(this, PersonalUserInfoFragment.class.getName());
                 // Done before the personal fragment is first created. The fragment gets an empty
                 // arguments bundle.
-                AccountHelper.prepareUser(this);
+                AccountHelper.refreshUser(this);
                 Bundle args = new Bundle();
                 personalFragment.setArguments(args);
                 personalFragment.setInitialSavedState(savedStates.get(tag));
@@ -541,7 +540,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
         super.onResume();
         // After logout, a login-only tab is replaced by home. Both fields are null until their tab
         // is first opened, so a null current fragment with no token also leads to home.
-        if (TextUtils.isEmpty(LoginUtil.getAccessToken(this)) &&
+        if (TextUtils.isEmpty(AccountHelper.getToken(this)) &&
                 (currentFragment == deviceFragment || currentFragment == personalFragment)) {
             switchTab(TAG_HOME);
         }
@@ -598,24 +597,24 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
         //初始化client
         final AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
-        // On the first non-null location, the value of h() is stored under LOCATION_CITY_KEY and
-        // the client's b() and h() are called. The client is final so the listener can reach it.
-        locationClient.a(new AMapLocationListener() {
+        // On the first non-null location, its city is stored under LOCATION_CITY_KEY and the
+        // client is stopped and destroyed. The client is final so the listener can reach it.
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
-                    PreferenceUtil.putString(LOCATION_CITY_KEY, aMapLocation.h(), MainActivityV2.this);
-                    locationClient.b();
-                    locationClient.h();
+                    PreferenceUtil.putString(LOCATION_CITY_KEY, aMapLocation.getCity(), MainActivityV2.this);
+                    locationClient.stopLocation();
+                    locationClient.onDestroy();
                 }
             }
         });
         //设置定位模式为高精度模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.c(true);
-        locationOption.b(false);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(false);
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -641,7 +640,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 miFiBean.setDeviceName(text);
                 MiFiDeviceManager.notifyConnected(getApplicationContext(), miFiBean);
             }
-            deviceStatusManager.setToken(LoginUtil.getUserToken(GeneCamera.getInstance()));
+            deviceStatusManager.setToken(AccountHelper.getToken(GeneCamera.getInstance()));
         }
     }
 }

@@ -10,12 +10,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralreren.camera.Model.Devices.OneKeyStore;
-import com.ralreren.camera.login.LoginUtil;
 import com.ralreren.camera.ui.FirstLaunchActivity;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.LoginSdkLogout;
-import com.letv.loginsdk.activity.LetvLoginActivity;
 import com.letv.loginsdk.bean.LetvBaseBean;
 import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
@@ -70,7 +68,7 @@ public class LoginUserUtil {
     public static void saveUserInfo(Context mContext, UserBean userBean) {
         // Clearing first keeps fields of a previously logged-in user from surviving next to the
         // new ones.
-        LoginUtil.clearUserInfo(mContext);
+        AccountHelper.clearLoginInfo(mContext);
         //	记得给昵称转码
         String nickname = userBean.getNickname();
         try {
@@ -79,11 +77,11 @@ public class LoginUserUtil {
             e.printStackTrace();
         }
 
-        LoginUtil.saveUid(mContext, userBean.getUid());
-        LoginUtil.saveUsername(mContext, userBean.getUsername());
-        LoginUtil.saveNickname(mContext, nickname);
-        LoginUtil.saveSsoToken(mContext, userBean.getSsoTK());
-        LoginUtil.saveAvatarUrl(mContext, userBean.getPicture70x70());
+        AccountHelper.saveUid(mContext, userBean.getUid());
+        AccountHelper.saveUsername(mContext, userBean.getUsername());
+        AccountHelper.saveNickname(mContext, nickname);
+        AccountHelper.saveToken(mContext, userBean.getSsoTK());
+        AccountHelper.saveAvatarUrl(mContext, userBean.getPicture70x70());
 
         // All fields are stored before the broadcast and the account hook, so their listeners read
         // the new user.
@@ -112,15 +110,15 @@ public class LoginUserUtil {
      * A non-empty SSO token is the only test. A stored uid or username alone does not count.
      */
     public static boolean isLoggedIn(Context context) {
-        return !TextUtils.isEmpty(LoginUtil.getSsoToken(context));
+        return !TextUtils.isEmpty(AccountHelper.getToken(context));
     }
 
     public static void startLogin(Activity activity) {
-        loginAndStart(activity, new Intent(activity, LetvLoginActivity.class));
+        loginAndStart(activity, null);
     }
 
     public static void loginWithMessage(Activity activity, String message) {
-        loginAndStartWithMessage(activity, null, null);
+        loginAndStartWithMessage(activity, null, message);
     }
 
     /**
@@ -143,7 +141,7 @@ public class LoginUserUtil {
     }
 
     public static void logout2(Context context) {
-        LoginUtil.clearLoginInfo(context);
+        AccountHelper.clearLoginInfo(context);
         LoginSdkLogout mLoginSdkLogout = new LoginSdkLogout();
         mLoginSdkLogout.logout(context);
         OneKeyStore.reset();

@@ -14,8 +14,8 @@ import com.squareup.picasso.Target;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ShareUtils {
      * Shared by all calls and overwritten by each one. It only carries media into the next
      * doShare.
      */
-    private static i shareMedia;
+    private static UMImage shareMedia;
     // Keeps strong references so Picasso targets are not garbage collected before loading completes
     private static final List<Target> pendingTargets = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class ShareUtils {
      * from file, and both are downscaled the same way before sharing.
      */
     public static void shareWithImage(final Activity activity, final String mTitle, final String mText, final String mTargetUrl,
-                                      final c_2 handler, final UMShareListener callback,
+                                      final SHARE_MEDIA handler, final UMShareListener callback,
                                       String path, boolean isLocal, boolean haveImage) {
         if (haveImage) {
             if (!TextUtils.isEmpty(path)) {
@@ -68,7 +68,7 @@ public class ShareUtils {
                                         matrix,
                                         true);
                             }
-                            shareMedia = new i(activity, bitmap);
+                            shareMedia = new UMImage(activity, bitmap);
                             doShare(activity, mTitle, mText, mTargetUrl, handler, callback, shareMedia);
                             // Releases the strong reference once sharing has been handed off, so
                             // the list does not keep growing.
@@ -77,7 +77,7 @@ public class ShareUtils {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
-                            i fallbackMedia = new i(activity, R.mipmap.ic_launcher);
+                            UMImage fallbackMedia = new UMImage(activity, R.mipmap.ic_launcher);
                             doShare(activity, mTitle, mText, mTargetUrl, handler, callback, fallbackMedia);
                             pendingTargets.remove(this);
                         }
@@ -94,11 +94,11 @@ public class ShareUtils {
                     return;
                 }
             } else {
-                String url = AccountHelper.getImageUrl(activity);
+                String url = AccountHelper.getHeadImageUrl(activity);
                 if (TextUtils.isEmpty(url)) {
-                    shareMedia = new i(activity, R.mipmap.ic_launcher);
+                    shareMedia = new UMImage(activity, R.mipmap.ic_launcher);
                 } else {
-                    shareMedia = new i(activity, url);
+                    shareMedia = new UMImage(activity, url);
                 }
             }
         } else {
@@ -112,7 +112,7 @@ public class ShareUtils {
      * and falls back to imageUrl.
      */
     public static void shareWithImageOrUrl(final Activity activity, final String mTitle, final String mText, final String mTargetUrl,
-                                           final c_2 handler, final UMShareListener callback,
+                                           final SHARE_MEDIA handler, final UMShareListener callback,
                                            String imagePath, String imageUrl, boolean isLocal, boolean haveImage) {
         if (haveImage) {
             if (!TextUtils.isEmpty(imagePath)) {
@@ -144,14 +144,14 @@ public class ShareUtils {
                                         matrix,
                                         true);
                             }
-                            shareMedia = new i(activity, bitmap);
+                            shareMedia = new UMImage(activity, bitmap);
                             doShare(activity, mTitle, mText, mTargetUrl, handler, callback, shareMedia);
                             pendingTargets.remove(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
-                            i fallbackMedia = new i(activity, R.mipmap.ic_launcher);
+                            UMImage fallbackMedia = new UMImage(activity, R.mipmap.ic_launcher);
                             doShare(activity, mTitle, mText, mTargetUrl, handler, callback, fallbackMedia);
                             pendingTargets.remove(this);
                         }
@@ -166,11 +166,11 @@ public class ShareUtils {
                     return;
                 }
             } else {
-                String url = AccountHelper.getImageUrl(activity);
+                String url = AccountHelper.getHeadImageUrl(activity);
                 if (TextUtils.isEmpty(url)) {
-                    shareMedia = new i(activity, R.mipmap.ic_launcher);
+                    shareMedia = new UMImage(activity, R.mipmap.ic_launcher);
                 } else {
-                    shareMedia = new i(activity, url);
+                    shareMedia = new UMImage(activity, url);
                 }
             }
         } else {
@@ -180,23 +180,23 @@ public class ShareUtils {
     }
 
     /**
-     * Unlike shareWithImage, a local file goes to the i instance without being decoded or
+     * Unlike shareWithImage, a local file goes to the UMImage instance without being decoded or
      * downscaled here. An empty path uses the launcher icon directly, not the account image.
      */
     public static void shareWithBitmapOrFile(final Activity activity, final String mTitle, final String mText, final String mTargetUrl,
-                                             final c_2 handler, final UMShareListener callback,
+                                             final SHARE_MEDIA handler, final UMShareListener callback,
                                              String path, boolean isLocal, boolean haveImage) {
-        i media;
+        UMImage media;
         if (haveImage) {
             if (!TextUtils.isEmpty(path)) {
                 if (!isLocal) {
                     loadImageAndShare(activity, mTitle, mText, mTargetUrl, handler, callback, path);
                     return;
                 } else {
-                    media = new i(activity, new File(path));
+                    media = new UMImage(activity, new File(path));
                 }
             } else {
-                media = new i(activity, R.mipmap.ic_launcher);
+                media = new UMImage(activity, R.mipmap.ic_launcher);
             }
         } else {
             media = null;
@@ -209,7 +209,7 @@ public class ShareUtils {
      * launcher icon if that also fails.
      */
     public static void shareWithRemoteImage(final Activity activity, final String mTitle, final String mText, final String mTargetUrl,
-                                            final c_2 handler, final UMShareListener callback,
+                                            final SHARE_MEDIA handler, final UMShareListener callback,
                                             String remoteUrl, final String fallbackPath) {
         Target shareTarget = new Target() {
             @Override
@@ -226,7 +226,7 @@ public class ShareUtils {
                             matrix,
                             true);
                 }
-                shareMedia = new i(activity, bitmap);
+                shareMedia = new UMImage(activity, bitmap);
                 doShare(activity, mTitle, mText, mTargetUrl, handler, callback, shareMedia);
                 pendingTargets.remove(this);
             }
@@ -253,7 +253,7 @@ public class ShareUtils {
      * attempt.
      */
     private static void loadImageAndShare(final Activity activity, final String mTitle, final String mText,
-                                          final String mTargetUrl, final c_2 handler,
+                                          final String mTargetUrl, final SHARE_MEDIA handler,
                                           final UMShareListener callback, String remoteUrl) {
         Target shareTarget = new Target() {
             @Override
@@ -271,7 +271,7 @@ public class ShareUtils {
                             matrix,
                             true);
                 }
-                shareMedia = new i(activity, bitmap);
+                shareMedia = new UMImage(activity, bitmap);
                 doShare(activity, mTitle, mText, mTargetUrl, handler, callback, shareMedia);
                 pendingTargets.remove(this);
             }
@@ -279,8 +279,8 @@ public class ShareUtils {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d(TAG, "onBitmapFailed");
-                AccountHelper.getImageUrl(activity);
-                i fallbackMedia = new i(activity, R.mipmap.ic_launcher);
+                AccountHelper.getHeadImageUrl(activity);
+                UMImage fallbackMedia = new UMImage(activity, R.mipmap.ic_launcher);
                 doShare(activity, mTitle, mText, mTargetUrl, handler, callback, fallbackMedia);
                 pendingTargets.remove(this);
             }
@@ -295,7 +295,7 @@ public class ShareUtils {
     }
 
     private static void doShare(final Activity activity, final String mTitle, final String mText, final String mTargetUrl,
-                                final c_2 handler, final UMShareListener callback, i shareMedia) {
+                                final SHARE_MEDIA handler, final UMShareListener callback, UMImage shareMedia) {
         ShareContent shareContent = new ShareContent();
         shareContent.mTitle = mTitle;
         shareContent.mMedia = shareMedia;
@@ -303,7 +303,7 @@ public class ShareUtils {
         // SINA gets the target URL appended directly to the text with no separator, and a null
         // mText becomes the literal "null" before the URL. Other platforms receive the URL in
         // mTargetUrl instead.
-        if (handler == c_2.SINA) {
+        if (handler == SHARE_MEDIA.SINA) {
             shareContent.mText += mTargetUrl;
         } else {
             shareContent.mTargetUrl = mTargetUrl;

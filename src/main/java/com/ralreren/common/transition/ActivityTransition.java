@@ -2,7 +2,7 @@ package com.ralreren.common.transition;
 
 import android.app.Activity;
 
-import com.ralreren.common.R;
+import com.ralreren.geneliveman.R;
 
 /**
  * Each method pairs an enter and an exit animation for one activity switch. Call it right after

@@ -2,7 +2,10 @@ package com.ralreren.geneliveman.wifi;
 
 import android.util.Log;
 
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,33 +103,33 @@ public class DownloadConnection extends WifiConnection {
      * size and readSize are captured as finals for the deferred listener call.
      */
     private void notifyProgress(final long size, final long readSize) {
-        d.b_2.a(size, readSize)
-                .a(d.a.b.a_2.a())
-                .g(new d.d.c_2<Long>() {
+        Observable.just(size, readSize)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         listener.onProgress(size, readSize);
                     }
                 });
     }
 
     private void notifyComplete() {
-        d.b_2.b("")
-                .a(d.a.b.a_2.a())
-                .g(new d.d.c_2<String>() {
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         listener.onComplete();
                     }
                 });
     }
 
     private void notifyError(final Exception error) {
-        d.b_2.b("")
-                .a(d.a.b.a_2.a())
-                .g(new d.d.c_2<String>() {
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         listener.onError(error);
                     }
                 });
@@ -152,19 +155,19 @@ public class DownloadConnection extends WifiConnection {
                 }
             });
         }
-        d.b_2.a(new d.b_2.f<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(h_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 if (downloadTask != null) {
                     downloadTask.run();
                 }
-                subscriber.a("");
+                subscriber.onNext("");
             }
-        }).a(d.a.b.a_2.a())
-                .d(scheduler)
-                .g(new d.d.c_2<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(scheduler)
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         disconnect();
                     }
                 });

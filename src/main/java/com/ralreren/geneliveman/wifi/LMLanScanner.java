@@ -12,12 +12,12 @@ import android.util.Log;
 import com.broadcom.cooee.Cooee;
 import com.ralreren.geneliveman.wifi.bean.LMDevice;
 
-import d.a.b.a_2;
-import d.b_2;
-import d.d.o;
-import d.h_2;
-import d.i.e_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -44,8 +44,8 @@ public class LMLanScanner {
      */
     public static final int           SCAN_PORT              = 17890;
     private Context                   context;
-    private i_2             scanSubscription;
-    private i_2             sendSubscription;
+    private Subscription    scanSubscription;
+    private Subscription    sendSubscription;
     private boolean                   scanning;
     private ScanListener              listener;
     private boolean                   autoConnect            = true;
@@ -115,26 +115,26 @@ public class LMLanScanner {
         if (scanning)
             return;
 
-        final b_2<List<LMDevice>> scanObservable = b_2.a(new b_2.f<List<LMDevice>>() {
+        final Observable<List<LMDevice>> scanObservable = Observable.create(new Observable.OnSubscribe<List<LMDevice>>() {
                     @Override
-                    public void a(h_2<? super List<LMDevice>> subscriber) {
+                    public void call(Subscriber<? super List<LMDevice>> subscriber) {
                         scanInLan(subscriber);
                     }
-                }).b(60L);
+                }).retry(60L);
 
-        scanSubscription = b_2
-                .a(500, TimeUnit.MILLISECONDS)
-                .l(new o<Long, b_2<List<LMDevice>>>() {
+        scanSubscription = Observable
+                .interval(500, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<Long, Observable<List<LMDevice>>>() {
                     @Override
-                    public b_2<List<LMDevice>> a(Long aLong) {
+                    public Observable<List<LMDevice>> call(Long aLong) {
                         return scanObservable;
                     }
                 })
-                .d(e_2.e())
-                .a(a_2.a())
-                .b(new h_2<List<LMDevice>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<LMDevice>>() {
                     @Override
-                    public void M_() {
+                    public void onCompleted() {
                         Log.d(LOG_TAG, "onCompleted: ");
                         if (listener != null) {
                             listener.dismissProgressDialog();
@@ -145,7 +145,7 @@ public class LMLanScanner {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.d(LOG_TAG, "onError: ");
                         e.printStackTrace();
 
@@ -156,13 +156,14 @@ public class LMLanScanner {
                     }
 
                     @Override
-                    public void a(List<LMDevice> lmDevices) {
+                    public void onNext(List<LMDevice> lmDevices) {
                         Log.d(LOG_TAG, "onNext: " + lmDevices.toArray().toString());
                         if (listener != null) {
                             listener.onDevicesFound(lmDevices);
                         }
                     }
                 });
+        scanning = true;
         // Sending and the port listener start only when isConfigured() holds.
         startAirkiss();
     }
@@ -185,14 +186,14 @@ public class LMLanScanner {
     }
 
     public void scanOnce(){
-        b_2.a(new b_2.f<List<LMDevice>>() {
+        Observable.create(new Observable.OnSubscribe<List<LMDevice>>() {
             @Override
-            public void a(h_2<? super List<LMDevice>> subscriber) {
+            public void call(Subscriber<? super List<LMDevice>> subscriber) {
                 scanInLan(subscriber);
             }
-        }).d(e_2.e()).a(a_2.a()).b(new h_2<List<LMDevice>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<LMDevice>>() {
             @Override
-            public void M_() {
+            public void onCompleted() {
                 if (listener != null) {
                     listener.dismissProgressDialog();
                 }
@@ -200,10 +201,10 @@ public class LMLanScanner {
 
             // Errors from this single pass are dropped without calling the listener.
             @Override
-            public void a(Throwable e) {}
+            public void onError(Throwable e) {}
 
             @Override
-            public void a(List<LMDevice> lmDevices) {
+            public void onNext(List<LMDevice> lmDevices) {
                 if (listener != null) {
                     listener.onDevicesFound(lmDevices);
                 }
@@ -214,11 +215,11 @@ public class LMLanScanner {
 
     public void stopScan() {
         if (scanSubscription != null) {
-            scanSubscription.e_();
+            scanSubscription.unsubscribe();
             scanSubscription = null;
         }
         if (sendSubscription != null) {
-            sendSubscription.e_();
+            sendSubscription.unsubscribe();
             sendSubscription = null;
         }
         if(airkissThread != null){
@@ -231,7 +232,7 @@ public class LMLanScanner {
         scanning = false;
     }
 
-    public void scanInLan(h_2<? super List<LMDevice>> subscriber){
+    public void scanInLan(Subscriber<? super List<LMDevice>> subscriber){
         String broadCastIP = getBroadcastIp();
         if(broadCastIP!=null) {
             Log.i(LOG_TAG,"scanLMInLAN: broadcastIp--->"+broadCastIP+",port="+ port+",radom="+this.random);
@@ -278,7 +279,7 @@ public class LMLanScanner {
                 e.printStackTrace();
             }finally {
                 // 无论接收是否超时，都返回已找到的设备
-                subscriber.a(lmDevices);
+                subscriber.onNext(lmDevices);
                 if(ds!=null){
                     ds.close();
                 }
@@ -431,7 +432,7 @@ public class LMLanScanner {
         }
     }
 
-    public void listenUdp(h_2<? super List<LMDevice>> subscriber) {
+    public void listenUdp(Subscriber<? super List<LMDevice>> subscriber) {
         // At most 20 sends happen here until sendCount is reset. The scan's completion and error
         // handlers set it back to 0, and startAirkiss's thread also raises it.
         if(ssid!=null && password != null && airkissCount !=0 && sendCount < 20){
@@ -498,10 +499,11 @@ public class LMLanScanner {
     public void startAirkiss() {
 
         final long startTime = System.currentTimeMillis();
+        stopRequested = false;
         if (isConfigured()) {
             Cooee.SetPacketInterval(this.packetInterval);
-            // The thread is created only once and kept in airkissThread.
-            if(airkissThread == null){
+            // A new sending thread is made once the previous one has ended.
+            if(airkissThread == null || !airkissThread.isAlive()){
                 airkissThread = new Thread() {
                     @Override
                     public void run() {
@@ -516,8 +518,8 @@ public class LMLanScanner {
                         }
                     }
                 };
+                airkissThread.start();
             }
-            airkissThread.start();
             new Thread(){
                 // Listening runs on its own thread, beside the sending thread.
                 @Override

@@ -283,7 +283,7 @@ public class LMWifiService extends Service {
         if (connection == null) {
             return findConnectionByHostAndMac(ip, mac);
         }
-        return null;
+        return connection;
     }
 
 
@@ -327,7 +327,7 @@ public class LMWifiService extends Service {
     public WifiApiConnection findConnectionByHostAndMac(String host, String mac) {
         List<WifiConnection> connectionsForHost = getConnectionsByHost(host);
         for (WifiConnection conn : connectionsForHost) {
-            if (conn.getHost().equals(mac) && conn instanceof WifiApiConnection) {
+            if (TextUtils.equals(conn.getDeviceName(), mac) && conn instanceof WifiApiConnection) {
                 return (WifiApiConnection) conn;
             }
         }
@@ -352,14 +352,14 @@ public class LMWifiService extends Service {
     }
 
     /**
-     * Returns the middle segment of the key. split drops trailing empty strings, so a key built
+     * Returns the last segment of the key. split drops trailing empty strings, so a key built
      * with an empty host has two parts and gives null.
      */
     private String extractHost(String key) {
         if (key.contains(SEPARATOR)) {
             String[] parts = key.split(SEPARATOR);
             if (parts.length == 3) {
-                return parts[1];
+                return parts[2];
             }
         }
         return null;

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.norveto.aerialphotography.utils.Constants;
 import com.ralreren.geneliveman.wifi.bean.LMDevice;
 
 import java.util.ArrayList;
@@ -192,10 +193,10 @@ public class LivemanWifiManager implements ServiceConnection {
      * Exact string match: the host must be the bare dotted address, without a port.
      */
     public boolean isNotDefaultGateway(String host) {
-        return ! "192.168.42.1".equals(host);
+        return ! Constants.HOST.equals(host);
     }
 
     public boolean isDefaultGateway(String host) {
-        return "192.168.42.1".equals(host);
+        return Constants.HOST.equals(host);
     }
 }

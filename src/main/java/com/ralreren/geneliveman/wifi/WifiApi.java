@@ -431,8 +431,6 @@ public class WifiApi {
                 reqListener.onError(t);
             }
         });
-
-        manager.sendRequest(request, reqListener);
     }
 
     /**

@@ -652,8 +652,8 @@ public class WifiApiConnection extends WifiConnection {
             public void handleMessage(Message msg) {
                 if(msg.what<=0){
                     resetConnection();
-                }else{
-                    sendEmptyMessageDelayed(msg.what,1000);
+                }else if(!isConnected()){
+                    sendEmptyMessageDelayed(msg.what-1,1000);
                 }
             }
         }.sendEmptyMessage(60);

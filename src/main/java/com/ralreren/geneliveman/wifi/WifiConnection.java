@@ -4,7 +4,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import d.h_2;
+import com.norveto.aerialphotography.utils.Constants;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.android.schedulers.HandlerScheduler;
+import rx.functions.Action1;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +48,7 @@ public class WifiConnection {
 
     private List<ConnectionListener> listeners = new ArrayList<>();
 
-    protected d.a.b.b_2 scheduler;
+    protected HandlerScheduler scheduler;
 
     private ThreadBoundLock lock = new ThreadBoundLock();
 
@@ -57,7 +63,7 @@ public class WifiConnection {
         this.port = port;
         connectionThread = new ConnectionThread();
         connectionThread.start();
-        scheduler = d.a.b.b_2.a(new Handler(connectionThread.getLooper()));
+        scheduler = HandlerScheduler.from(new Handler(connectionThread.getLooper()));
     }
 
     public String getDeviceName() {
@@ -96,19 +102,19 @@ public class WifiConnection {
     public synchronized void connect() {
         logDebug("connect: ");
         if (isConnected()) {
-            d.b_2.b(true)
-                    .a(d.a.b.a_2.a())
-                    .b(new ConnectSubscriber());
+            Observable.just(true)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConnectSubscriber());
         } else if (connecting) {
             Log.d(LOG_TAG, "connect: isConnecting");
         } else {
             // retryCount is only logged here. onConnected and onDisconnected reset it to 0.
             retryCount ++;
             Log.i(LOG_TAG, "connectTime: " + retryCount);
-            d.b_2.a(new SocketConnector())
-                    .d(scheduler)
-                    .a(d.a.b.a_2.a())
-                    .b(new ConnectSubscriber());
+            Observable.create(new SocketConnector())
+                    .subscribeOn(scheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConnectSubscriber());
             connecting = true;
         }
     }
@@ -123,9 +129,9 @@ public class WifiConnection {
      * Runs on the connection thread. Any IOException emits false, so ConnectSubscriber resets the
      * connection and reports onConnectFailed.
      */
-    private class SocketConnector implements d.b_2.f<Boolean> {
+    private class SocketConnector implements Observable.OnSubscribe<Boolean> {
         @Override
-        public void a(h_2<? super Boolean> subscriber) {
+        public void call(Subscriber<? super Boolean> subscriber) {
             socket = new Socket();
             try {
                 Log.i(LOG_TAG, "call: --->Start Socket connection");
@@ -139,12 +145,12 @@ public class WifiConnection {
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
                 Log.i(LOG_TAG, "call: socket--->" + (socket != null ? socket.toString() : "is null"));
-                subscriber.a(true);
-                subscriber.M_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             } catch (IOException e) {
                 Log.i(LOG_TAG, "call: error--->" + e.getMessage());
                 e.printStackTrace();
-                subscriber.a(false);
+                subscriber.onNext(false);
                 socket = null;
             }
         }
@@ -154,19 +160,19 @@ public class WifiConnection {
     /**
      * Both an error and a false result go to resetConnection.
      */
-    private class ConnectSubscriber extends h_2<Boolean> {
+    private class ConnectSubscriber extends Subscriber<Boolean> {
         @Override
-        public void M_() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             resetConnection();
         }
 
         @Override
-        public void a(Boolean connect) {
+        public void onNext(Boolean connect) {
             Log.i(LOG_TAG, "onNext: connect--->" + connect);
             if (connect) {
                 onConnected();
@@ -269,11 +275,11 @@ public class WifiConnection {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                d.b_2.b("")
-                        .a(d.a.b.a_2.a())
-                        .g(new d.d.c_2<String>() {
+                Observable.just("")
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
-                            public void a(String s) {
+                            public void call(String s) {
                                 onDisconnected();
                             }
                         });
@@ -312,7 +318,7 @@ public class WifiConnection {
     }
 
     public boolean isNonDefaultHost(String host) {
-        return !"192.168.42.1".equals(host);
+        return !Constants.HOST.equals(host);
     }
 
     public void setLock(ThreadBoundLock lock) {

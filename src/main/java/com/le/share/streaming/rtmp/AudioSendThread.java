@@ -57,7 +57,7 @@ final class AudioSendThread extends Thread {
                         this.publisher.errorCount = this.publisher.errorCount + 1;
                     } else {
                         this.publisher.stats.addQueuedFrames(audioPacket.length);
-                        this.publisher.bitrateMonitor.addSample(audioPacket.length, audioPacket.timestamp);
+                        this.publisher.bitrateMonitor.addBytes(audioPacket.length, audioPacket.timestamp);
                         this.publisher.errorCount = 0;
                     }
                     // errorCount is shared with VideoSendThread. After more than 50 failures in a

@@ -46,14 +46,12 @@ public final class PublisherHandler extends Handler {
 				new StringBuilder("handleStartStreaming0 mStopRequest ")
 						.append(publisher.stopRequested);
 				if (publisher.stopRequested) {
-					RtmpPublisher.setStopRequest(publisher, false);
+					publisher.setStopRequest(false);
 					result = false;
 				} else {
 					try {
 						publisher.streamController.startStream();
-						RtmpPublisher
-								.setStatus(publisher,
-										RtmpStatus.RTMP_STATUS_STREAMING);
+						publisher.setStatus(RtmpStatus.RTMP_STATUS_STREAMING);
 						publisher.clock.reset();
 						new StringBuilder("handleStartStreaming1 mStopRequest ")
 								.append(publisher.stopRequested);
@@ -61,9 +59,8 @@ public final class PublisherHandler extends Handler {
 						// back to CONNECTED in that case.
 						if (publisher.stopRequested) {
 							publisher.streamController.stopStream();
-							RtmpPublisher.setStatus(publisher,
-									RtmpStatus.RTMP_STATUS_CONNECTED);
-							RtmpPublisher.setStopRequest(publisher, false);
+							publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
+							publisher.setStopRequest(false);
 							result = false;
 						} else {
 							// Stats are gathered every statsWindowMs. The first run also comes
@@ -104,8 +101,7 @@ public final class PublisherHandler extends Handler {
 			// rtmpconnect returns 0 on success. Any other value leaves status CLOSED.
 			if (RtmpPublisher.rtmpconnect(url) == 0) {
 				connected = true;
-				RtmpPublisher.setStatus(publisher,
-						RtmpStatus.RTMP_STATUS_CONNECTED);
+				publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
 			} else {
 				new StringBuilder("connecting to ")
 						.append(url)
@@ -114,8 +110,7 @@ public final class PublisherHandler extends Handler {
 						LeLogUtils.format("RtmpPublisher",
 								"connecting to " + url + " failed!"), null);
 				connected = false;
-				RtmpPublisher.setStatus(publisher,
-						RtmpStatus.RTMP_STATUS_CLOSED);
+				publisher.setStatus(RtmpStatus.RTMP_STATUS_CLOSED);
 			}
 			if (publisher.listener != null) {
 				publisher.listener.onRtmpConnected(connected);
@@ -123,8 +118,7 @@ public final class PublisherHandler extends Handler {
 			break;
 		case 1:
 			RtmpPublisher.rtmpclose();
-			RtmpPublisher
-					.setStatus(publisher, RtmpStatus.RTMP_STATUS_CLOSED);
+			publisher.setStatus(RtmpStatus.RTMP_STATUS_CLOSED);
 			if (publisher.listener != null) {
 				publisher.listener.onRtmpDisconnected();
 			}
@@ -147,20 +141,19 @@ public final class PublisherHandler extends Handler {
 				// Each shutdown waits up to one second before its queue is cleared.
 				if (publisher.videoSender != null) {
 					publisher.videoSender.shutdown();
-					RtmpPublisher.setVideoSender(publisher, null);
+					publisher.videoSender = null;
 				}
 				synchronized (publisher.videoQueue) {
 					publisher.videoQueue.clear();
 				}
 				if (publisher.audioSender != null) {
 					publisher.audioSender.shutdown();
-					RtmpPublisher.setAudioSender(publisher, null);
+					publisher.audioSender = null;
 				}
 				synchronized (publisher.audioQueue) {
 					publisher.audioQueue.clear();
 				}
-				RtmpPublisher
-						.setStatus(publisher, RtmpStatus.RTMP_STATUS_CONNECTED);
+				publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
 				if (publisher.statsTimer != null) {
 					publisher.statsTimer.cancel();
 					publisher.statsTimer = null;
@@ -172,10 +165,10 @@ public final class PublisherHandler extends Handler {
 			}
 			break;
 		case 4:
-			RtmpPublisher.handleFrameInfo(publisher, (FrameInfo) message.obj);
+			publisher.notifyVideoFramesDropped((FrameInfo) message.obj);
 			break;
 		case 5:
-			RtmpPublisher.handleFrameInfoResult(publisher, (FrameInfo) message.obj);
+			publisher.notifyAudioFramesDropped((FrameInfo) message.obj);
 			break;
 		}
 	}

@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public class RtmpPublisher {
     /**
-     * Message codes for RtmpHandler. MSG_CONNECT carries the URL, and the two drop messages carry
-     * a DropReport.
+     * Message codes for PublisherHandler. MSG_CONNECT carries the URL, and the two drop messages carry
+     * a FrameInfo.
      */
     public static final int MSG_AUDIO_FRAMES_DROPPED = 5;
     public static final int MSG_CONNECT = 0;
@@ -46,10 +46,10 @@ public class RtmpPublisher {
     static int statsWindowMs = 20000;
     private StreamerBuilder streamer;
     private IPtsListener ptsListener;
-    VideoSenderThread videoSender;
-    AudioSenderThread audioSender;
+    VideoSendThread videoSender;
+    AudioSendThread audioSender;
     private HandlerThread handlerThread = null;
-    private RtmpHandler handler = null;
+    private PublisherHandler handler = null;
     private long timestamp = 0;
     BitrateMonitor bitrateMonitor = new BitrateMonitor();
     /**
@@ -58,7 +58,7 @@ public class RtmpPublisher {
      */
     LinkedList videoQueue = new LinkedList();
     LinkedList audioQueue = new LinkedList();
-    private VolumeGainState volumeGain = new VolumeGainState(this);
+    private StreamScale volumeGain = new StreamScale(this, (byte) 0);
     com.android.b.a.a.a_2 clock = new com.android.b.a.a.a_2();
     StreamStats stats = new StreamStats();
     Object sendLock = new Object();
@@ -93,7 +93,7 @@ public class RtmpPublisher {
         // handler on.
         this.handlerThread = new HandlerThread("RtmpPublisher thread");
         this.handlerThread.start();
-        this.handler = new RtmpHandler(this, this.handlerThread.getLooper());
+        this.handler = new PublisherHandler(this, this.handlerThread.getLooper());
         this.stopRequested = false;
     }
 
@@ -106,17 +106,17 @@ public class RtmpPublisher {
         int frames = 0;
         long bytes = 0;
         synchronized (this.videoQueue) {
-            for (MediaFrame frame : (LinkedList<MediaFrame>) this.videoQueue) {
+            for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.videoQueue) {
                 frames++;
                 bytes += (long) frame.length;
             }
         }
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(MSG_VIDEO_FRAMES_DROPPED, new DropReport(this, frames, bytes, delay)));
+            this.handler.sendMessage(this.handler.obtainMessage(MSG_VIDEO_FRAMES_DROPPED, new FrameInfo(this, frames, bytes, delay)));
         }
     }
 
-    void notifyVideoFramesDropped(DropReport report) {
+    void notifyVideoFramesDropped(FrameInfo report) {
         if (this.listener != null) {
             this.listener.onVideoFramesDropped(report.frames, report.bytes, report.delay);
         }
@@ -125,7 +125,7 @@ public class RtmpPublisher {
     /**
      * Synchronized on this, the same lock held by connect, disconnect and the send methods.
      */
-    private synchronized void setStatus(RtmpStatus status) {
+    synchronized void setStatus(RtmpStatus status) {
         new StringBuilder("setStatus: status from  ").append(this.status).append("  to  ").append(status);
         LeLogUtils.log(LogType.INFO, LeLogUtils.format("RtmpPublisher", "setStatus: status from  " + this.status + "  to  " + status), null);
         this.status = status;
@@ -135,17 +135,17 @@ public class RtmpPublisher {
         int frames = 0;
         long bytes = 0;
         synchronized (this.audioQueue) {
-            for (MediaFrame frame : (LinkedList<MediaFrame>) this.audioQueue) {
+            for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.audioQueue) {
                 frames++;
                 bytes += (long) frame.length;
             }
         }
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(MSG_AUDIO_FRAMES_DROPPED, new DropReport(this, frames, bytes, delay)));
+            this.handler.sendMessage(this.handler.obtainMessage(MSG_AUDIO_FRAMES_DROPPED, new FrameInfo(this, frames, bytes, delay)));
         }
     }
 
-    void notifyAudioFramesDropped(DropReport report) {
+    void notifyAudioFramesDropped(FrameInfo report) {
         if (this.listener != null) {
             this.listener.onAudioFramesDropped(report.frames, report.bytes, report.delay);
         }
@@ -157,26 +157,26 @@ public class RtmpPublisher {
         // Heartbeats are produced only while streaming. In any other state the counters are left
         // untouched.
         if (this.status == RtmpStatus.RTMP_STATUS_STREAMING) {
-            int frames = this.stats.getFrameCount();
-            int lostFrames = this.stats.getLostFrameCount();
+            int frames = this.stats.getSentBytes();
+            int lostFrames = this.stats.getDroppedFrames();
             int framesInBuffer;
             int videoBytes;
             synchronized (this.videoQueue) {
                 framesInBuffer = this.videoQueue.size();
                 videoBytes = 0;
-                for (MediaFrame frame : (LinkedList<MediaFrame>) this.videoQueue) {
+                for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.videoQueue) {
                     videoBytes = frame.length + videoBytes;
                 }
             }
             synchronized (this.audioQueue) {
-                for (MediaFrame frame : (LinkedList<MediaFrame>) this.audioQueue) {
+                for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.audioQueue) {
                     audioBytes = frame.length + audioBytes;
                 }
             }
-            int uploadBytes = this.stats.getUploadBytes();
+            int uploadBytes = this.stats.getQueuedFrames();
             int uploadBps = uploadBytes * 1000 / statsWindowMs;
-            int lostBytes = this.stats.getLostBytes();
-            int brakeRate = this.stats.getBrakeRate();
+            int lostBytes = this.stats.getSkippedFrames();
+            int brakeRate = this.stats.getFrameCount();
             JSONObject object = new JSONObject();
             try {
                 object.put("frame", frames);
@@ -191,7 +191,7 @@ public class RtmpPublisher {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LeLogUtils.report("heartbeat", object.toString());
+            LeLogUtils.log("heartbeat", object.toString());
             // Counters reset only after reporting, so each heartbeat covers the period since the
             // previous one.
             this.stats.reset();
@@ -335,14 +335,14 @@ public class RtmpPublisher {
     }
 
     public float getVolumeGain() {
-        return this.volumeGain.gain;
+        return this.volumeGain.scale;
     }
 
     public synchronized void openAudio(int sampleRate, int sampleFormat, int channelCount) {
         // Each accepted call starts a new sender thread before the native open. Calls outside
         // CONNECTED or STREAMING are ignored.
         if (this.status == RtmpStatus.RTMP_STATUS_STREAMING || this.status == RtmpStatus.RTMP_STATUS_CONNECTED) {
-            this.audioSender = new AudioSenderThread(this);
+            this.audioSender = new AudioSendThread(this);
             this.audioSender.start();
             openaudio(sampleRate, sampleFormat, channelCount);
         } else {
@@ -352,7 +352,7 @@ public class RtmpPublisher {
 
     public synchronized void openVideo(byte[] spsRaw, int spsLen, byte[] ppsRaw, int ppsLen) {
         if (this.status == RtmpStatus.RTMP_STATUS_STREAMING || this.status == RtmpStatus.RTMP_STATUS_CONNECTED) {
-            this.videoSender = new VideoSenderThread(this);
+            this.videoSender = new VideoSendThread(this);
             this.videoSender.start();
             openvideo(spsRaw, spsLen, ppsRaw, ppsLen);
         } else {
@@ -383,18 +383,18 @@ public class RtmpPublisher {
                     // and an incoming pts of 13500 give 3500, so the whole queue is dropped before
                     // the new frame is added.
                     if (this.audioQueue.size() > 1) {
-                        int delay = pts - ((AudioFrame) this.audioQueue.element()).timestamp;
+                        int delay = pts - ((AudioPacket) this.audioQueue.element()).timestamp;
                         if (delay > this.maxLocalQueueMs) {
                             new StringBuilder("Audio delay ").append(delay).append("ms is too large! Purging the queue!");
                             reportAudioDrops(delay);
-                            for (MediaFrame frame : (LinkedList<MediaFrame>) this.audioQueue) {
+                            for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.audioQueue) {
                                 this.stats.addSkippedFrames(frame.length);
                             }
                             LeLogUtils.log(LogType.WARNING, LeLogUtils.format("RtmpPublisher", "drop " + this.audioQueue.size() + " audio frames"), null);
                             this.audioQueue.clear();
                         }
                     }
-                    this.audioQueue.add(new AudioFrame(this, src, length, pts));
+                    this.audioQueue.add(new AudioPacket(this, src, length, pts));
                 }
             } else {
                 // The native send returns 1 on success; anything else counts toward the 50-failure
@@ -439,7 +439,7 @@ public class RtmpPublisher {
             if (this.maxLocalQueueMs != 0) {
                 synchronized (this.videoQueue) {
                     if (this.videoQueue.size() > 1) {
-                        int delay = (int) (videoTimeStamp - ((VideoFrame) this.videoQueue.element()).timestamp);
+                        int delay = (int) (videoTimeStamp - ((VideoPacket) this.videoQueue.element()).timestamp);
                         // Video is purged only when the incoming frame is flagged spsOrPps, so
                         // after a purge the queue starts with such a frame. Until one arrives, the
                         // queue keeps growing past the limit.
@@ -448,7 +448,7 @@ public class RtmpPublisher {
                             reportVideoDrops(delay);
                             this.stats.addDroppedFrames(this.videoQueue.size());
                             this.stats.addSentBytes(this.videoQueue.size());
-                            for (MediaFrame frame : (LinkedList<MediaFrame>) this.videoQueue) {
+                            for (RtmpPacket frame : (LinkedList<RtmpPacket>) this.videoQueue) {
                                 this.stats.addSkippedFrames(frame.length);
                             }
                             this.stats.incrementFrameCount(1);
@@ -457,7 +457,7 @@ public class RtmpPublisher {
                         }
                     }
                     // The pts is narrowed to int for both the queue and the native call.
-                    this.videoQueue.add(new VideoFrame(this, src, length, spsOrPps, (int) videoTimeStamp));
+                    this.videoQueue.add(new VideoPacket(this, src, length, spsOrPps, (int) videoTimeStamp));
                 }
             } else {
                 if (sendvideo(src, length, spsOrPps, (int) videoTimeStamp) != 1) {
@@ -517,7 +517,7 @@ public class RtmpPublisher {
     }
 
     public void setVolumeGain(float gain) {
-        this.volumeGain.gain = gain;
+        this.volumeGain.scale = gain;
     }
 
     public void startPreview() {

@@ -14,6 +14,6 @@ final class StatsTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		RtmpPublisher.updateStats(handler.publisher);
+		handler.publisher.logHeartbeat();
 	}
 }

@@ -46,7 +46,7 @@ final class VideoSendThread extends Thread {
                     if (this.publisher.videoQueue.isEmpty()) {
                         continue;
                     }
-                    videoPacket = this.publisher.videoQueue.remove();
+                    videoPacket = (VideoPacket) this.publisher.videoQueue.remove();
                 }
                 if (this.publisher.status != RtmpStatus.RTMP_STATUS_STREAMING) {
                     new StringBuilder("VideoThread: Invalid status ").append(this.publisher.status);
@@ -59,7 +59,7 @@ final class VideoSendThread extends Thread {
                     } else {
                         this.publisher.stats.addSentBytes(1);
                         this.publisher.stats.addQueuedFrames(videoPacket.length);
-                        this.publisher.bitrateMonitor.addSample(videoPacket.length, videoPacket.timestamp);
+                        this.publisher.bitrateMonitor.addBytes(videoPacket.length, videoPacket.timestamp);
                         this.publisher.bitrateMonitor.addFrame(videoPacket.timestamp);
                         this.publisher.errorCount = 0;
                         // Here dropCount acts as a once-per-session flag for the first pushed

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralreren.common.anim.AnimUtils;
-import com.ralreren.common.utils.NetworkUtils;
+import com.ralreren.common.transition.ActivityTransition;
+import com.ralreren.camera.util.WifiUtils;
 import com.letv.component.login.LoginContants;
 import com.letv.component.login.R;
 import com.letv.component.login.bean.LoginResultData;
@@ -124,7 +124,7 @@ public class LetvLoginActivity extends BaseActivity implements android.view.View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_letv_main);
-		AnimUtils.overrideLeftPendingTransitionIn(this);
+		ActivityTransition.slideInFromLeft(this);
 		shareAPI= UMShareAPI.get(this);
 		findView();
 		setTitle(R.string.login);
@@ -163,7 +163,7 @@ public class LetvLoginActivity extends BaseActivity implements android.view.View
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AnimUtils.overrideLeftPendingTransitionOut(this);
+		ActivityTransition.slideOutToLeft(this);
 	}
 
 	@Override
@@ -376,7 +376,7 @@ public class LetvLoginActivity extends BaseActivity implements android.view.View
 				});
 			}
 		}else if(id==R.id.vc_image){
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (WifiUtils.isNetworkAvailable(this)) {
 				loadimage();
 			} else {
 				Toast.makeText(this,

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ralreren.common.anim.AnimUtils;
+import com.ralreren.common.transition.ActivityTransition;
 import com.letv.component.login.R;
 import com.letv.component.login.utils.LoginUtil;
 import com.letv.component.login.view.TitleView;
@@ -79,7 +79,7 @@ public class LetvRegisterActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
 
-        AnimUtils.overrideRightPendingTransitionIn(this);
+        ActivityTransition.slideInFromRight(this);
 
         Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_login);
         DisplayMetrics dm2 = new DisplayMetrics();
@@ -113,7 +113,7 @@ public class LetvRegisterActivity extends BaseActivity {
 
     public void onBackPressed() {
         super.onBackPressed();
-        AnimUtils.overrideRightPendingTransitionOut(this);
+        ActivityTransition.slideOutToRight(this);
     }
 
     TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import carbon.widget.EditText;
 
-import com.ralreren.common.utils.NetworkUtils;
+import com.ralreren.camera.util.WifiUtils;
 import com.letv.component.core.async.TaskCallBack;
 import com.letv.component.login.LoginContants;
 import com.letv.component.login.R;
@@ -229,7 +229,7 @@ public class RegisterMobileFragment extends Fragment implements View.OnClickList
 
         } else if (id == R.id.vc_image) {
 
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (WifiUtils.isNetworkAvailable(getActivity())) {
                 loadimage();
             } else {
                 Toast.makeText(getActivity(), R.string.load_data_no_net, Toast.LENGTH_SHORT).show();

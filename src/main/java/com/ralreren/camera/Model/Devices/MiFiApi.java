@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.Model.ApiClient;
 import com.ralreren.camera.api.ApiRequest;
-import com.ralreren.camera.login.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,13 +65,13 @@ public class MiFiApi extends ApiClient {
 
     public void bindImei(ResponseCallback callback, String imei){
         requestJson(bindImeiUrl + "?imei=" + imei + "&access_token="
-                        + LoginUtil.getAccessToken(GeneCamera.getInstance()),
+                        + AccountHelper.getToken(GeneCamera.getInstance()),
                 Request.Method.GET, (JSONObject)null, callback);
     }
 
     public void unbindImei(ResponseCallback callback, String imei){
         requestJson(unbindImeiUrl + "?imei=" + imei + "&access_token="
-                        + LoginUtil.getAccessToken(GeneCamera.getInstance()),
+                        + AccountHelper.getToken(GeneCamera.getInstance()),
                 Request.Method.GET, (JSONObject)null, callback);
     }
 
@@ -79,12 +79,12 @@ public class MiFiApi extends ApiClient {
     public void setMiFi(ResponseCallback callback, String imei, String title, int isChanged){
         requestJson(setMiFiUrl + "?imei=" + imei + "&title=" + title + "&imgchange="+isChanged
                         + "&access_token="
-                        + LoginUtil.getAccessToken(GeneCamera.getInstance()),
+                        + AccountHelper.getToken(GeneCamera.getInstance()),
                 Request.Method.GET, (JSONObject)null, callback);
     }
     public void getMiFi(String imei, ResponseCallback callback){
         requestJson(getMiFiUrl + "?imei=" + imei + "&access_token="
-                        + LoginUtil.getAccessToken(GeneCamera.getInstance()),
+                        + AccountHelper.getToken(GeneCamera.getInstance()),
                 Request.Method.GET, (JSONObject)null, callback);
     }
 

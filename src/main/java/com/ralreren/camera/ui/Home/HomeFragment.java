@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ralreren.camera.account.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.api.LiveLikeRequest;
 import com.ralreren.camera.api.LiveListRequest;
 import com.ralreren.camera.api.PagedListRequest;
@@ -140,8 +140,8 @@ public class HomeFragment extends PageableFragment {
     };
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<HomeItem> items) {
-        bindViewHolder((ViewHolder) viewHolder, position, items);
+    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List items) {
+        bindViewHolder((ViewHolder) viewHolder, position, (List<HomeItem>) items);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class HomeFragment extends PageableFragment {
         private Handler clickHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                boolean isLogin = !TextUtils.isEmpty(LoginUtil.getUserId(context));
+                boolean isLogin = !TextUtils.isEmpty(AccountHelper.getUserId(context));
                 if (!isLogin) {
                     LoginUserUtil.startLogin((Activity) context);
                 } else {
@@ -449,7 +449,7 @@ public class HomeFragment extends PageableFragment {
                     periscopeLayout.addItemAtBottom();
                     if (item instanceof  Live) {
                         final Live live = (Live)item;
-                        final String loginUserId = LoginUtil.getUserId(context);
+                        final String loginUserId = AccountHelper.getUserId(context);
                         if (loginUserId != null && !loginUserId.equals("")) {
                             LiveEventTracker.reportZanInLive();
                             new LiveLikeRequest(live.getId()).setListener(new BaseResponseListener<String>() {

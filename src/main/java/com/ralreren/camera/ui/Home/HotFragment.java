@@ -97,7 +97,7 @@ public class HotFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private int lastVisiblePosition;
 
     private void initRecyclerView() {
-        refreshLayout.setColorSchemeColors(getResources().getColor(com.ralreren.common.R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(this);
         // The adapter shares these list instances. The callbacks change them in place and then
         // notify it.

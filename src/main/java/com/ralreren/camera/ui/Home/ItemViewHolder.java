@@ -335,7 +335,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                     startLiveActivity(videoId, liveId);
                                 }
                             } else {
-                                new MaterialDialog.Builder(context).a(Theme.DARK).a(R.string.home_item_dialog_title).j(R.string.home_item_video_trans).c(true).i();
+                                new MaterialDialog.Builder(context).theme(Theme.DARK).title(R.string.home_item_dialog_title).content(R.string.home_item_video_trans).cancelable(true).show();
                             }
 
                         } else {

@@ -11,8 +11,8 @@ import com.ralreren.camera.api.PagedListRequest;
 import com.ralreren.camera.bean.HomeItem2;
 import com.ralreren.camera.ui.component.PageableFragment;
 import com.ralreren.geneliveman.R;
-import com.srx.widget.c_2;
-import com.srx.widget.d_2;
+import com.srx.widget.RecyclerViewPositionHelper;
+import com.srx.widget.ScrollDirection;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class NewsFragment extends PageableFragment {
      * the status set there goes with the next load.
      */
     HomeItemListRequest dataSource = new HomeItemListRequest();
-    private c_2 scrollHelper2;
+    private RecyclerViewPositionHelper scrollHelper2;
     @Override
     protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, List data) {
         bindItemViewHolder((ItemViewHolder) holder, position, data);
@@ -56,7 +56,7 @@ public class NewsFragment extends PageableFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView r = getRecyclerView();
-        scrollHelper2 = c_2.a(r);
+        scrollHelper2 = RecyclerViewPositionHelper.createHelper(r);
         r.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -73,31 +73,31 @@ public class NewsFragment extends PageableFragment {
                 // Every scroll state change clears the direction. The first onScrolled after that
                 // only records the position and counts as UP.
                 if (scrollDirection == null) {
-                    scrollDirection = d_2.UP;
-                    lastPosition = scrollHelper2.b();
+                    scrollDirection = ScrollDirection.UP;
+                    lastPosition = scrollHelper2.findFirstVisibleItemPosition();
                 } else {
-                    int firstVisibleItem = scrollHelper2.b();
+                    int firstVisibleItem = scrollHelper2.findFirstVisibleItemPosition();
                     if (firstVisibleItem > lastPosition) {
                         //如果两次位置大于上次位置，则向上滚动
-                        scrollDirection = d_2.UP;
+                        scrollDirection = ScrollDirection.UP;
                     } else if (firstVisibleItem < lastPosition) {
                         //反之向下滚动
-                        scrollDirection = d_2.DOWN;
+                        scrollDirection = ScrollDirection.DOWN;
                     } else {
                         //如果两次位置等于上次位置，则静止或其他 不处理
-                        scrollDirection = d_2.SAME;
+                        scrollDirection = ScrollDirection.SAME;
                     }
                     lastPosition = firstVisibleItem;
                 }
 
-                if (scrollDirection == d_2.UP) {
+                if (scrollDirection == ScrollDirection.UP) {
                     if (!isLoading()) {
                         // 接近列表末尾时加载下一页
-                        int totalItemCount = scrollHelper2.a();
-                        int firstVisibleItem = scrollHelper2.b();
+                        int totalItemCount = scrollHelper2.getItemCount();
+                        int firstVisibleItem = scrollHelper2.findFirstVisibleItemPosition();
                         // For example, first 10 and d() 15 give 15, and first 10 and d() 7 give
                         // 13, because the distance is taken as absolute.
-                        int lastVisibleItem = firstVisibleItem + Math.abs(scrollHelper2.d() - firstVisibleItem);
+                        int lastVisibleItem = firstVisibleItem + Math.abs(scrollHelper2.findLastVisibleItemPosition() - firstVisibleItem);
                         // With 20 items and a preload count of 3, the next page is requested once
                         // lastVisibleItem reaches 17, since 17 - 1 >= 20 - 1 - 3.
                         if (lastVisibleItem - 1 >= totalItemCount - 1 - getPreloadCount()) {
@@ -124,7 +124,7 @@ public class NewsFragment extends PageableFragment {
     public void loadMore() {
         // The next page request carries the status of the last loaded item. With an empty list the
         // index is -1 and get throws.
-        dataSource.setStatus(((HomeItem2) getData().get(adapter.getItemCount() - 1)).getContent().getStatus());
+        dataSource.setStatus(((HomeItem2) getItems().get(adapter.getItemCount() - 1)).getContent().getStatus());
         super.loadMore();
     }
 

@@ -222,7 +222,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         String liveID = msg.obj.toString();
                         Log.i(LOG_TAG, "handleMessage: liveID--->" + liveID);
                         LiveDetailRequest liveDetailRequest = new LiveDetailRequest(liveID);
-                        liveDetailRequest.executeWith(new BaseResponseListener() {
+                        liveDetailRequest.setListener(new BaseResponseListener() {
                             @Override
                             protected void onSuccess2(Object response) {
                                 Content live = (Content) response;
@@ -243,10 +243,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             }
                                         } else {
                                             new MaterialDialog.Builder(context).theme(Theme.DARK)
-                                                    .a(R.string.notice)
-                                                    .j(R.string.waiting)
-                                                    .c(true)
-                                                    .i();
+                                                    .title(R.string.notice)
+                                                    .content(R.string.waiting)
+                                                    .cancelable(true)
+                                                    .show();
                                         }
                                     } else {
                                         MultiLiveActivity.startByContent(context, live);
@@ -258,7 +258,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case 2:/*跳转全景页面*/
                         String panoramaID = msg.obj.toString();
                         PanoramaRequest panoramaRequest = new PanoramaRequest(panoramaID);
-                        panoramaRequest.executeWith(new BaseResponseListener() {
+                        panoramaRequest.setListener(new BaseResponseListener() {
                             @Override
                             protected void onSuccess2(Object response) {
                                 Pano pano = (Pano) response;
@@ -279,7 +279,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case 3:/*跳转用户页面*/
                         String userId = msg.obj.toString();
                         UserDetailRequest userDetailRequest = new UserDetailRequest(userId);
-                        userDetailRequest.executeWith(new BaseResponseListener() {
+                        userDetailRequest.setListener(new BaseResponseListener() {
                             @Override
                             protected void onSuccess2(Object response) {
                                 User user = (User) response;

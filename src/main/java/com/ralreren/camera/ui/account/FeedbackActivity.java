@@ -9,9 +9,13 @@ import butterknife.Bind;
 
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.util.StatusBarUtil;
-import com.ralreren.common.navigation.NetworkUtil;
+import com.ralreren.camera.util.WifiUtils;
 import com.ralreren.geneliveman.R;
-import com.umeng.fb.e.d_2;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
+import com.umeng.fb.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,16 +32,16 @@ public class FeedbackActivity extends BaseActivity {
     @Bind(R.id.feedback_email)
     EditText email;
 
-    private com.umeng.fb.a_2 feedbackAgent;
-    private com.umeng.fb.e.a_2 conversation;
+    private FeedbackAgent feedbackAgent;
+    private Conversation conversation;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.nav_color));
         this.setContentView(R.layout.activity_feedback);
-        feedbackAgent = new com.umeng.fb.a_2(this);
-        conversation = feedbackAgent.b();
+        feedbackAgent = new FeedbackAgent(this);
+        conversation = feedbackAgent.getDefaultConversation();
         this.setRightText(this.getString(R.string.feedback_send));
         // -1 is 0xFFFFFFFF, which is opaque white as an ARGB color.
         this.setRightTextColor(-1);
@@ -73,43 +77,43 @@ public class FeedbackActivity extends BaseActivity {
 
     private void submitFeedback(final String text, final String contactEmail) {
         // Without a network only a toast is shown, and nothing is sent.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!WifiUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.feedback_tip_network_invalidate, 0).show();
         } else {
             // A non-null object from the agent is reused, so its other contact entries are kept.
             // Only "email" is replaced, possibly with an empty string.
-            d_2 feedback = feedbackAgent.d();
+            UserInfo feedback = feedbackAgent.getUserInfo();
             if (feedback == null) {
-                feedback = new d_2();
+                feedback = new UserInfo();
             }
 
-            Map<String, String> contactInfo = feedback.e();
+            Map<String, String> contactInfo = feedback.getContact();
             if (contactInfo == null) {
                 contactInfo = new HashMap<>();
             }
 
             contactInfo.put("email", contactEmail);
-            feedback.a(contactInfo);
-            feedbackAgent.a(feedback);
+            feedback.setContact(contactInfo);
+            feedbackAgent.setUserInfo(feedback);
             // send the contact info and the feedback text off the main thread
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    feedbackAgent.n();
-                    conversation.a(text);
+                    feedbackAgent.updateUserInfo();
+                    conversation.addUserReply(text);
                     dismissProgress();
                     // Closing the screen and showing the toast touch views, so they run back on
                     // the main thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            conversation.a(new com.umeng.fb.b_2() {
+                            conversation.sync(new SyncListener() {
                                 @Override
-                                public void a(List<com.umeng.fb.e.b_2> replies) {
+                                public void onReceiveDevReply(List<Reply> replies) {
                                 }
 
                                 @Override
-                                public void b(List<com.umeng.fb.e.b_2> replies) {
+                                public void onSendUserReply(List<Reply> replies) {
                                 }
                             });
                             FeedbackActivity.this.onBackPressed();

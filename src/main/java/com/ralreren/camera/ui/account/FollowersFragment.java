@@ -33,7 +33,7 @@ public class FollowersFragment extends PageableFragment {
      */
     private BaseResponseListener<List<String>> followedCallback = new BaseResponseListener<List<String>>() {
         @Override
-        protected void onSuccess(List<String> strings) {
+        protected void onSuccess2(List<String> strings) {
             this.applyFollowedIds(strings);
         }
 
@@ -91,7 +91,7 @@ public class FollowersFragment extends PageableFragment {
                 // remove(Object) drops one matching id, keeping followedIds in step with the
                 // button without a reload.
                 followedIds.remove(user.getId());
-                getAdapter().notifyDataSetChanged();
+                getAdapter2().notifyDataSetChanged();
             }
         });
         vh.setOnFollowedListener(new UserViewHolder.OnFollowedListener() {
@@ -99,7 +99,7 @@ public class FollowersFragment extends PageableFragment {
             public void onFollowed(User user, int position) {
                 user.setIsFollowed(true);
                 followedIds.add(user.getId());
-                getAdapter().notifyDataSetChanged();
+                getAdapter2().notifyDataSetChanged();
             }
         });
         this.setLoadMoreEnabled(true);
@@ -120,7 +120,7 @@ public class FollowersFragment extends PageableFragment {
         super.onRefresh();
         // A fresh id request on every refresh, so follow changes made elsewhere are picked up.
         FollowIdsRequest request = new FollowIdsRequest();
-        request.executeWith(this.followedCallback);
+        request.setListener(this.followedCallback);
         request.load(null, null, -1);
     }
 

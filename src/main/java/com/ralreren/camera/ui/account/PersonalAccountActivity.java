@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.f.a.b_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ralreren.camera.bean.User;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.ui.view.CircleTransform;
@@ -58,10 +58,10 @@ public class PersonalAccountActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.actvitiy_personal_account, container, false);
-        b_2.a_2 config = ((BaseActivity) getActivity()).getTintManager().a();
+        SystemBarTintManager.SystemBarConfig config = ((BaseActivity) getActivity()).getTintManager().getConfig();
         // Left padding stays 0. The other three sides take their values from the host's tint
         // manager.
-        view.setPadding(0, config.a(false), config.h(), config.g());
+        view.setPadding(0, config.getPixelInsetTop(false), config.getPixelInsetRight(), config.getPixelInsetBottom());
         return view;
     }
 
@@ -74,7 +74,7 @@ public class PersonalAccountActivity extends Fragment {
     }
 
     private void loadUserInfo() {
-        user = AccountHelper.getLoginUser(getActivity());
+        user = AccountHelper.getUser(getActivity());
         refreshViews();
     }
 
@@ -99,7 +99,7 @@ public class PersonalAccountActivity extends Fragment {
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive USERINFO_CHANGED_RECEIVER");
             // Reloads the stored login user; the intent's contents are not read.
-            user = AccountHelper.getLoginUser(getActivity());
+            user = AccountHelper.getUser(getActivity());
             refreshViews();
         }
     };

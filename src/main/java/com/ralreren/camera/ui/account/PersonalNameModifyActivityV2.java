@@ -17,7 +17,7 @@ import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.util.StatusBarUtil;
-import com.ralreren.common.navigation.NetworkUtil;
+import com.ralreren.camera.util.WifiUtils;
 import com.ralreren.common.transition.ActivityTransition;
 import com.ralreren.geneliveman.R;
 import io.teldalio.common.http.HttpException;
@@ -49,7 +49,7 @@ public class PersonalNameModifyActivityV2 extends BaseActivity {
         ActivityTransition.slideInFromRight(this);
         setRightText(getString(R.string.activity_personal_base_info_save));
         setRightTextColor(0xffffffff);
-        nickname = AccountHelper.getLoginUser(this).getNickName();
+        nickname = AccountHelper.getUser(this).getNickName();
         personalName.addTextChangedListener(new NicknameWatcher(personalName, 32));
         personalName.setText(nickname);
         if(!TextUtils.isEmpty(nickname)){
@@ -62,7 +62,7 @@ public class PersonalNameModifyActivityV2 extends BaseActivity {
     protected void onRightTextClick() {
         super.onRightTextClick();
         // Saving needs the network. Offline, only a toast appears and the screen stays open.
-        if (NetworkUtil.isNetworkAvailable(this))
+        if (WifiUtils.isNetworkAvailable(this))
             submitNickname();
         else
             Toast.makeText(this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class PersonalNameModifyActivityV2 extends BaseActivity {
         showProgress(getString(R.string.activity_personal_base_info_saving));
         // The stored profile text is sent along with the new name, so the description is resent
         // unchanged.
-        new ProfileUpdateRequest(AccountHelper.getToken(this), newNickname, AccountHelper.getProfile(this)).setListener(new BaseResponseListener() {
+        new ProfileUpdateRequest(AccountHelper.getHeadImageUrl(this), newNickname, AccountHelper.getUser(this).getDesc()).setListener(new BaseResponseListener() {
             @Override
             protected void onSuccess2(Object data) {
                 handleSuccess((String) data);

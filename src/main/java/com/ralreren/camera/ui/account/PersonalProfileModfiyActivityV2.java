@@ -17,7 +17,7 @@ import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.util.StatusBarUtil;
-import com.ralreren.common.navigation.NetworkUtil;
+import com.ralreren.camera.util.WifiUtils;
 import com.ralreren.common.transition.ActivityTransition;
 import com.ralreren.geneliveman.R;
 import io.teldalio.common.http.HttpException;
@@ -44,7 +44,7 @@ public class PersonalProfileModfiyActivityV2 extends BaseActivity {
         ActivityTransition.slideInFromRight(this);
         setRightText(getString(R.string.activity_personal_base_info_save));
         setRightTextColor(0xffffffff);
-        profile = AccountHelper.getLoginUser(this).getDesc();
+        profile = AccountHelper.getUser(this).getDesc();
         // The limit is 60 display columns: ASCII counts 1 and non-ASCII counts 2, so 30 CJK
         // characters fill it.
         etProfile.addTextChangedListener(new ProfileWatcher(etProfile, 60));
@@ -57,7 +57,7 @@ public class PersonalProfileModfiyActivityV2 extends BaseActivity {
     @Override
     protected void onRightTextClick() {
         super.onRightTextClick();
-        if (NetworkUtil.isNetworkAvailable(this)){
+        if (WifiUtils.isNetworkAvailable(this)){
             // The save request is started first. The result is then set and the screen finishes
             // without waiting for the reply.
             updateProfile();
@@ -83,7 +83,7 @@ public class PersonalProfileModfiyActivityV2 extends BaseActivity {
         final String newProfile = etProfile.getText().toString();
         showProgress(getString(R.string.activity_personal_base_info_saving));
         // The stored nickname is sent with the new profile, so the request carries both fields.
-        new ProfileUpdateRequest(AccountHelper.getToken(this), AccountHelper.getNickName(this), newProfile).setListener(new BaseResponseListener() {
+        new ProfileUpdateRequest(AccountHelper.getHeadImageUrl(this), AccountHelper.getNickName(this), newProfile).setListener(new BaseResponseListener() {
             @Override
             protected void onSuccess2(Object data) {
                 handleSuccess((String) data);

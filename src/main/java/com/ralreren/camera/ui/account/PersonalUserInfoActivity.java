@@ -203,17 +203,17 @@ public class PersonalUserInfoActivity extends BaseActivity {
     public void deFriend() {
         // Confirmation dialog; its button callback sends the block request
         new MaterialDialog.Builder(PersonalUserInfoActivity.this)
-                .a(R.string.user_info_defriend_dia_title)
-                .j(R.string.user_info_defriend_dia_content)
-                .D(R.string.user_info_defriend_dia_negative)
-                .v(R.string.user_info_defriend_dia_positive)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.user_info_defriend_dia_title)
+                .content(R.string.user_info_defriend_dia_content)
+                .negativeText(R.string.user_info_defriend_dia_negative)
+                .positiveText(R.string.user_info_defriend_dia_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // This runs only from the dialog's button callback, so nothing is sent
                         // until the user answers the dialog.
                         BlockUserRequest blockUserRequest = new BlockUserRequest(userId);
-                        blockUserRequest.executeWith(new LoadingResponseListener<String>(PersonalUserInfoActivity.this) {
+                        blockUserRequest.setListener(new LoadingResponseListener<String>(PersonalUserInfoActivity.this) {
                             @Override
                             protected void onSuccess2(String s) {
                                 onDefriendSuccess(s);
@@ -233,7 +233,7 @@ public class PersonalUserInfoActivity extends BaseActivity {
                         }).execute();
                     }
                 })
-                .i();
+                .show();
     }
 
     @OnClick(R.id.user_info_close)

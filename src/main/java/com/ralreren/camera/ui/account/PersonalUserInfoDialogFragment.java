@@ -244,7 +244,7 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
         if (blocked) {
             // Unblocking is sent without a confirmation step.
             final UnblockUserRequest unblockUserRequest = new UnblockUserRequest(userId);
-            unblockUserRequest.executeWith(new LoadingResponseListener<String>(context) {
+            unblockUserRequest.setListener(new LoadingResponseListener<String>(context) {
                 @Override
                 protected void onSuccess2(String s) {
                     onUnblockSuccess(s);
@@ -279,15 +279,15 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
     private void showDefriendConfirm() {
         // Confirmation dialog; its button callback sends the block request
         new MaterialDialog.Builder(context)
-                .a(R.string.user_info_defriend_dia_title)
-                .j(R.string.user_info_defriend_dia_content)
-                .D(R.string.user_info_defriend_dia_negative)
-                .v(R.string.user_info_defriend_dia_positive)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.user_info_defriend_dia_title)
+                .content(R.string.user_info_defriend_dia_content)
+                .negativeText(R.string.user_info_defriend_dia_negative)
+                .positiveText(R.string.user_info_defriend_dia_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         BlockUserRequest blockUserRequest = new BlockUserRequest(userId);
-                        blockUserRequest.executeWith(new LoadingResponseListener<String>(context) {
+                        blockUserRequest.setListener(new LoadingResponseListener<String>(context) {
                             @Override
                             protected void onSuccess2(String s) {
                                 onBlockSuccess(s);
@@ -311,7 +311,7 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
                         }).execute();
                     }
                 })
-                .i();
+                .show();
     }
 
     @OnClick(R.id.user_info_close)

@@ -45,7 +45,6 @@ import com.ralreren.camera.ble.ConnectivityListener;
 import com.ralreren.camera.ble.ConnectivityMonitor;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.bean.User;
-import com.ralreren.camera.login.LoginUtil;
 import com.ralreren.camera.ui.view.CircleTransform;
 import com.ralreren.camera.util.LoginUserUtil;
 import com.ralreren.camera.util.StatusBarUtil;
@@ -184,7 +183,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
         // updateView and showNoNetworkItem, which touch the bound views.
         user = getArguments().getParcelable(EXTRA_USER_KEY);
         ButterKnife.bind(this, view);
-        User user1 = AccountHelper.getLoginUser(getActivity());
+        User user1 = AccountHelper.getUser(getActivity());
         // With no user passed, or with the logged-in user passed, the stored login user object is
         // used, so the own profile reflects local account data. A login user must exist at this
         // point.
@@ -222,8 +221,8 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
                 // On the own profile the user is reloaded from the account. In both branches the
                 // icon is reset to the default before redrawing, so an old avatar is not left
                 // showing.
-                if (user!=null && user.getId().equals(AccountHelper.getLoginUserId(PersonalUserInfoFragment.this.context))) {
-                    user = AccountHelper.getLoginUser(getActivity());
+                if (user!=null && user.getId().equals(AccountHelper.getUserId(PersonalUserInfoFragment.this.context))) {
+                    user = AccountHelper.getUser(getActivity());
                     userIcon.setImageResource(R.drawable.ic_person_icon_default);
                     updateView();
                     loadLiveCount();
@@ -236,7 +235,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
                 User goalUser = intent.getParcelableExtra(EXTRA_USER);
                 // Own profile: any follow change made anywhere moves this user's "follows" count.
                 // Deleting clamps at zero, so 1 becomes 0 and 0 stays 0.
-                if (user!=null && user.getId().equals(AccountHelper.getLoginUserId(PersonalUserInfoFragment.this.context))) {
+                if (user!=null && user.getId().equals(AccountHelper.getUserId(PersonalUserInfoFragment.this.context))) {
                     String followValue = intent.getStringExtra(EXTRA_FOLLOW_WAY);
                     long tempFollows = user.getFollows();
                     if (FOLLOW_ADD_VALUE.equals(followValue)) {
@@ -283,9 +282,9 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
         // The live count is refetched on every resume. The own profile refreshes account data, and
         // another user's profile is refetched from the server.
         loadLiveCount();
-        if (user!=null && AccountHelper.getLoginUserId(context).equals(user.getId())) {
-           AccountHelper.refreshUserInfo(getActivity());
-        }else if(user!=null && !AccountHelper.getLoginUserId(context).equals(user.getId())){
+        if (user!=null && AccountHelper.getUserId(context).equals(user.getId())) {
+           AccountHelper.refreshUser(getActivity());
+        }else if(user!=null && !AccountHelper.getUserId(context).equals(user.getId())){
             updateOtherUserInfo();
         }
     }
@@ -365,7 +364,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
             // Own profile: the follow/block controls are hidden, and showBackButton picks exactly
             // one of back or settings. setShowBackButton must be called before this runs to affect
             // the first draw.
-            if (user.getId().equals(AccountHelper.getLoginUserId(getActivity()))) {
+            if (user.getId().equals(AccountHelper.getUserId(getActivity()))) {
                 blockView.setVisibility(View.GONE);
                 iv_back.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
                 iv_to_black.setVisibility(View.GONE);
@@ -498,7 +497,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
         Bundle arguments = new Bundle();
         arguments.putString(EXTRA_USER_ID, user.getId());
         arguments.putString("headUrl",user.getHeadImageUrl());
-        if (user!=null && user.getId().equals(AccountHelper.getLoginUserId(getContext()))){
+        if (user!=null && user.getId().equals(AccountHelper.getUserId(getContext()))){
             arguments.putString("isOwn","1");
         }
         UserLiveFragment liveFragment = new UserLiveFragment();
@@ -593,7 +592,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
      */
     @OnClick(R.id.user_info_defriend)
     public void follow(){
-        String loginToken = LoginUtil.getLoginToken(getActivity());
+        String loginToken = AccountHelper.getToken(getActivity());
         if (loginToken == null || loginToken.equals("")) {
             LoginUserUtil.loginWithMessage(getActivity(), getActivity().getResources().getString(R.string.should_login_tip));
         } else {
@@ -746,7 +745,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
             public void onClick(View v) {
                 // Without a login token this prompts login. The popup is dismissed in both
                 // branches.
-                String loginToken = LoginUtil.getLoginToken(getActivity());
+                String loginToken = AccountHelper.getToken(getActivity());
                 if (loginToken == null || loginToken.equals("")) {
                     LoginUserUtil.loginWithMessage(getActivity(), getActivity().getResources().getString(R.string.should_login_tip));
                     blockPopup.dismiss();

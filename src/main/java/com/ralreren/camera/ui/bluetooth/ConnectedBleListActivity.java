@@ -14,7 +14,7 @@ public class ConnectedBleListActivity extends SingleFragmentActivity{
      * Names the fragment class this single-fragment activity hosts.
      */
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.OnClick;
 
 import com.ralreren.camera.ui.component.BaseActivity;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 
 /**
@@ -22,16 +22,16 @@ public class CameraConnectedSuccessfulActivity extends BaseActivity {
 
     @OnClick(R.id.camera_view)
     public void cameraView() {
-        ActivityUtils.launch(this, CameraPreviewActivity.class);
+        ActivityLauncher.startActivity(this, CameraPreviewActivity.class);
     }
 
     @OnClick(R.id.camera_setting)
     public void cameraSetting() {
-        ActivityUtils.launch(this, CameraParamsSettingActivity.class);
+        ActivityLauncher.startActivity(this, CameraParamsSettingActivity.class);
     }
 
     @OnClick(R.id.camera_record)
     public void cameraRecord() {
-        ActivityUtils.launch(this, CameraLiveShowPrepareActivity.class);
+        ActivityLauncher.startActivity(this, CameraLiveShowPrepareActivity.class);
     }
 }

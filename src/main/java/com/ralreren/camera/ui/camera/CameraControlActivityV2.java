@@ -24,13 +24,12 @@ public class CameraControlActivityV2 extends SingleFragmentActivity {
     private WifiApiConnection cameraClient;
     private static final String TAG3 = "CameraControlActivityV2";
 
-    @Override
     protected void onInit() {
 
     }
 
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return CameraControlFragmentV3.class;
     }
 

@@ -844,7 +844,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
     @Override
     public void onDestroyView() {
         if (videoView != null)
-            videoView.initViews();
+            videoView.release();
         if (recordTimer != null) {
             recordTimer.cancel();
             recordTimer = null;
@@ -1024,7 +1024,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
      */
     private void stopPlaying() {
         if (videoView.isPlayerPlaying()) {
-            videoView.addTextureToContainer();
+            videoView.stopPlayer();
             Log.d(LOG_TAG, "stopPlaying: ", new Throwable());
         }
     }

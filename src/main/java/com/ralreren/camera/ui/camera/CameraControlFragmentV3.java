@@ -611,16 +611,16 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
         }
     }
 
-    HorizontalPicker.b_2 modeClickListener = new HorizontalPicker.b_2() {
+    HorizontalPicker.OnItemClicked modeClickListener = new HorizontalPicker.OnItemClicked() {
         @Override
-        public void a(int index) {
+        public void onItemClicked(int index) {
             onModeChanged(index);
         }
     };
 
-    HorizontalPicker.c_2 modeSelectedListener = new HorizontalPicker.c_2() {
+    HorizontalPicker.OnItemSelected modeSelectedListener = new HorizontalPicker.OnItemSelected() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             onModeChanged(index);
         }
     };
@@ -772,11 +772,11 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
         // only shows a dialog.
         if (cameraParams != null && cameraParams.get("record_mode").equals(RECORD_MODE_VALUES[2])) {
             new MaterialDialog.Builder(getActivity())
-                    .j(R.string.control_lapse)
-                    .b(GravityEnum.CENTER)
-                    .c(true)
-                    .v(R.string.live_stop_sure)
-                    .h()
+                    .content(R.string.control_lapse)
+                    .contentGravity(GravityEnum.CENTER)
+                    .canceledOnTouchOutside(true)
+                    .positiveText(R.string.live_stop_sure)
+                    .build()
                     .show();
             return;
         }
@@ -1543,7 +1543,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
      */
     private void stopPlaying() {
         if (videoView.isPlayerPlaying()) {
-            videoView.addTextureToContainer();
+            videoView.stopPlayer();
             Log.d(TAG, "stopPlaying: ", new Throwable());
         }
     }
@@ -2247,7 +2247,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
 
             @Override
             public void onResponse(Response response) {
-                showProgressDialogFinished();
+                dismissProgress();
                 Log.i("xxx", "response 返回：" + (response == null ? "null" : response.toString()));
                 if (response == null || response.getRval() < 0) {
 
@@ -2303,7 +2303,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                showProgressDialogFinished();
+                dismissProgress();
             }
         });
     }

@@ -126,7 +126,7 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                MainActivityV2.launch(CameraFileManagerActivity.this);
+                                MainActivityV2.launchDeviceTab(CameraFileManagerActivity.this);
                                 CameraFileManagerActivity.this.finish();
                             }
                         }).show();
@@ -566,7 +566,7 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
             onRightTextClick();
         } else {
             if (downloading) {
-                DownloadActivityV2.launch(this, device);
+                DownloadActivityV2.start(this, device);
             } else {
                 Toast.makeText(this, R.string.select_galary_first, Toast.LENGTH_SHORT).show();
             }
@@ -587,7 +587,7 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
 
     @OnClick(R.id.operate_download_manager)
     public void enterDownloadManager() {
-        DownloadActivityV2.launch(this, device);
+        DownloadActivityV2.start(this, device);
     }
 
     /**

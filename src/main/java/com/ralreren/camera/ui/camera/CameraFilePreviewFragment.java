@@ -90,7 +90,7 @@ public abstract class CameraFilePreviewFragment extends CameraBaseFragment {
         Log.i("cameraFilePreview", "url=" + file.getFilePath());
         // The reply arrives asynchronously, so the log of the size after this call still shows the
         // old value.
-        wifiApi.sendRequestWithArgs(WifiApi.CMD_GET_FILE_INFO, file.getFilePath(), null, new WifiApiConnection.ResponseListener() {
+        wifiApi.sendRequestWithArgs(WifiApi.CMD_DOWNLOAD_FILE, file.getFilePath(), null, new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
             }
@@ -164,7 +164,7 @@ public abstract class CameraFilePreviewFragment extends CameraBaseFragment {
      */
     void deleteRemoteFile() {
         final WifiApi api = new WifiApi(LivemanWifiManager.getInstance().findApiServerByDevice(device3));
-        api.sendRequestWithArgs(WifiApi.CMD_DELETE_FILE, file.getFilePath(), null, new WifiApiConnection.ResponseListener() {
+        api.sendRequestWithArgs(WifiApi.CMD_GET_VIDEO_SETTINGS, file.getFilePath(), null, new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
                 Log.d("", "onStarted: ");
@@ -260,11 +260,11 @@ public abstract class CameraFilePreviewFragment extends CameraBaseFragment {
         public void onTaskCompleted(BaseDownloadTask task) {
             // Only completion of this file's task hides the progress and shows the download_to
             // message.
-            if (task.f().equals(getFileAttr().getUri())) {
+            if (task.getUrl().equals(getFileAttr().getUri())) {
                 if (cancel_ll != null)
                     cancel_ll.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                Toast.makeText(getActivity(), String.format(getString(R.string.download_to), task.h()),
+                Toast.makeText(getActivity(), String.format(getString(R.string.download_to), task.getPath()),
                         Toast.LENGTH_SHORT).show();
 
             }
@@ -284,7 +284,7 @@ public abstract class CameraFilePreviewFragment extends CameraBaseFragment {
                 // The screen then closes from deleteRemoteFile's reply.
                 dialog.dismiss();
                 deleteRemoteFile();
-                new MaterialDialog.Builder(getContext()).j(R.string.deleting).a(true, 0).i();
+                new MaterialDialog.Builder(getContext()).content(R.string.deleting).progress(true, 0).show();
             }
         });
 

@@ -213,11 +213,11 @@ public class CameraFilePreviewPagerActivity extends BaseActivity {
      */
     private void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .j(R.string.deleteSure)
+                .content(R.string.deleteSure)
                 .theme(Theme.DARK)
-                .v(android.R.string.ok)
-                .D(android.R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         CameraFilePreviewPagerActivity.this.getApplicationContext();
@@ -259,7 +259,7 @@ public class CameraFilePreviewPagerActivity extends BaseActivity {
                         });
                     }
                 })
-                .i();
+                .show();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
 public class CameraPhotoPreviewActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return CameraPhotoPreviewFragment.class;
     }
 

@@ -33,8 +33,8 @@ import com.norveto.aerialphotography.utils.ToastAnywhere;
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.ralreren.camera.ui.camera.setting.WifiOpenTipActivity;
 import com.ralreren.camera.ui.camera.upgrade.FirmwareUpgradeManager;
-import com.ralreren.camera.util.ZipUtils;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.camera.util.FileUnzipper;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 import com.letv.recorder.util.Log;
 
@@ -171,7 +171,7 @@ public class CameraPreviewActivity extends CameraControlBaseActivity {
         builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityUtils.launch(CameraPreviewActivity.this, WifiOpenTipActivity.class);
+                ActivityLauncher.startActivity(CameraPreviewActivity.this, WifiOpenTipActivity.class);
                 finish();
             }
         });
@@ -801,7 +801,7 @@ public class CameraPreviewActivity extends CameraControlBaseActivity {
     @OnClick(R.id.browse)
     public void clickBrowse() {
         if (!isLocking)
-            ActivityUtils.launch(this, CameraFileManagerActivity.class);
+            ActivityLauncher.startActivity(this, CameraFileManagerActivity.class);
     }
 
     @OnClick(R.id.setting)
@@ -902,7 +902,7 @@ public class CameraPreviewActivity extends CameraControlBaseActivity {
             protected File doInBackground(String... params) {
                 File file = null;
                 try {
-                    file = ZipUtils.unzip(new FileInputStream(new File(params[0])), params[1]);
+                    file = FileUnzipper.unzip(new FileInputStream(new File(params[0])), params[1]);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

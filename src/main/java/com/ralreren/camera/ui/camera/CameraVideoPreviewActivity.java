@@ -14,7 +14,7 @@ import com.ralreren.geneliveman.wifi.bean.FileAttr;
  */
 public class CameraVideoPreviewActivity extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return CameraVideoPreviewFragment.class;
     }
 

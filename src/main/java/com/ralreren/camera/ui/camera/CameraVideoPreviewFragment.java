@@ -61,13 +61,13 @@ public class CameraVideoPreviewFragment extends CameraFilePreviewFragment implem
 
         int screenWidth = getScreenWidth();
         previewImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        String videoUrl = getFile().getUri();
+        String videoUrl = getFileAttr().getUri();
         // A downloaded file hides the thumbnail at once, but the Picasso load below still runs for
         // it.
         if(DownloadManager3.isDownloaded(videoUrl)){
             previewImageView.setVisibility(View.INVISIBLE);
         }
-        PicassoHelper.getPicasso(getContext()).load(getFile().getUri())
+        PicassoHelper.getPicasso(getContext()).load(getFileAttr().getUri())
                 .placeholder(R.color.transparent).error(R.color.transparent)
                 .resize(screenWidth, 0).centerCrop().into(previewImageView, new Callback() {
             @Override
@@ -95,8 +95,8 @@ public class CameraVideoPreviewFragment extends CameraFilePreviewFragment implem
 
         // Clickability and icon reflect the download state at view creation only. Nothing below
         // updates them.
-        download.setClickable(!DownloadManager3.isDownloaded(getFile().getUri()));
-        download.setImageResource(DownloadManager3.isDownloaded(getFile().getUri()) ?
+        download.setClickable(!DownloadManager3.isDownloaded(getFileAttr().getUri()));
+        download.setImageResource(DownloadManager3.isDownloaded(getFileAttr().getUri()) ?
                 com.ralreren.geneliveman.R.drawable.ic_v2_download_normal : com.ralreren.geneliveman.R.drawable.ic_v2_download_pressed);
         progressBar.setColor(Color.parseColor("#ffffff"));
         // Both radii are a sixth of the shared dimens, e.g. an outRadius of 60px gives 10px.
@@ -112,7 +112,7 @@ public class CameraVideoPreviewFragment extends CameraFilePreviewFragment implem
     public void playVideo(){
         // Play button and thumbnail are hidden first so they do not cover the video surface.
         setControlsVisibility(View.INVISIBLE);
-        videoView.startPlay();
+        videoView.start();
     }
 
     @Override

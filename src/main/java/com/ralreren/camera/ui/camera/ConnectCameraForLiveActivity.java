@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import butterknife.OnClick;
 
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 
 /**
@@ -20,7 +20,7 @@ public class ConnectCameraForLiveActivity extends ConnectCameraBaseActivity {
 
     @OnClick(R.id.buy_liveman)
     public void buyLiveman() {
-        ActivityUtils.launch(this, BuyLivemanActivity.class);
+        ActivityLauncher.startActivity(this, BuyLivemanActivity.class);
     }
 
     @OnClick(R.id.start_link_liveman)
@@ -33,6 +33,6 @@ public class ConnectCameraForLiveActivity extends ConnectCameraBaseActivity {
      */
     @Override
     protected void onConnected() {
-        ActivityUtils.launch(this, CameraLiveShowPrepareActivity.class);
+        ActivityLauncher.startActivity(this, CameraLiveShowPrepareActivity.class);
     }
 }

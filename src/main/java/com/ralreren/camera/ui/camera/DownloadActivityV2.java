@@ -19,7 +19,7 @@ public class DownloadActivityV2 extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return DownloadFragmentV2.class;
     }
 

@@ -336,48 +336,48 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
 
         @Override
         public void onPending(BaseDownloadTask task, int soFar, int total) {
-            // Events apply only when task.e() equals this row's current task id, since a recycled
+            // Events apply only when task.getId() equals this row's current task id, since a recycled
             // holder may show another task.
-            if (task.e() == downloadTask.getId()) {
-                updateStatus(task.q());
+            if (task.getId() == downloadTask.getId()) {
+                updateStatus(task.getStatus());
                 updateProgress(soFar, total);
             }
         }
 
         @Override
         public void onProgress(BaseDownloadTask task, int soFar, int total) {
-            if (task.e() == downloadTask.getId()) {
+            if (task.getId() == downloadTask.getId()) {
                 updateProgress(soFar, total);
-                updateStatus(task.q());
+                updateStatus(task.getStatus());
             }
         }
 
         @Override
         public void onCompleted(BaseDownloadTask task) {
-            if (task.e() == downloadTask.getId()) {
-                updateStatus(task.q());
+            if (task.getId() == downloadTask.getId()) {
+                updateStatus(task.getStatus());
             }
         }
 
         @Override
         public void onPaused(BaseDownloadTask task, int soFar, int total) {
-            if (task.e() == downloadTask.getId()) {
-                updateStatus(task.q());
+            if (task.getId() == downloadTask.getId()) {
+                updateStatus(task.getStatus());
                 updateProgress(soFar, total);
             }
         }
 
         @Override
         public void onError(BaseDownloadTask task, Throwable e) {
-            if (task.e() == downloadTask.getId()) {
-                updateStatus(task.q());
+            if (task.getId() == downloadTask.getId()) {
+                updateStatus(task.getStatus());
             }
         }
 
         @Override
         public void onWarn(BaseDownloadTask task) {
-            if (task.e() == downloadTask.getId()) {
-                updateStatus(task.q());
+            if (task.getId() == downloadTask.getId()) {
+                updateStatus(task.getStatus());
             }
         }
 

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.ralreren.camera.ui.component.BaseActivity;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 
 import java.io.IOException;
@@ -50,6 +50,6 @@ public class SettingWifiActivity extends BaseActivity {
 
     @OnClick(R.id.setting_wifi_connect)
     public void setWifi() {
-        ActivityUtils.launch(this, CameraConnectedSuccessfulActivity.class);
+        ActivityLauncher.startActivity(this, CameraConnectedSuccessfulActivity.class);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.ralreren.camera.ui.camera.ConnectCameraForExplorerActivity;
 import com.ralreren.camera.ui.camera.ConnectCameraForLiveActivity;
 import com.ralreren.camera.ui.phone.PhoneLiveShowPrepareActivity;
-import com.ralreren.common.utils.ActivityUtils;
+import com.ralreren.common.navigation.ActivityLauncher;
 import com.ralreren.geneliveman.R;
 import com.letv.component.login.utils.LoginUtil;
 
@@ -64,7 +64,7 @@ public class CaptureSelectDialog extends Dialog {
     @OnClick(R.id.control_camera)
     public void cameraControl() {
         if (LoginUtil.checkLoginIfNotLogin(getContext())) {
-            ActivityUtils.launch(getContext(), ConnectCameraForExplorerActivity.class);
+            ActivityLauncher.startActivity(getContext(), ConnectCameraForExplorerActivity.class);
             cancel();
         }
     }
@@ -72,7 +72,7 @@ public class CaptureSelectDialog extends Dialog {
     @OnClick(R.id.capture_camera)
     public void cameraCapture() {
         if (LoginUtil.checkLoginIfNotLogin(getContext())) {
-            ActivityUtils.launch(getContext(), ConnectCameraForLiveActivity.class);
+            ActivityLauncher.startActivity(getContext(), ConnectCameraForLiveActivity.class);
             cancel();
         }
     }
@@ -80,7 +80,7 @@ public class CaptureSelectDialog extends Dialog {
     @OnClick(R.id.capture_cellphone)
     public void phoneCapture() {
         if (LoginUtil.checkLoginIfNotLogin(getContext())) {
-            ActivityUtils.launch(getContext(), PhoneLiveShowPrepareActivity.class);
+            ActivityLauncher.startActivity(getContext(), PhoneLiveShowPrepareActivity.class);
             cancel();
         }
     }

@@ -22,7 +22,6 @@ import com.ralreren.camera.bean.Commenter;
 import com.ralreren.camera.bean.LiveComment;
 import com.ralreren.camera.bean.RemarkBean;
 import com.ralreren.camera.api.ChatMessageRequest;
-import com.ralreren.camera.util.LoginUtil;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.component.ListFragmentBottom;
 import com.ralreren.geneliveman.R;
@@ -50,6 +49,10 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 	private String roomId;
 	private String vtKey;
 	private String roomName;
+
+	/** Chat history and message hosts; runs point them at the local replacement. */
+	public static String CHAT_API_URL = "http://api.chat.example";
+	public static String MESSAGE_API_URL = "http://api.message.example";
 
 	private String chatHost = "http://api.chat.example";
 
@@ -141,7 +144,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 	@Override
 	public void onResume() {
 		super.onResume();
-		chatReporter.setSsoToken(LoginUtil.getSsoToken(GeneCamera.getInstance()));
+		chatReporter.setSsoToken(AccountHelper.getToken(GeneCamera.getInstance()));
 
 	}
 
@@ -168,11 +171,11 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 			this.roomId = roomId;
 		}
 
-		final String url = "http://api.chat.example/chat/history?roomId=" + Uri.encode(this.roomId)
+		final String url = CHAT_API_URL + "/chat/history?roomId=" + Uri.encode(this.roomId)
 				+ "&version=2.0&protocol=socket";
 
 		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url,
-				null, new Response.Listener<JSONObject>() {
+				(JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						handleResponse(response);
@@ -265,7 +268,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 			Log.d(CHAT_LOG_TAG, "onJoinChat:code==" + code + "....." + arg0 + "......"
 					+ vtKey);
 			CommentsFragmentV2.this.vtKey = vtKey;
-			chatReporter.setRoomId(roomId).setVtKey(vtKey).setSsoToken(LoginUtil.getSsoToken(GeneCamera.getInstance()));
+			chatReporter.setRoomId(roomId).setVtKey(vtKey).setSsoToken(AccountHelper.getToken(GeneCamera.getInstance()));
 			if (!TextUtils.isEmpty(ownerId)
 					&& ownerId.equals(AccountHelper.getUserId(GeneCamera.getInstance())) ) {
 				return;
@@ -276,7 +279,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 				chatReporter
 						.setMessage("join" + new Random().nextInt(10))
 						.setRemark(String.format(noticeFormat,
-								noticeType, AccountHelper.getUserInfo(GeneCamera.getInstance()).getNickName())).execute();
+								noticeType, AccountHelper.getUser(GeneCamera.getInstance()).getNickName())).execute();
 			} else {
 				handler.sendEmptyMessage(MSG_JOIN_FAIL);
 			}
@@ -309,7 +312,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 			LiveComment comment = new LiveComment();
 			comment.setContent(message);
 			Commenter commenter = new Commenter();
-			commenter.setNickName(AccountHelper.getUserInfo(
+			commenter.setNickName(AccountHelper.getUser(
 					GeneCamera.getInstance()).getNickName());
 			comment.setCommenter(commenter);
 			comments.add(comment);
@@ -337,7 +340,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 			if (msgBean
 					.getRemarkBean()
 					.getNICKNAME()
-					.equals(AccountHelper.getUserInfo(GeneCamera.getInstance())
+					.equals(AccountHelper.getUser(GeneCamera.getInstance())
 							.getNickName())) {
 				return;
 			}
@@ -382,7 +385,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 	public void sendNoticeMessage(String message) {
 
 		chatReporter.setMessage(message)
-				.setRemark(String.format(noticeFormat, textType, AccountHelper.getUserInfo(GeneCamera.getInstance()).getNickName())).execute();
+				.setRemark(String.format(noticeFormat, textType, AccountHelper.getUser(GeneCamera.getInstance()).getNickName())).execute();
 	}
 
 	private String remark = "";
@@ -392,15 +395,15 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 			this.remark = remark;
 		}
 
-		final String url = "http://api.message.example" + "/chat/message?roomId="
+		final String url = MESSAGE_API_URL + "/chat/message?roomId="
 				+ Uri.encode(roomId) + "&message=" + Uri.encode(message) + "&vtkey=" + Uri.encode(vtKey)
 				+ "&version=2.0&remark="
 				+ (TextUtils.isEmpty(this.remark) ? "" : Uri.encode(this.remark))
 				+ "&sso_tk="
-				+ Uri.encode(LoginUtil.getSsoToken(GeneCamera.getInstance()));
+				+ Uri.encode(AccountHelper.getToken(GeneCamera.getInstance()));
 
 		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url,
-				null, new Response.Listener<JSONObject>() {
+				(JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						handleResponse(response);

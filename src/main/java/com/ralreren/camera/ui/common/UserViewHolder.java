@@ -23,7 +23,6 @@ import com.ralreren.camera.api.UserUnfollowRequest;
 import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.bean.User;
-import com.ralreren.camera.login.LoginUtil;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.account.UserInfoActivity;
 import com.ralreren.camera.ui.view.CircleTransform;
@@ -127,7 +126,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         // The icon is set even when the button is then hidden.
         setOperationButton(follow, user);
         // getId() must not be null here, since equals is called on it.
-        if (user.getId().equals(AccountHelper.getCurrentUserId(context))) { // hide the follow button for the current user
+        if (user.getId().equals(AccountHelper.getUserId(context))) { // hide the follow button for the current user
             follow.setVisibility(View.GONE);
         } else {
             follow.setVisibility(View.VISIBLE);
@@ -164,13 +163,13 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public void follow() {
         // Without a token, the user is sent to login and no request is made. Context must be an
         // Activity for this cast.
-        if (TextUtils.isEmpty(LoginUtil.getToken(context))) {
+        if (TextUtils.isEmpty(AccountHelper.getToken(context))) {
             LoginUserUtil.loginAndStart((Activity) context, (Intent) null);
         } else if (user.isBlocked()) {
             UnblockUserRequest r = new UnblockUserRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     // Only the block flag changes, so the next click decides follow or unfollow
                     // from the old follow state.
                     user.setBlocked(false);
@@ -181,7 +180,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             final UserFollowRequest r = new UserFollowRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     // The shared User is updated first, so the rebind triggered by
                     // notifyItemChanged picks the new icon.
                     user.setIsFollowed(true);
@@ -213,7 +212,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             UserUnfollowRequest r = new UserUnfollowRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     user.setIsFollowed(false);
                     if (recyclerView != null) {
                         recyclerView.getAdapter().notifyItemChanged(position);

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.ui.view.TitleBar;
 import com.ralreren.common.carbon.CarbonActivity;
@@ -48,7 +48,7 @@ public class BaseActivity extends CarbonActivity {
     public ImageView rightImageView;
     private TextView rightTextView;
     private ImageView backButton;
-    private TintManager tintManager;
+    private SystemBarTintManager tintManager;
 
     @Nullable
     @Bind(R.id.titlebar)
@@ -73,8 +73,8 @@ public class BaseActivity extends CarbonActivity {
         // contentContainer, which is not assigned yet.
         super.setContentView(R.layout.activity_v2_base);
         GeneCamera.getInstance().registerActivity(this);
-        tintManager = new TintManager(this);
-        tintManager.setTintEnabled(true);
+        tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
         tintManager.setTintColor(getResources().getColor(R.color.nav_color));
         tintManager.setTintAlpha(1f);
 
@@ -99,7 +99,7 @@ public class BaseActivity extends CarbonActivity {
 
     }
 
-    public TintManager getTintManager() {
+    public SystemBarTintManager getTintManager() {
         return tintManager;
     }
 
@@ -127,7 +127,7 @@ public class BaseActivity extends CarbonActivity {
             titleContainer.addView((View) titleBar);
         } else {
             TypedArray a = getTheme().obtainStyledAttributes(R.styleable.ActionBar);
-            int backDrawable = a.getResourceId(26, com.ralreren.common.R.drawable.ic_back);
+            int backDrawable = a.getResourceId(26, R.drawable.ic_back);
             boolean backEnable = a.getBoolean(27, true);
             a.recycle();
             if (backEnable) {
@@ -143,7 +143,7 @@ public class BaseActivity extends CarbonActivity {
                         onBackPressed();
                     }
                 });
-                titleView = (TextView) toolbar.findViewById(com.srx.widget.R.id.title);
+                titleView = (TextView) toolbar.findViewById(R.id.title);
 
                 rightTextView = (TextView) toolbar.findViewById(R.id.title_right);
                 rightTextView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class BaseActivity extends CarbonActivity {
                 backButton.setImageResource(backDrawable);
                 // The default ic_back drawable gets white text and a hidden title line. Any other
                 // drawable gets black text. Both use the nav_color background and tint.
-                if (backDrawable == (com.ralreren.common.R.drawable.ic_back)) {
+                if (backDrawable == (R.drawable.ic_back)) {
                     titleView.setTextColor(Color.WHITE);
                     rightTextView.setTextColor(Color.WHITE);
                     toolbar.setBackgroundColor(getResources().getColor(R.color.nav_color));
@@ -310,6 +310,21 @@ public class BaseActivity extends CarbonActivity {
         showProgressDialog(message, dismissWithBack, false);
     }
 
+    public void showProgressDialog(String message) {
+        showProgress(message);
+    }
+
+    public void showProgressDialog(String message, boolean dismissWithBack) {
+        showProgress(message, dismissWithBack);
+    }
+
+    public void hideProgressDialog() {
+        dismissProgress();
+    }
+
+    public void onCameraDisconnected() {
+    }
+
 
     /**
      * Posted to the UI thread, so it can be called from background callbacks. One dialog is
@@ -321,10 +336,10 @@ public class BaseActivity extends CarbonActivity {
             @Override
             public void run() {
                 if (progressDialog == null) {
-                    progressDialog = new MaterialDialog.Builder(BaseActivity.this).theme(Theme.DARK).progress(true, 0).h();
+                    progressDialog = new MaterialDialog.Builder(BaseActivity.this).theme(Theme.DARK).progress(true, 0).build();
                 }
                 progressDialog.setCanceledOnTouchOutside(outsideTouch);
-                progressDialog.b(message);
+                progressDialog.setContent(message);
                 progressDialog.setCancelable(dismissWithBack);
                 if (!progressDialog.isShowing())
                     progressDialog.show();

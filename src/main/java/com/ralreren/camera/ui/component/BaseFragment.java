@@ -66,9 +66,9 @@ public class BaseFragment extends Fragment {
                 public void run() {
                     // A new dialog is built on every call and replaces the field. Later dismiss
                     // and setProgress calls reach only the newest one.
-                    progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(true, 0).h();
+                    progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(true, 0).build();
                     progressDialog.setCanceledOnTouchOutside(outsideTouch);
-                    progressDialog.b(message);
+                    progressDialog.setContent(message);
                     progressDialog.setCancelable(dismissWithBack);
                     if (!progressDialog.isShowing())
                         progressDialog.show();
@@ -91,11 +91,10 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void run() {
                     // Determinate variant: max is the upper bound and progress the starting value.
-                    progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(false, max).h();
-                    progressDialog.e(progress);
+                    progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(false, max, showMinMax).build();
+                    progressDialog.setProgress(progress);
                     progressDialog.setCanceledOnTouchOutside(outsideTouch);
-                    progressDialog.b(message);
-                    progressDialog.a(showMinMax);
+                    progressDialog.setContent(message);
                     progressDialog.setCancelable(dismissWithBack);
                     if (!progressDialog.isShowing())
                         progressDialog.show();
@@ -111,8 +110,8 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void run() {
                     Log.d("BaseFragmetngt", "setProgress: " + max + " " + progress);
-                    progressDialog.f(max);
-                    progressDialog.e(progress);
+                    progressDialog.setMaxProgress(max);
+                    progressDialog.setProgress(progress);
                 }
             });
         }
@@ -128,6 +127,10 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             dismissProgressDialog();
         }
+    }
+
+    public void showProgressDialogFinished() {
+        dismissProgress();
     }
 
     private void dismissProgressDialog() {

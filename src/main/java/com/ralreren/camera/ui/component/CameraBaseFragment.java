@@ -59,17 +59,17 @@ public class CameraBaseFragment extends BaseFragment {
                     // The dialog's callback opens the device tab and finishes the host activity.
                     new MaterialDialog.Builder(getActivity())
                             .theme(Theme.DARK)
-                            .a(R.string.camera_disconnected_title)
-                            .j(R.string.camera_disconnected)
-                            .v(R.string.device_m1_course_btn2)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.camera_disconnected_title)
+                            .content(R.string.camera_disconnected)
+                            .positiveText(R.string.device_m1_course_btn2)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     MainActivityV2.launchDeviceTab(getActivity());
                                     getActivity().finish();
                                 }
                             })
-                            .i();
+                            .show();
                 }
             }
         }

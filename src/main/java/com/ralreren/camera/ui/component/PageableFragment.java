@@ -11,7 +11,7 @@ import com.ralreren.camera.api.ListRequest;
 import com.ralreren.camera.api.PagedListRequest;
 import com.ralreren.camera.api2.BaseResponseListener;
 import com.srx.widget.ScrollDirection;
-import com.srx.widget.ScrollPositionHelper;
+import com.srx.widget.RecyclerViewPositionHelper;
 
 import io.teldalio.common.Cancellable;
 
@@ -36,7 +36,7 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
     private boolean noMoreData;
     private PagedListRequest<Data> loader;
     private boolean loadMoreEnabled = true;
-    private ScrollPositionHelper scrollHelper;
+    private RecyclerViewPositionHelper scrollHelper;
 
     private BaseResponseListener<List<Data>> callback2 = new BaseResponseListener<List<Data>>() {
 
@@ -89,7 +89,7 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         RecyclerView recyclerView = getRecyclerView();
-        scrollHelper = ScrollPositionHelper.create(recyclerView);
+        scrollHelper = RecyclerViewPositionHelper.createHelper(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int mode) {

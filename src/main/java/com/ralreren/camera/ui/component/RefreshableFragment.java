@@ -38,7 +38,7 @@ public abstract class RefreshableFragment<Data> extends Fragment implements Swip
         public void onError(HttpException ex) {
             super.onError(ex);
             if (shouldShowError()) {
-                Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(ex.getErrorType()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ErrorMessages.getMessage(ex.getErrorType()), Toast.LENGTH_SHORT).show();
             }
             RefreshableFragment.this.onRequestError(ex);
         }
@@ -76,7 +76,7 @@ public abstract class RefreshableFragment<Data> extends Fragment implements Swip
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this);
-            refreshLayout.setColorSchemeResources(com.ralreren.common.R.color.colorPrimary);
+            refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         }
         dataProvider = createProvider();
         if (dataProvider != null) {

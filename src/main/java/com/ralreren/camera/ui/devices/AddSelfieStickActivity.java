@@ -499,7 +499,7 @@ public class AddSelfieStickActivity extends BaseActivity {
         ConnectionState.name = data.split(" S1 ")[1];
         ConnectionState.address = name;
         String version = data.split(" S1 ")[1];
-        SelfieStickInfoActivity.launch(this, name, bluetoothDevice.getAddress(), version);
+        SelfieStickInfoActivity.start(this, name, bluetoothDevice.getAddress(), version);
     }
 
     /**

@@ -91,8 +91,8 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
                     //关闭弹出框
                     if (scanDialog != null)
                         scanDialog.dismissDialog();
-                    ProducerPrepareLiveActivity.show(DeviceCheckCameraConnetionActivity.this, d);
-                    setResult(2);
+                    ProducerPrepareLiveActivity.a(DeviceCheckCameraConnetionActivity.this, d);
+                    DeviceCheckCameraConnetionActivity.this.setResult(2);
                     finish();
                 }
         }

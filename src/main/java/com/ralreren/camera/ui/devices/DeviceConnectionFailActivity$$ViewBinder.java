@@ -19,10 +19,10 @@ public class DeviceConnectionFailActivity$$ViewBinder<T extends DeviceConnection
         target.reSelectWifiText = finder.castView(view, R.id.reselect_wifi, "field 'reSelectWifiText'");
         // These two ids come from com.srx.widget's R, so the layout must use those ids and not the
         // app's own.
-        view = finder.findRequiredView(source, com.srx.widget.R.id.text, "field 'wifiText'");
-        target.wifiText = finder.castView(view, com.srx.widget.R.id.text, "field 'wifiText'");
-        view = finder.findRequiredView(source, com.srx.widget.R.id.image, "field 'typeImageView'");
-        target.typeImageView = finder.castView(view, com.srx.widget.R.id.image, "field 'typeImageView'");
+        view = finder.findRequiredView(source, R.id.text, "field 'wifiText'");
+        target.wifiText = finder.castView(view, R.id.text, "field 'wifiText'");
+        view = finder.findRequiredView(source, R.id.image, "field 'typeImageView'");
+        target.typeImageView = finder.castView(view, R.id.image, "field 'typeImageView'");
         view = finder.findRequiredView(source, R.id.reason, "method 'gotoConnectionReason'");
         // DebouncingOnClickListener ignores taps arriving in quick succession, so one burst of
         // taps opens a single screen.

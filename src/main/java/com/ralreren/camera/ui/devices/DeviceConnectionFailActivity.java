@@ -25,10 +25,10 @@ import com.ralreren.geneliveman.R;
  */
 public class DeviceConnectionFailActivity extends BaseActivity {
 
-    @Bind(com.srx.widget.R.id.text)
+    @Bind(R.id.text)
     TextView wifiText;
 
-    @Bind(com.srx.widget.R.id.image)
+    @Bind(R.id.image)
     ImageView typeImageView;
 
     @Bind(R.id.reselect_wifi)

@@ -396,7 +396,7 @@ public class DeviceQRFragment extends BaseFragment {
 
     void openLiveProducer(LMDevice device) {
         Intent intent = new Intent();
-        ProducerPrepareLiveActivity.start(getActivity(), device);
+        ProducerPrepareLiveActivity.a(getActivity(), device);
     }
 
     void openDeviceSearch() {
@@ -529,9 +529,9 @@ public class DeviceQRFragment extends BaseFragment {
             int imageRes = "type-C1".equals(device.getType()) ? R.drawable.liveman_c1 :
                     ("type-M1".equals(device.getType()) ? R.drawable.liveman_m1 :
                             R.drawable.add_camera_icon);
-            ((ImageView) view.findViewById(com.srx.widget.R.id.image)).setImageResource(imageRes);
-            ((TextView) view.findViewById(com.srx.widget.R.id.text)).setText(device.getName());
-            view.findViewById(com.srx.widget.R.id.image).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) view.findViewById(R.id.image)).setImageResource(imageRes);
+            ((TextView) view.findViewById(R.id.text)).setText(device.getName());
+            view.findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ("type-none".equals(device.getType())) {

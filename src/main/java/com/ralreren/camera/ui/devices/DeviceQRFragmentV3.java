@@ -38,6 +38,7 @@ import com.ralreren.camera.Model.Devices.MiFiDeviceManager;
 import com.ralreren.camera.api.ApiRequest;
 import com.ralreren.camera.ble.ConnectivityListener;
 import com.ralreren.camera.ble.ConnectivityMonitor;
+import com.ralreren.camera.ble.NetworkChangedReceiver;
 import com.ralreren.camera.listener.BaseTextListener;
 import com.ralreren.camera.connection.WifiHistory;
 import com.ralreren.camera.presenter.MiFiPresenter;
@@ -124,6 +125,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
     private MiFiPresenter api;
     private boolean mifiConnected;
     private BroadcastReceiver mifiReceiver;
+    private final BroadcastReceiver networkReceiver = new NetworkChangedReceiver();
     private WifiApi deviceController;
 
     @Nullable
@@ -287,6 +289,8 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
         filter.addAction("mifi_connecet_action");
         filter.addAction("mifi_disconnecet_action");
         getActivity().registerReceiver(mifiReceiver, filter);
+        // Rescans the LAN and connects the cameras found whenever the network changes.
+        getActivity().registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         refreshCameras();
         refreshMifi();
         updateViews();
@@ -300,6 +304,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
         super.onPause();
         getActivity().unregisterReceiver(wifiReceiver);
         getActivity().unregisterReceiver(mifiReceiver);
+        getActivity().unregisterReceiver(networkReceiver);
     }
 
     /**
@@ -594,7 +599,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
      * failure or a network error the MiFi stays listed.
      */
     private void removeMifi(final MiFiBean mifi) {
-        api.getMiFiApi().deleteDevice(new ApiClient.ResponseCallback() {
+        api.getMiFiApi().unbindImei(new ApiClient.ResponseCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
                                     try {
@@ -696,11 +701,11 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                             openDevice(device, type);
                         } else {
                             new MaterialDialog.Builder(getActivity())
-                                    .j(R.string.control_lapse)
-                                    .b(GravityEnum.CENTER)
-                                    .c(true)
-                                    .v(R.string.live_stop_sure)
-                                    .h().show();
+                                    .content(R.string.control_lapse)
+                                    .contentGravity(GravityEnum.CENTER)
+                                    .cancelable(true)
+                                    .positiveText(R.string.live_stop_sure)
+                                    .build().show();
                         }
                     }
 
@@ -727,8 +732,8 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
             if (deviceManager.isDefaultGateway(device.getIp())) {
                 startActivity(new Intent(getActivity(), DevicesWifiSelectingActivity.class));
             } else {
-                AccountHelper.requestLogin(getActivity());
-                AccountHelper.setLoginCallback(new AccountHelper.Callback() {
+                AccountHelper.login(getActivity());
+                AccountHelper.setLoginCallback(new AccountHelper.LoginCallback() {
                     @Override
                     public void onLoginSuccess() {
                         // Cleared on both outcomes so the callback fires for this request only.
@@ -741,7 +746,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                             if (deviceManager.isDefaultGateway(device.getIp())) {
                                 // still on the camera's own access point
                             } else {
-                                ProducerPrepareLiveActivity.start(DeviceQRFragmentV3.this.getActivity(), device);
+                                ProducerPrepareLiveActivity.a(DeviceQRFragmentV3.this.getActivity(), device);
                             }
                         }
                     }

@@ -212,7 +212,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
     }
 
     private void dismissProgressDialog() {
-        FrameAnimationLoader.play(R.drawable.anim, mRadarView, new Runnable() {
+        FrameAnimationLoader.playFrames(R.drawable.anim, mRadarView, new Runnable() {
             @Override
             public void run() {
                 getActivity().setTitle(R.string.device_search_camera);
@@ -239,7 +239,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
 
 
     private void showNoDevice() {
-        FrameAnimationLoader.play(R.drawable.anim3, mRadarView, new Runnable() {
+        FrameAnimationLoader.playFrames(R.drawable.anim3, mRadarView, new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -314,7 +314,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
     }
 
     private void showDeviceList() {
-        FrameAnimationLoader.play(R.drawable.anim2, mRadarView, new Runnable() {
+        FrameAnimationLoader.playFrames(R.drawable.anim2, mRadarView, new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -548,12 +548,12 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                         .ConnectCallback() {
                     @Override
                     public void onStateChanged(int state) {
-                        // 2: connected, 3: wrong password, 4: system error
+                        // 2: connected, 4: wrong password, 3: system error
                         if (state == 2) {
                             // 重新保存
                             WifiHistory.addOrUpdate(ssid, DEFAULT_PASSWORD);
                             connectCamera(ssid);
-                        } else if (state == 3) {
+                        } else if (state == 4) {
                             Log.v(TAG, "autoConnect:STATE_PW_ERROR");
 
                             //show dialog
@@ -565,7 +565,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                             bundle.putInt("position",position);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
-                        } else if (state == 4) {
+                        } else if (state == 3) {
                             Log.v(TAG, "autoConnect:STATE_SYS_ERROR");
                             handler.sendEmptyMessage(0x101);
                         }
@@ -580,7 +580,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                         // 尝试通过历史密码连接
                         if (state == 2) {
                             connectCamera(ssid);
-                        } else if (state == 3) {
+                        } else if (state == 4) {
                             Log.d(TAG, "onConnectStateChanged: reuseacmecam");
                             if (TextUtils.equals(historyPassword,DEFAULT_PASSWORD)){
                                 //show dialog
@@ -602,7 +602,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                                             // 重新保存
                                             WifiHistory.addOrUpdate(ssid, DEFAULT_PASSWORD);
                                             connectCamera(ssid);
-                                        } else if (state == 3) {
+                                        } else if (state == 4) {
                                             //show dialog
                                             retryCount = 0;
                                             Message msg = handler.obtainMessage();
@@ -612,14 +612,14 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                                             bundle.putInt("position",position);
                                             msg.setData(bundle);
                                             handler.sendMessage(msg);
-                                        } else if (state == 4) {
+                                        } else if (state == 3) {
                                             Log.v(TAG, "autoConnect:STATE_SYS_ERROR");
                                             handler.sendEmptyMessage(0x101);
                                         }
                                     }
                                 });
                             }
-                        } else if (state == 4) {
+                        } else if (state == 3) {
                             Log.v(TAG, "autoConnect:STATE_SYS_ERROR");
                             handler.sendEmptyMessage(0x101);
                         }
@@ -841,7 +841,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                                 Log.d(TAG, "state:STATE_CONNECTED");
                                 WifiHistory.addOrUpdate(ssid, pw);
                                 connectCamera(ssid);
-                            } else if (state == 3) {
+                            } else if (state == 4) {
                                 Log.d(TAG, "state:STATE_PW_ERROR");
                                 //show dialog
                                 retryCount++;
@@ -852,7 +852,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                                 bundle.putInt("position",position);
                                 msg.setData(bundle);
                                 handler.sendMessage(msg);
-                            } else if (state == 4) {
+                            } else if (state == 3) {
                                 Log.v(TAG, "autoConnect:STATE_SYS_ERROR");
                                 handler.sendEmptyMessage(0x101);
                             }

@@ -44,8 +44,8 @@ public class DevicesWifiSelectingActivity$$ViewBinder<T extends DevicesWifiSelec
         });
         view = finder.findRequiredView(source, R.id.pwd_error, "field 'pwdErrortext'");
         target.pwdErrortext = finder.castView(view, R.id.pwd_error, "field 'pwdErrortext'");
-        view = finder.findRequiredView(source, com.srx.widget.R.id.image, "field 'typeImageView'");
-        target.typeImageView = finder.castView(view, com.srx.widget.R.id.image, "field 'typeImageView'");
+        view = finder.findRequiredView(source, R.id.image, "field 'typeImageView'");
+        target.typeImageView = finder.castView(view, R.id.image, "field 'typeImageView'");
         // live_wifi gets only a click handler, and no field keeps it.
         view = finder.findRequiredView(source, R.id.live_wifi, "method 'liveWifiCf'");
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -61,7 +61,7 @@ public class DevicesWifiSelectingActivity extends BaseActivity {
     TextView wifiListButton;
     @Bind(R.id.pwd_error)
     TextView pwdErrortext;
-    @Bind(com.srx.widget.R.id.image)
+    @Bind(R.id.image)
     ImageView typeImageView;
     boolean awaitingConnect = false;
     private String deviceType = "";

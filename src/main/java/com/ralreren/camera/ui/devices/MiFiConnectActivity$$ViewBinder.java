@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ralreren.camera.ui.view.WaveExpendView;
+import com.ralreren.camera.ui.view.WaveExpendViewBluetooth;
 import com.ralreren.geneliveman.R;
 
 /**

@@ -18,9 +18,9 @@ import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.Model.Devices.MiFiBean;
 import com.ralreren.camera.Model.Devices.MiFiDeviceManager;
 import com.ralreren.camera.contract.mifi.MiFiConnectView;
-import com.ralreren.camera.helper.AccountHelper;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.presenter.MiFiConnectPresenter;
-import com.ralreren.camera.ui.view.WaveExpendView;
+import com.ralreren.camera.ui.view.WaveExpendViewBluetooth;
 import com.ralreren.geneliveman.R;
 
 /**
@@ -30,7 +30,7 @@ import com.ralreren.geneliveman.R;
 public class MiFiConnectActivity extends Activity implements MiFiConnectView {
 
     @Bind(R.id.wave)
-    WaveExpendView waveExpendView;
+    WaveExpendViewBluetooth waveExpendView;
     @Bind(R.id.mifi_state)
     TextView stateText;
     @Bind(R.id.mifi_connected_ic)

@@ -25,6 +25,7 @@ import com.ralreren.camera.listener.StateListener;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.util.CheckUtil;
 import com.ralreren.camera.util.SharedPrefsUtil;
+import com.gelitenight.waveview.library.WaveView;
 import com.ralreren.camera.util.StatusBarUtil;
 import com.ralreren.geneliveman.R;
 
@@ -96,7 +97,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
             showActiveLiveDialog();
             // Cleared at once so the dialog appears only once, until the preference is set true
             // again.
-            SharedPrefsUtil.putBoolean(this,"active_mifi_live",false);
+            SharedPrefsUtil.putBoolean2(this,"active_mifi_live",false);
         }else if(isCameraMissing()){
             showForbiddenDialog();
         }
@@ -206,7 +207,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
 
     @OnClick(R.id.mifi_setting)
     void onClickSetting(){
-        Intent intent = new Intent(this,MiFiSettingActivity.class);
+        Intent intent = new Intent(this,MiFiUpdateApActivity.class);
         intent.putExtra("imei",imei);
         intent.putExtra("request_code",getIntent().getIntExtra("request_code",1));
         startActivityForResult(intent,getIntent().getIntExtra("request_code", 1));
@@ -223,7 +224,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
     }
 
     @Override
-    public void setPaused(boolean flag) {
+    public void setLocked(boolean flag) {
 
     }
 

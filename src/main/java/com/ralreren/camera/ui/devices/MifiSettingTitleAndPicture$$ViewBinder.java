@@ -19,8 +19,8 @@ public class MifiSettingTitleAndPicture$$ViewBinder<T extends MifiSettingTitleAn
     View view;
     view = finder.findRequiredView(source, R.id.live_title, "field 'title'");
     target.title = finder.castView(view, R.id.live_title, "field 'title'");
-    view = finder.findRequiredView(source, com.srx.widget.R.id.image, "field 'album'");
-    target.album = finder.castView(view, com.srx.widget.R.id.image, "field 'album'");
+    view = finder.findRequiredView(source, R.id.image, "field 'album'");
+    target.album = finder.castView(view, R.id.image, "field 'album'");
     view = finder.findRequiredView(source, R.id.loadProgressBar, "field 'progressBar'");
     target.progressBar = finder.castView(view, R.id.loadProgressBar, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.upload_pic, "field 'uploadPic'");

@@ -27,14 +27,14 @@ import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.Model.Devices.OneKeyStore;
 import com.ralreren.camera.listener.InfoListener;
 import com.ralreren.camera.api2.PicassoHelper;
-import com.ralreren.camera.login.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.presenter.MiFiPresenter;
 import com.ralreren.camera.ui.component.BaseActivity;
 import com.ralreren.camera.ui.live.ProducerAlbumCropActivity;
 import com.ralreren.camera.util.CheckUtil;
 import com.ralreren.camera.util.DimenUtil;
 import com.ralreren.camera.util.DisplayUtil;
-import com.ralreren.camera.util.FileUtils;
+import com.ralreren.camera.util.FileUtil;
 import com.ralreren.camera.util.S3Uploader;
 import com.ralreren.camera.util.SharedPrefsUtil;
 import com.ralreren.camera.util.StatusBarUtil;
@@ -57,7 +57,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
 
     private int screenWidth;
     private int cropSize;
-    @Bind(com.srx.widget.R.id.image)
+    @Bind(R.id.image)
     ImageView album;
 
     @Bind(R.id.loadProgressBar)
@@ -125,7 +125,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
      * The user id is appended so each account keeps its own saved title. The key is built once,
      * when the activity object is created.
      */
-    private final String titleKey = "mifi_live_title" + LoginUtil.getUserId(GeneCamera.getInstance());
+    private final String titleKey = "mifi_live_title" + AccountHelper.getUserId(GeneCamera.getInstance());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -407,7 +407,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
                     @Override
                     protected void onPostExecute(Boolean rtn) {
                         // picPath is cleared only on success, but picUri goes through
-                        // FileUtils.deleteFileFromUri in both outcomes.
+                        // FileUtil.deleteFileFromUri in both outcomes.
                         if (rtn) {
                             picPath = null;
                             progressBar.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
                         }
                         if (picUri != null) {
                             Log.v("mifisetting", "pic deleted? :"
-                                    + FileUtils.deleteFileFromUri(MifiSettingTitleAndPicture.this, picUri));
+                                    + FileUtil.deleteFileFromUri(MifiSettingTitleAndPicture.this, picUri));
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -440,12 +440,12 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
             SharedPrefsUtil.putString2(getApplicationContext(), titleKey, livetitle);
             title.setText(livetitle);
         } else {
-            title.setText(getString(R.string.mifi_live_title, LoginUtil.getUserName(GeneCamera.getInstance())));
+            title.setText(getString(R.string.mifi_live_title, AccountHelper.getUserName(GeneCamera.getInstance())));
         }
         if (!CheckUtil.isValid(livepic)) {
             loadPicture(Uri.parse(livepic));
         } else {
-            loadPicture(Uri.parse(LoginUtil.getDefaultPicUrl(GeneCamera.getInstance())));
+            loadPicture(Uri.parse(AccountHelper.getHeadImageUrl(GeneCamera.getInstance())));
         }
     }
 

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ClipDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
     private DownloadCompleteReceiver downloadReceiver;
     private long downloadId;
 
-    private String LOCAL_DIR = "/sdcard/liveman/selfie";
+    private String LOCAL_DIR = Environment.getExternalStorageDirectory() + "/liveman/selfie";
     private String REMOTE_DIR = "/liveman/selfie";
 
     private int updateStage = 0;
@@ -501,6 +502,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
 
             progressDrawable.setLevel(10000);
             updating = false;
+            ConnectionState.connected = false;
 
             for (File f : otaDir.listFiles()) {
                 if (f.exists()) {
@@ -559,6 +561,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
                 }
             }, 200);
             updating = false;
+            ConnectionState.connected = false;
         }
 
         @Override
@@ -571,6 +574,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
                 }
             }, 200);
             updating = false;
+            ConnectionState.connected = false;
             showUpdateFailure();
         }
     };

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.api.ApiRequest;
-import com.ralreren.camera.login.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.account.WebviewActivity;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveFragment;
 import com.ralreren.camera.util.LanguageUtils;
@@ -82,7 +82,7 @@ public class UserVerifiedDialogBuilder implements DialogInterface.OnCancelListen
         // parameters are appended to that URL as they are.
         String CompleteUrl= LanguageUtils.getLanguageType(activity) == 2?ApiRequest.EN_AUTH_URL:ApiRequest.AUTH_URL;
         WebviewActivity.start(activity,R.string.realname_authentication,
-                CompleteUrl+ LoginUtil.getLoginParams(GeneCamera.getInstance()),false);
+                CompleteUrl+ AccountHelper.getToken(GeneCamera.getInstance()),false);
         dialog.dismiss();
     }
 

@@ -107,7 +107,7 @@ public class LeadActivity extends FragmentActivity {
           startActivity(intent);
 
           AccountHelper.onLeadFinished(getApplication());
-          AccountHelper.onEnterMain(getApplicationContext());
+          AccountHelper.refreshUser(getApplicationContext());
           finish();
           ActivityTransition.fadeOut(LeadActivity.this);
         }

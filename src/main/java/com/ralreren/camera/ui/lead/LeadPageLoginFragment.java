@@ -83,7 +83,7 @@ public class LeadPageLoginFragment extends BaseFragment {
     startActivity(intent);
 
     AccountHelper.onLeadFinished(getActivity());
-    AccountHelper.onEnterMain(getActivity().getApplicationContext());
+    AccountHelper.refreshUser(getActivity().getApplicationContext());
     getActivity().finish();
     ActivityTransition.fadeOut(getActivity());
   }

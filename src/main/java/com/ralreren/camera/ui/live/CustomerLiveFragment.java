@@ -36,12 +36,12 @@ public class CustomerLiveFragment extends BaseFragment implements MediaPlayer.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Requires arguments from newInstance. The prepared listener is set before startPlayer so
+        // Requires arguments from newInstance. The prepared listener is set before start so
         // onPrepared can hide the loading view.
         String url = getArguments().getString("url");
         videoView.setDataSource(url);
         videoView.setOnPreparedListener(this);
-        videoView.startPlayer();
+        videoView.start();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CustomerLiveFragment extends BaseFragment implements MediaPlayer.On
         super.onResume();
         // onPause stops the player, so coming back starts it again.
         if(!videoView.isPlaying()) {
-            videoView.startPlayer();
+            videoView.start();
         }
     }
 
@@ -102,7 +102,7 @@ public class CustomerLiveFragment extends BaseFragment implements MediaPlayer.On
      */
     public void resumePlayback() {
         if (!videoView.isPlaying()) {
-            videoView.startPlayer();
+            videoView.start();
         }
     }
 }

@@ -18,7 +18,7 @@ public class CustomerUserInfoLetvLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> getFragmentClass() {
+    protected Class<? extends Fragment> setupTitleBar() {
         return CustomerUserInfoLetvLiveFragment.class;
     }
 

@@ -40,7 +40,7 @@ import com.ralreren.camera.util.ShareUtils;
 import com.ralreren.camera.util.WifiUtils;
 import com.letv.loginsdk.R;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.teldalio.common.Cancellable;
 
@@ -82,17 +82,17 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
             Log.d(TAG, "===onResult: ");
         }
 
         @Override
-        public void onError(c_2 shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             Log.d(TAG, "===onError: ");
         }
 
         @Override
-        public void onCancel(c_2 shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             Log.d(TAG, "===onCancel: ");
         }
     };
@@ -202,7 +202,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
                         }
                     }, 1500);
                 } else {
-                    video_videw.dismissProgressDialog();
+                    video_videw.start();
                 }
             }
         });
@@ -313,7 +313,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
                 dismissProgressDialog();
             }
         });
-        video_videw.dismissProgressDialog();
+        video_videw.start();
     }
 
     /**
@@ -342,7 +342,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
             public void onClick(View v) {
                 hideShareMenu();
                 if (GeneCamera.isWeixinAvailable()) {
-                    share(c_2.WEIXIN);
+                    share(SHARE_MEDIA.WEIXIN);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
             public void onClick(View v) {
                 hideShareMenu();
                 if (GeneCamera.isWeixinAvailable()) {
-                    share(c_2.WEIXIN_CIRCLE);
+                    share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
             public void onClick(View v) {
                 hideShareMenu();
                 if (GeneCamera.isWeiboAvailable()) {
-                    share(c_2.SINA);
+                    share(SHARE_MEDIA.SINA);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
      * Does nothing while liveContent is null. A check code is fetched first and combined with the
      * content id into the share URL.
      */
-    private void share(final c_2 shareMedia) {
+    private void share(final SHARE_MEDIA shareMedia) {
         if (liveContent != null) {
             new LiveCheckCodeRequest(liveContent.getId()).setListener(new LoadingResponseListener(getActivity(), getContext().getString(com.ralreren.geneliveman.R.string.share_get_content_tip)) {
                 @Override
@@ -410,9 +410,9 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
                     // For WEIXIN_CIRCLE the body is folded into the title, and for SINA the title
                     // is prepended to the body. With title "A" and content "B", this gives title
                     // "AB" or content "AB" respectively.
-                    if (shareMedia == c_2.WEIXIN_CIRCLE) {
+                    if (shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
                         title = title + content;
-                    } else if (shareMedia == c_2.SINA) {
+                    } else if (shareMedia == SHARE_MEDIA.SINA) {
                         content = title + content;
                     }
                     ShareUtils.shareWithImageOrUrl(getActivity(), title, content, shareUrl, shareMedia, shareListener, url, head, false, true);

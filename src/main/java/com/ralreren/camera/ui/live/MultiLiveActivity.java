@@ -57,7 +57,7 @@ import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.bean.PlayUrl;
 import com.ralreren.camera.bean.PlayUrlMachine;
 import com.ralreren.camera.bean.User;
-import com.ralreren.camera.login.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.poll.DataPoller;
 import com.ralreren.camera.ui.common.CommentsFragmentV2;
 import com.ralreren.camera.ui.component.BaseActivity;
@@ -436,7 +436,7 @@ public class MultiLiveActivity extends BaseActivity {
 
         // Any touch on the comment list closes the keyboard. Returning false still lets the list
         // scroll.
-        commentsFragment.getCommentsView().setOnTouchListener(new View.OnTouchListener() {
+        commentsFragment.getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 onClickcloseKeyboard();
@@ -475,7 +475,7 @@ public class MultiLiveActivity extends BaseActivity {
                         manager.hideSoftInputFromWindow(v
                                 .getApplicationWindowToken(), 0);
                     }
-                    String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+                    String token = AccountHelper.getToken(MultiLiveActivity.this);
                     // A missing or empty token counts as logged out; the input is collapsed and
                     // nothing is posted.
                     if (token == null || token.equals("")) {
@@ -514,7 +514,7 @@ public class MultiLiveActivity extends BaseActivity {
                             && screenY < dpToPx(180) && screenY > dpToPx(90)) {
 
                         if (compositeFragment != null) {
-                            compositeFragment.dismissProgressDialog();
+                            compositeFragment.switchSurfaces();
                         }
                     } else {
                         periscopeLayout.addItemAt(screenX, screenY);
@@ -587,15 +587,15 @@ public class MultiLiveActivity extends BaseActivity {
      */
     private void showStopDialog() {
         new MaterialDialog.Builder(this)
-                .b(getString(R.string.live_stop))
-                .c(getString(R.string.live_stop_sure))
-                .c(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(getString(R.string.live_stop))
+                .positiveText(getString(R.string.live_stop_sure))
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
-                }).h().show();
+                }).build().show();
     }
 
     /**
@@ -609,7 +609,7 @@ public class MultiLiveActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        OneKeyFloatManager.getInstance().onPageResumed();
+        OneKeyFloatManager.getInstance().suspend();
         // Null when onCreate left early without playable URLs.
         if (liveRefresher != null) {
             liveRefresher.start();
@@ -619,7 +619,7 @@ public class MultiLiveActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        OneKeyFloatManager.getInstance().onPagePaused(getApplicationContext());
+        OneKeyFloatManager.getInstance().resume(getApplicationContext());
         if (liveRefresher != null) {
             liveRefresher.stop();
         }
@@ -668,7 +668,7 @@ public class MultiLiveActivity extends BaseActivity {
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) et_input.getContext().getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+            String token = AccountHelper.getToken(MultiLiveActivity.this);
             if (token == null || token.equals("")) {
                 UITools.showToast(MultiLiveActivity.this, getString(R.string.comment));
                 ll_send.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class MultiLiveActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_sms)
     public void onSmsClick() {
-        String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+        String token = AccountHelper.getToken(MultiLiveActivity.this);
         if (token == null || token.equals("")) {
             LoginUserUtil.loginWithMessage(this, getResources().getString(R.string.should_login_tip));
         } else if (blacklisted) {
@@ -749,12 +749,12 @@ public class MultiLiveActivity extends BaseActivity {
      */
     private void showCloseLiveDialog() {
         new MaterialDialog.Builder(this)
-                .a(Theme.DARK)
-                .a(R.string.close_live_dia_title)
-                .j(R.string.close_live_dia_content)
-                .D(R.string.user_info_defriend_dia_negative)
-                .v(R.string.user_info_defriend_dia_positive)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .theme(Theme.DARK)
+                .title(R.string.close_live_dia_title)
+                .content(R.string.close_live_dia_content)
+                .negativeText(R.string.user_info_defriend_dia_negative)
+                .positiveText(R.string.user_info_defriend_dia_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         ActivityTransition.slideOutToRight(MultiLiveActivity.this);
@@ -762,7 +762,7 @@ public class MultiLiveActivity extends BaseActivity {
                         new LiveCloseRequest(liveId)
                                 .setListener(closeCallback).execute();
                     }
-                }).i();
+                }).show();
     }
 
     /**
@@ -772,7 +772,7 @@ public class MultiLiveActivity extends BaseActivity {
     @OnClick(R.id.iv_zan)
     public void periscope() {
         onClickcloseKeyboard();
-        String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+        String token = AccountHelper.getToken(MultiLiveActivity.this);
         if (token == null || token.equals("")) {
             LoginUserUtil.loginWithMessage(this, getResources().getString(R.string.should_login_tip));
         } else if (blacklisted) {
@@ -860,7 +860,7 @@ public class MultiLiveActivity extends BaseActivity {
                 liver.setIsFollowed(false);
             }
         });
-        request.fetch(null, null, -1);
+        request.load(null, null, -1);
     }
 
     public static void startByLiveId(Context context, String liveId, String liverName, String liverIcon, String liverProfile, String liveName) {
@@ -917,7 +917,7 @@ public class MultiLiveActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_follow_jubao)
     public void onJubaoClick() {
-        String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+        String token = AccountHelper.getToken(MultiLiveActivity.this);
         if (token == null || token.equals("")) {
             LoginUserUtil.loginWithMessage(this, getResources().getString(R.string.should_login_tip));
         } else if (blacklisted) {
@@ -953,13 +953,13 @@ public class MultiLiveActivity extends BaseActivity {
                 // A dialog that is already showing is not stacked again.
                 if (jubaoDialog == null || !jubaoDialog.isShowing()) {
                     jubaoDialog = new MaterialDialog.Builder(MultiLiveActivity.this)
-                            .a(R.string.report_live)
-                            .j(R.string.determine_live_report)
-                            .x(com.ralreren.common.R.color.colorPrimary)
-                            .v(R.string.report)
-                            .B(R.color.main_gray)
-                            .D(R.string.cancel)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.report_live)
+                            .content(R.string.determine_live_report)
+                            .positiveColorRes(com.ralreren.common.R.color.colorPrimary)
+                            .positiveText(R.string.report)
+                            .negativeColorRes(R.color.main_gray)
+                            .negativeText(R.string.cancel)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     new LiveReportRequest(liveId, selectedType).setListener(new BaseResponseListener() {
@@ -989,7 +989,7 @@ public class MultiLiveActivity extends BaseActivity {
                                     }).execute();
                                 }
                             })
-                            .i();
+                            .show();
                 }
             }
         };
@@ -1152,7 +1152,7 @@ public class MultiLiveActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_follow)
     public void follow() {
-        String token = LoginUtil.getLoginToken(MultiLiveActivity.this);
+        String token = AccountHelper.getToken(MultiLiveActivity.this);
         if (token == null || token.equals("")) {
             LoginUserUtil.loginWithMessage(this, getResources().getString(R.string.should_login_tip));
         } else if (blacklisted) {
@@ -1304,14 +1304,13 @@ public class MultiLiveActivity extends BaseActivity {
     };
 
     /**
-     * Only single-stream mode is handled; each CustomerLiveFragment found has its progress dialog
-     * dismissed.
+     * Only single-stream mode is handled; each CustomerLiveFragment found resumes its playback.
      */
     private void resumeCustomerLive() {
         if (playMode == 1) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof CustomerLiveFragment) {
-                    ((CustomerLiveFragment) fragment).dismissProgressDialog();
+                    ((CustomerLiveFragment) fragment).resumePlayback();
                 }
             }
         }

@@ -148,7 +148,7 @@ public class ProducerAlbumCropActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onRightTextClick() {
         //产生图片
         if (cropBitmap != null) {
             //productimage

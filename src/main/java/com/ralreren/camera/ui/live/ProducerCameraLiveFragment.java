@@ -58,7 +58,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
         prepareliveSwitchCamera.setVisibility(View.GONE);
         preparelive_camera_electricity.setVisibility(View.VISIBLE);//数据
         // The "device" argument must match a known connection, or the activity finishes.
-        // liveInfo's push list needs at least one entry.
+        // live's push list needs at least one entry.
         LMDevice device = getArguments().getParcelable("device");
         wifiApi = null;
         if (device != null) {
@@ -68,7 +68,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
             liveView.setHost(wifiApi.getHost());
             liveView.setMac(wifiApi.getDeviceName());
             liveView.setDevice(wifiApi.getDevice());
-            liveView.setPushUrl(liveInfo.getPushList().get(0));
+            liveView.setPushUrl(live.getPushList().get(0));
             liveView.inflateView();
             LiveEventTracker.reportLMLive();
         } else {
@@ -107,7 +107,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
         // The view is released first; the end request's result is ignored and super.stopLive runs
         // without waiting for it.
         liveView.onViewReady();
-        new LiveEndRequest(liveInfo.getId())
+        new LiveEndRequest(live.getId())
                 .setListener(new BaseResponseListener() {
                     @Override
                     protected void onSuccess2(Object s) {
@@ -147,17 +147,17 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
     @Override
     protected void showRtmpFailedDialog() {
         new MaterialDialog.Builder(getActivity())
-                .j(R.string.camera_live_rtmp_failed)
-                .c(false)
-                .v(R.string.live_stop_sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.camera_live_rtmp_failed)
+                .cancelable(false)
+                .positiveText(R.string.live_stop_sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         stopLive();
                     }
 
                 })
-                .h()
+                .build()
                 .show();
     }
 
@@ -177,54 +177,54 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
                         // rtmp_wait lets the user stop the live or dismiss the dialog and keep
                         // waiting.
                         new MaterialDialog.Builder(getActivity())
-                                .j(R.string.camera_live_connection_error)
-                                .c(false)
-                                .v(R.string.camera_live_close)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.camera_live_connection_error)
+                                .cancelable(false)
+                                .positiveText(R.string.camera_live_close)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         stopLive();
                                     }
 
-                                }).D(R.string.camera_live_wait)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                }).negativeText(R.string.camera_live_wait)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .h()
+                                .build()
                                 .show();
                         break;
                     case "rtmp_end":
                         // rtmp_end offers only stopping; the dialog is dismissed before stopLive.
                         new MaterialDialog.Builder(getActivity())
-                                .j(R.string.camera_live_exception)
-                                .c(false)
-                                .v(R.string.live_stop_sure)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.camera_live_exception)
+                                .cancelable(false)
+                                .positiveText(R.string.live_stop_sure)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         stopLive();
                                     }
                                 })
-                                .h()
+                                .build()
                                 .show();
                         break;
                     case "rtmp_fail":
                         new MaterialDialog.Builder(getActivity())
-                                .j(R.string.camera_live_rtmp_failed)
-                                .c(false)
-                                .v(R.string.live_stop_sure)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.camera_live_rtmp_failed)
+                                .cancelable(false)
+                                .positiveText(R.string.live_stop_sure)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         stopLive();
                                     }
 
                                 })
-                                .h()
+                                .build()
                                 .show();
                         break;
                     case "rtmp_start":

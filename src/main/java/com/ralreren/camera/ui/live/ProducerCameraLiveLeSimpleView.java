@@ -166,7 +166,7 @@ public class ProducerCameraLiveLeSimpleView extends ProducerLiveSimpleBaseView {
     @Override
     public void release() {
         if (previewView != null) {
-            previewView.initViews();
+            previewView.release();
             // Clearing previewView makes later notifications and restartLive skip it.
             previewView = null;
         }
@@ -176,7 +176,7 @@ public class ProducerCameraLiveLeSimpleView extends ProducerLiveSimpleBaseView {
     public void pausePreview() {
         if (previewView != null) {
             // previewView is kept, so restartLive can play again on resume.
-            previewView.initPlayer();
+            previewView.pausePlayer();
         }
     }
 

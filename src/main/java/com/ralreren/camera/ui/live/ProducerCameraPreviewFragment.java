@@ -54,7 +54,7 @@ public class ProducerCameraPreviewFragment extends BaseFragment {
         Log.d(TAG, "onResume: 1");
         // isBack is true only after an onPause. So the first onResume does not call playUrl again,
         // since onViewCreated already started that URL.
-        boolean suspend = videoView.releasePlayer();
+        boolean suspend = videoView.isResizeEnabled();
         boolean playerAvaiable = videoView.hasPlayer();
         Log.d(TAG, "onResume: suspend=" + suspend);
         Log.d(TAG, "onResume: playerAvaiable=" + playerAvaiable);
@@ -73,11 +73,11 @@ public class ProducerCameraPreviewFragment extends BaseFragment {
         Log.d(TAG, "onPause: 1");
         // This is set before releasing, so the next onResume replays url.
         isBack = true;
-        boolean suspend = videoView.releasePlayer();
-        // initPlayer is called only when releasePlayer returned false and a player still exists.
+        boolean suspend = videoView.isResizeEnabled();
+        // pausePlayer is called only when isResizeEnabled returned false and a player still exists.
         if (!suspend) {
             if (videoView.hasPlayer()) {
-                videoView.initPlayer();
+                videoView.pausePlayer();
             }
         }
         Log.d(TAG, "onPause: 2");
@@ -94,7 +94,7 @@ public class ProducerCameraPreviewFragment extends BaseFragment {
 
     public void dismissProgressDialog() {
         if (videoView != null) {
-            videoView.initViews();
+            videoView.release();
         }
 
     }

@@ -103,7 +103,7 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
         container.addView(cameraPreview);
         // If the new view already reports a playing player, it is reset before playUrl.
         if (cameraPreview.isPlayerPlaying()) {
-            cameraPreview.initPlayer();
+            cameraPreview.pausePlayer();
         }
         cameraPreview.playUrl(url);
         return cameraPreview;
@@ -136,10 +136,10 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
         super.onPause();
         // Only camera previews are reset on pause; phone previews are left alone.
         if (cameraPreview1 != null) {
-            cameraPreview1.initPlayer();
+            cameraPreview1.pausePlayer();
         }
         if (cameraPreview2 != null) {
-            cameraPreview2.initPlayer();
+            cameraPreview2.pausePlayer();
         }
         resumePending = true;
     }
@@ -154,11 +154,11 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
 
     public void dismissProgressDialog() {
         if (cameraPreview1 != null) {
-            cameraPreview1.initViews();
+            cameraPreview1.release();
             cameraPreview1 = null;
         }
         if (cameraPreview2 != null) {
-            cameraPreview2.initViews();
+            cameraPreview2.release();
             cameraPreview2 = null;
         }
     }

@@ -186,7 +186,7 @@ public class ProducerExitActivity extends Activity {
         LiveCheckCodeRequest liveCheckCodeRequest = new LiveCheckCodeRequest(live.getId());
         LoadingResponseListener listener = new LoadingResponseListener(this, getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess(Object s) {
+            protected void onSuccess2(Object s) {
                 shareWithToken((String) s);
             }
 
@@ -210,7 +210,7 @@ public class ProducerExitActivity extends Activity {
             }
         };
 
-        liveCheckCodeRequest.setResponseListener(listener).execute();
+        liveCheckCodeRequest.setListener(listener).execute();
     }
 
     /**

@@ -73,10 +73,12 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
     @Bind(R.id.producer_live_v2_comments_layout)
     View commentsLayout;
     /**
-     * Called when the server reports status 3, just before the stop dialog opens; subclasses end
-     * their own stream here.
+     * Called when the server reports status 3, just before the stop dialog opens; by default the
+     * subclass's stream is paused here.
      */
-    protected abstract void onLiveStopped();
+    protected void onLiveStopped() {
+        pauseLive();
+    }
 
     private ViewGroup rootView;
     @Bind(R.id.producer_live_v2_like)
@@ -137,7 +139,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
         commentsFragment.addTipComment(getContext().getString(R.string.live_comments_health_tip));
 
         // Each subclass supplies its own push preview here.
-        previewLayout.addView(createPreviewView());
+        previewLayout.addView(createView());
         // One request object is reused for every status poll; each run installs a fresh listener
         // before execute().
         createStatusRequest();
@@ -179,12 +181,12 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
      */
     protected void showNotStartDialog(){
         if(notStartDialog == null) {
-            notStartDialog = new MaterialDialog.Builder(getActivity()).j(R.string.live_not_start_tip).v(R.string.live_stop_sure).a(new MaterialDialog.SingleButtonCallback() {
+            notStartDialog = new MaterialDialog.Builder(getActivity()).content(R.string.live_not_start_tip).positiveText(R.string.live_stop_sure).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     notStartDialog.dismiss();
                 }
-            }).h();
+            }).build();
             notStartDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             notStartDialog.show();
         }else if(!notStartDialog.isShowing()){
@@ -201,15 +203,15 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
     /**
      * A new dialog is built on every call. It is skipped once the fragment is detached.
      */
-    private void showStopDialog() {
+    protected void showStopDialog() {
         Log.d("stoplive", "showstoplived1");
         if (getActivity() != null) {
-            new MaterialDialog.Builder(getActivity()).j(R.string.live_stop).v(R.string.live_stop_sure).a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(getActivity()).content(R.string.live_stop).positiveText(R.string.live_stop_sure).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    goToExit();
+                    stopLive();
                 }
-            }).h().show();
+            }).build().show();
         }
     Log.d("stoplive","showstoplived3");
     }
@@ -232,13 +234,13 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
      */
     private void showInterruptDialog() {
         if(interruptDialog == null) {
-            interruptDialog = new MaterialDialog.Builder(getActivity()).a(R.string.live_interrupt_title).j(R.string.live_interrupt_content).v(R.string.live_stop_sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            interruptDialog = new MaterialDialog.Builder(getActivity()).title(R.string.live_interrupt_title).content(R.string.live_interrupt_content).positiveText(R.string.live_stop_sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             new LiveEndRequest(liveId).setListener(new BaseResponseListener<String>() {
                                 @Override
-                                protected void onSuccess(String data) {
+                                protected void onSuccess2(String data) {
                                     goToExit();
                                 }
 
@@ -248,7 +250,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
                                 }
                             }).execute();
                         }
-                    }).h();
+                    }).build();
             interruptDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             interruptDialog.show();
         } else if(!interruptDialog.isShowing()){
@@ -267,7 +269,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
             if (liveStatusRequest != null) {
                 liveStatusRequest.setListener(new BaseResponseListener<Integer>() {
                     @Override
-                    protected void onSuccess(Integer data) {
+                    protected void onSuccess2(Integer data) {
                         Log.i("letv", "===data = " + data);
                         // status 3: live stopped
                         if (null != data && 3 == data) {
@@ -435,7 +437,56 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
     @Bind(R.id.producer_live_v2_preview)
     RelativeLayout previewLayout;
 
-    protected abstract View createPreviewView();
+    protected abstract View createView();
+
+    /** Stops the push screen: releases the sources and opens the summary. */
+    protected void stopLive() {
+        releaseOnStop();
+    }
+
+    protected void releaseOnStop() {
+        releaseViews();
+        goToExit();
+    }
+
+    protected void releaseViews() {
+        releasePreview();
+    }
+
+    protected void releasePreview() {
+    }
+
+    protected void pauseLive() {
+    }
+
+    protected void restartLive() {
+    }
+
+    protected void showRtmpFailedDialog() {
+        showStopDialog();
+    }
+
+    protected void showPrepareLayout(boolean show) {
+        ll_preparelive.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    protected void showLiveLayout(boolean show) {
+        layout1.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    protected void showPhoneControls(boolean show) {
+        setCameraControlsVisible(show);
+    }
+
+    protected void setLocalCamera(boolean local) {
+        setCameraControlsVisible(local);
+    }
+
+    protected void setExternalCamera(boolean external) {
+        if (preparelive_camera_electricity != null) {
+            preparelive_camera_electricity.setVisibility(external ? View.VISIBLE : View.GONE);
+        }
+    }
 
     @Override
     public void onResume() {
@@ -483,7 +534,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
      */
     @OnClick(R.id.producer_live_v2_close)
     protected void close() {
-        new MaterialDialog.Builder(getActivity()).a(Theme.DARK).j(R.string.confirm_end_live).v(R.string.live_stop_sure).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).content(R.string.confirm_end_live).positiveText(R.string.live_stop_sure).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Stops further status polls and like bubbles before the end request goes out.
@@ -495,7 +546,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
                 }
                 new LiveEndRequest(liveId).setListener(new BaseResponseListener<String>() {
                     @Override
-                    protected void onSuccess(String data) {
+                    protected void onSuccess2(String data) {
                         goToExit();
                     }
 
@@ -523,11 +574,11 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
                 }).execute();
                 dialog.dismiss();
             }
-        }).D(R.string.cancel).b(new MaterialDialog.SingleButtonCallback() {
+        }).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             }
-        }).i();
+        }).show();
     }
 
     @Nullable
@@ -607,7 +658,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
         // A check code is fetched for each share and built into the share URL.
         new LiveCheckCodeRequest(liveId).setListener(new LoadingResponseListener<String>(getActivity(), getContext().getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 String image = live.getLiveImageUrl();
                 String title = getResources().getString(R.string.share_title);
                 String content = getResources().getString(R.string.share_content, live.getLiver().getNickName(), live.getTitle());
@@ -728,10 +779,10 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
     }
 
     /**
-     * Hook run when status 4 (interrupted) is reported; empty by default.
+     * Hook run when status 4 (interrupted) is reported; by default the push is restarted.
      */
     protected void onStatusReset() {
-
+        restartLive();
     }
 
     @Override

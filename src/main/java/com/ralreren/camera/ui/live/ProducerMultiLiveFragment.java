@@ -155,10 +155,10 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
     protected void close() {
         // Confirming finishes the activity first and then sends the end request for this live.
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.close_multi_camera_live)
-                .j(R.string.want_close)
-                .v(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.close_multi_camera_live)
+                .content(R.string.want_close)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (cameraView1 != null) {
@@ -187,14 +187,14 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
                         }).execute();
                     }
                 })
-                .D(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
                 })
-                .h();
+                .build();
         // Gives the dialog the same system-alert window type as the floating preview. That type
         // needs the overlay window permission.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -136,10 +136,10 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
     @Override
     protected void close() {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.close_multi_camera_live)
-                .j(R.string.want_close)
-                .v(R.string.user_info_change_confirm)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.close_multi_camera_live)
+                .content(R.string.want_close)
+                .positiveText(R.string.user_info_change_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (cameraView1 != null) {
@@ -168,14 +168,14 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
                         }).execute();
                     }
                 })
-                .D(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
                 })
-                .h();
+                .build();
 
         dialog.show();
     }

@@ -147,17 +147,17 @@ public class ProducerPhoneLiveFragment3 extends ProducerLiveBaseFragment impleme
     @Override
     protected void showStopDialog() {
         new MaterialDialog.Builder(getActivity())
-                .j(R.string.live_error_create_new_live)
-                .c(false)
-                .v(R.string.live_stop_sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.live_error_create_new_live)
+                .cancelable(false)
+                .positiveText(R.string.live_stop_sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The publisher's stream is stopped before the base stopLive runs.
                         stopLive();
                     }
                 })
-                .h().show();
+                .build().show();
     }
 
     void initPublisher() {
@@ -468,15 +468,15 @@ public class ProducerPhoneLiveFragment3 extends ProducerLiveBaseFragment impleme
             cameraView.setCameraState(true);
             // The guard stops a later surface creation from reconnecting after publishing began.
             // Disconnect clears it.
-            if (!publishStarting && null != mainHandler) {
-                mainHandler.postDelayed(new Runnable() {
+            if (!publishStarting && null != super.handler) {
+                super.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // This uses the first push URL. get(0) throws on an empty list.
-                        Log.i(TAG, "initPublish: push url--->" + liveInfo.getPushList().get(0));
+                        Log.i(TAG, "initPublish: push url--->" + live.getPushList().get(0));
                         // The publisher may have been released during the 3000 ms delay.
                         if (publisher != null) {
-                            publisher.connect(liveInfo.getPushList().get(0));
+                            publisher.connect(live.getPushList().get(0));
                         }
                     }
                 }, 3000);

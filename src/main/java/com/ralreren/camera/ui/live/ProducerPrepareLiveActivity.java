@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.ralreren.camera.account.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.component.SingleFragmentActivity;
 import com.ralreren.camera.ui.widget.OneKeyFloatManager;
 import com.ralreren.camera.util.LoginUserUtil;
@@ -33,7 +33,7 @@ public class ProducerPrepareLiveActivity extends SingleFragmentActivity {
         ActivityTransition.slideInFromBottom(this);
         // With no user id, an Intent for this activity goes to the login flow and this instance
         // finishes. That Intent carries no extras.
-        if (TextUtils.isEmpty(LoginUtil.getUserId(this))) {
+        if (TextUtils.isEmpty(AccountHelper.getUserId(this))) {
             LoginUserUtil.loginAndStart(this, new Intent(this, ProducerPrepareLiveActivity.class));
             finish();
         }

@@ -48,7 +48,6 @@ import com.ralreren.camera.bean.Live;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.bean.User;
 import com.ralreren.camera.connection.WifiHistory;
-import com.ralreren.camera.login.LoginUtil;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.component.BaseFragment;
 import com.ralreren.camera.ui.dialog.UserVerifiedDialogBuilder;
@@ -267,7 +266,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         } else {
             // With no saved cover, the user's head image is shown. imagePath stays null, so no
             // cover is uploaded or attached to the share.
-            headImageUrl = AccountHelper.getCurrentUser(getActivity()).getHeadImageUrl();
+            headImageUrl = AccountHelper.getUser(getActivity()).getHeadImageUrl();
             if (!TextUtils.isEmpty(headImageUrl)) {
                 Picasso.with(getActivity())
                         .load(headImageUrl)
@@ -292,7 +291,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         Log.i(LOG_TAG, "initUserConditionAndSetImg: ");
         new CurrentUserRequest().setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess(Object o) {
+            protected void onSuccess2(Object o) {
                 handleUser((User) o);
             }
             protected void handleUser(User data) {
@@ -325,12 +324,12 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         Long diffTime = (System.currentTimeMillis() - timeStamp) / (1000 * 60 * 60 * 24);
 
         if (Integer.parseInt(data.getIsVerified()) == 0 || Integer.parseInt(data.getIsVerified()) == 3) {
-            if (!TextUtils.isEmpty(preAccessToken) && !preAccessToken.equals(LoginUtil.getAccessToken(GeneCamera.getInstance()))) {
-                SharedPreferencedUtil.putString(GeneCamera.getInstance(), USER_PREF_NAME, preAccessToken, data.getAccessToken());
+            if (!TextUtils.isEmpty(preAccessToken) && !preAccessToken.equals(AccountHelper.getToken(GeneCamera.getInstance()))) {
+                SharedPreferencedUtil.putString(GeneCamera.getInstance(), USER_PREF_NAME, ACCESS_TOKEN_KEY, data.getAccessToken());
                 UserVerifiedDialogBuilder.create(getActivity()).show().show();
                 SharedPreferencedUtil.putLong(GeneCamera.getInstance(), USER_PREF_NAME, TIMESTAMP_KEY, System.currentTimeMillis());
             } else {
-                SharedPreferencedUtil.putString(GeneCamera.getInstance(), USER_PREF_NAME, preAccessToken, data.getAccessToken());
+                SharedPreferencedUtil.putString(GeneCamera.getInstance(), USER_PREF_NAME, ACCESS_TOKEN_KEY, data.getAccessToken());
                 // A stored timestamp of 0 also shows the dialog. The Long is unboxed, so this
                 // compares values.
                 if (timeStamp == longTime || diffTime >= 5) {
@@ -566,14 +565,10 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
 
     @OnClick(R.id.preparelive_beginlive)
     void beginLive() {
-        if (!StatusBarUtil.isLoggedIn()) {
-            // Set before login starts. The live request is sent from the login success callback.
-            isLiving = true;
-            AccountHelper.login(getActivity());
-            AccountHelper.addLoginCallback(new AccountHelper.LoginCallback() {
+        AccountHelper.LoginCallback callback = new AccountHelper.LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
-                    AccountHelper.updateUserInfo();
+                    AccountHelper.refreshUser(GeneCamera.getInstance());
                     if (CommonUtil.checkForbiddenAndToast(getActivity(), true)) {
                         Log.d(LOG_TAG, "onUpdateUserInfoSucess: ");
                     } else {
@@ -597,7 +592,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
                             final int wayType = liveWay;
                             new MultiLiveBeginRequest(sources, name, wayType).setListener(new LoadingResponseListener(getActivity(), getContext().getString(R.string.live_create_ing_tip)) {
                                 @Override
-                                protected void onSuccess(Object o) {
+                                protected void onSuccess2(Object o) {
                                     handleLive((Live) o);
                                 }
                                 protected void handleLive(final Live data) {
@@ -643,9 +638,16 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
 
                 @Override
                 public void onLoginFailure() {
-                    AccountHelper.updateUserInfo();
+                    AccountHelper.refreshUser(GeneCamera.getInstance());
                 }
-            });
+            };
+        if (!StatusBarUtil.isLoggedIn()) {
+            // Set before login starts. The live request is sent from the login success callback.
+            isLiving = true;
+            AccountHelper.login(getActivity());
+            AccountHelper.setLoginCallback(callback);
+        } else {
+            callback.onLoginSuccess();
         }
     }
 
@@ -666,7 +668,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
     private void shareLive(final Live live) {
         new LiveCheckCodeRequest(live.getId()).setListener(new LoadingResponseListener(getActivity(), getContext().getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess(Object o) {
+            protected void onSuccess2(Object o) {
                 handleShareUrl((String) o);
             }
             protected void handleShareUrl(String data) {
@@ -753,7 +755,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         // Facing and beauty come from the phone preview only when it is the current preview.
         // Otherwise isFrontCamera is false and isBeauty is omitted.
         if (currentPreviewFragment instanceof ProducerPhonePreviewFragment) {
-            intent.putExtra("isFrontCamera", ((ProducerPhonePreviewFragment) currentPreviewFragment).isFrontCamera());
+            intent.putExtra("isFrontCamera", ((ProducerPhonePreviewFragment) currentPreviewFragment).isBackCamera());
             intent.putExtra("isBeauty", ((ProducerPhonePreviewFragment) currentPreviewFragment).isBeautyEnabled());
         } else {
             intent.putExtra("isFrontCamera", false);
@@ -782,7 +784,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         // Stays true when no phone preview was ever created.
         boolean frontCamera = true;
         if (phonePreviewFragment != null && phonePreviewFragment instanceof ProducerPhonePreviewFragment) {
-            frontCamera = ((ProducerPhonePreviewFragment) phonePreviewFragment).isFrontCamera();
+            frontCamera = ((ProducerPhonePreviewFragment) phonePreviewFragment).isBackCamera();
         }
         // Phone with a camera passes null as the first device, and two cameras pass both. Nothing
         // starts if a needed tag is null.
@@ -1172,12 +1174,12 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
             api.setMediaType("video_time", new WifiApiConnection.ResponseListener() {
                 @Override
                 public void onStart() {
-                    showLoading("");
+                    showProgress("");
                 }
 
                 @Override
                 public void onResponse(Response response) {
-                    hideLoading();
+                    dismissProgress();
                     synchronized (lock) {
                         lock.notify();
                     }
@@ -1193,7 +1195,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
 
                 @Override
                 public void onError(Throwable e) {
-                    hideLoading();
+                    dismissProgress();
                 }
             });
             // Blocks the calling thread for at most 300 ms waiting for the video_time reply. A
@@ -1259,7 +1261,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         compositePreviewFragment = (ProducerCompositePreviewFragment) Fragment.instantiate(getActivity(), ProducerCompositePreviewFragment.class.getName());
         boolean frontCamera = true;
         if (phonePreviewFragment != null && phonePreviewFragment instanceof ProducerPhonePreviewFragment) {
-            frontCamera = ((ProducerPhonePreviewFragment) phonePreviewFragment).isFrontCamera();
+            frontCamera = ((ProducerPhonePreviewFragment) phonePreviewFragment).isBackCamera();
         }
         // A null connection stands for the phone camera and is passed as "localhost". frontCamera
         // comes from the phone preview if one was created, else it is true.

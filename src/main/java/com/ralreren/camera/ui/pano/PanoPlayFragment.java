@@ -202,16 +202,16 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                 // The dialog cannot be cancelled, and its only button closes the screen.
                 case MSG_GET_URL_FAILED:
                     new MaterialDialog.Builder(getContext())
-                            .b(getString(R.string.get_live_url_failed))
-                            .c(getString(R.string.live_stop_sure))
-                            .c(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content(getString(R.string.get_live_url_failed))
+                            .positiveText(getString(R.string.live_stop_sure))
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     handler.sendEmptyMessage(MSG_QUIT_PLAY);
                                 }
                             })
-                            .h().show();
+                            .build().show();
                     break;
             }
         }
@@ -729,28 +729,28 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
         public void onResult(Integer result) {
             if (result == 3) {
                 new MaterialDialog.Builder(getContext())
-                        .b(getString(R.string.live_interrupt))
-                        .c(getString(R.string.live_stop_sure))
-                        .c(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(getString(R.string.live_interrupt))
+                        .positiveText(getString(R.string.live_stop_sure))
+                        .cancelable(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 handler.sendEmptyMessage(MSG_QUIT_PLAY);
                             }
                         })
-                        .h().show();
+                        .build().show();
             } else if (result == 2) {
                 new MaterialDialog.Builder(getContext())
-                        .b(getString(R.string.live_stop))
-                        .c(getString(R.string.live_stop_sure))
-                        .c(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(getString(R.string.live_stop))
+                        .positiveText(getString(R.string.live_stop_sure))
+                        .cancelable(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 handler.sendEmptyMessage(MSG_QUIT_PLAY);
                             }
                         })
-                        .h().show();
+                        .build().show();
             }
         }
     };

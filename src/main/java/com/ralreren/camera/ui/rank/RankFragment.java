@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.ralreren.camera.ble.ConnectivityListener;
 import com.ralreren.camera.ble.ConnectivityMonitor;
 import com.ralreren.camera.ui.component.BaseFragment;
-import com.ralreren.camera.util.ClickUtils;
+import com.ralreren.camera.util.StatusBarUtil;
 import com.ralreren.camera.util.WifiUtils;
 import com.ralreren.geneliveman.R;
 
@@ -51,7 +51,7 @@ public class RankFragment extends BaseFragment implements ConnectivityListener {
 
     @OnClick(R.id.rank_v2_title)
     void goTopAndRefresh() {
-        if (ClickUtils.canClick()) {
+        if (StatusBarUtil.isRefreshAllowed()) {
             // Assumes the list fragment is the first child fragment. The refresh reloads from the
             // start because clear-before-load is on.
             RankListFragment fragment = (RankListFragment) getChildFragmentManager().getFragments().get(0);

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralreren.camera.account.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.api.PagedListRequest;
 import com.ralreren.camera.api.RankUserListRequest;
 import com.ralreren.camera.api2.BaseResponseListener;
@@ -115,9 +115,9 @@ public class RankListFragment extends PageableFragment {
         if (rankApi != null) {
             // Hands rankCallback to rankApi. This is repeated before each load in onRefresh and
             // loadMore2.
-            rankApi.customizeParams(rankCallback);
+            rankApi.setListener(rankCallback);
         }
-        notLoggedIn = TextUtils.isEmpty(LoginUtil.getToken(getActivity()));
+        notLoggedIn = TextUtils.isEmpty(AccountHelper.getToken(getActivity()));
 
     }
 
@@ -136,7 +136,7 @@ public class RankListFragment extends PageableFragment {
         super.onResume();
         // Despite the name, this is true when the token is empty. A change since the last check
         // triggers a refresh.
-        boolean hasLoggedin = TextUtils.isEmpty(LoginUtil.getToken(getActivity()));
+        boolean hasLoggedin = TextUtils.isEmpty(AccountHelper.getToken(getActivity()));
         if (hasLoggedin != notLoggedIn) {
             onRefresh();
             notLoggedIn = hasLoggedin;
@@ -198,7 +198,7 @@ public class RankListFragment extends PageableFragment {
     public void onRefresh() {
         super.onRefresh();
         if (rankApi != null) {
-            rankApi.customizeParams(rankCallback);
+            rankApi.setListener(rankCallback);
         }
 
         Log.d(TAG11, "onRefresh: ");
@@ -219,7 +219,7 @@ public class RankListFragment extends PageableFragment {
         Log.i(TAG11, "onLoadMore: --->");
         if (rankApi != null) {
             loading2 = true;
-            rankApi.customizeParams(rankCallback);
+            rankApi.setListener(rankCallback);
             loadType = REQUEST_TYPE_LOADMORE;
             currentRequest = rankApi.loadPage(getLastItemId(), getPageSize());
         }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.ralreren.camera.bean.RankUser;
-import com.ralreren.camera.helper.LoginUtil;
+import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.account.UserInfoActivity;
 import com.ralreren.camera.ui.view.CircleTransform;
 import com.ralreren.camera.util.LoginUserUtil;
@@ -101,7 +101,7 @@ public class RankTopViewHolder extends RankUserViewHolder {
      */
     @OnClick({R.id.rank_top_1_followed, R.id.rank_top_3_followed, R.id.rank_top_2_followed})
     void follow_(View view) {
-        String token = LoginUtil.getToken(context3);
+        String token = AccountHelper.getToken(context3);
         if (token == null || token.equals("")) {
             LoginUserUtil.loginWithMessage((Activity) context3, context3.getResources().getString(R.string.should_login_tip));
         } else {

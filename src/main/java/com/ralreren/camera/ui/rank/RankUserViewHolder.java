@@ -23,7 +23,6 @@ import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.bean.Meta;
 import com.ralreren.camera.bean.RankUser;
 import com.ralreren.camera.bean.User;
-import com.ralreren.camera.helper.LoginUtil;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.account.UserInfoActivity;
 import com.ralreren.camera.ui.common.UserViewHolder;
@@ -135,7 +134,7 @@ public class RankUserViewHolder extends UserViewHolder {
   public void follow() {
     // A null or empty token only prompts a login. Otherwise the button toggles user2, the bean
     // bound most recently.
-    String token = LoginUtil.getToken(context2);
+    String token = AccountHelper.getToken(context2);
     if (token == null || token.equals("")) {
       LoginUserUtil.loginWithMessage((Activity) context2, context2.getResources().getString(R.string.should_login_tip));
     } else {

@@ -296,7 +296,7 @@ public class VideoView extends SurfaceView implements VideoController.MediaPlaye
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void start() {
         startPlay();
     }
 

@@ -309,7 +309,7 @@ public class VideoViewForAlbum extends SurfaceView implements VideoController.Me
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void start() {
         startPlay();
     }
 

@@ -73,7 +73,7 @@ public class WifiChoosePopup {
             final RelativeLayout rl_wifi = (RelativeLayout) contentView.findViewById(R.id.rl_wifi);
             LinearLayout ll_wifi_choose_window = (LinearLayout) contentView.findViewById(R.id.ll_wifi_choose_window);
 
-            tv_name.setText(AccountHelper.getName(activity));
+            tv_name.setText(AccountHelper.getNickName(activity));
             wifi_name.setText(wifiName);
             wifi_pwd.setText(wifiPwd);
             // Tapping the panel toggles the Wi-Fi details row.

@@ -178,7 +178,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
             if (device.isC1()) {
                 cameraAutoLayout.setVisibility(View.GONE);
             }
-            WifiApiConnection connection = LivemanWifiManager.getInstance().getConnection(device);
+            WifiApiConnection connection = LivemanWifiManager.getInstance().findApiServerByDevice(device);
             if (connection == null) {
                 getActivity().finish();
             } else {
@@ -187,7 +187,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
                 Log.d(TAG, "onViewCreated: stopVf");
                 // Stop the view finder before reading settings. The calling thread then waits up
                 // to 200 ms; onError does not notify, so a failure just lets the timeout run out.
-                cameraConnection.stopViewFinder(new WifiApiConnection.ResponseListener() {
+                cameraConnection.stopPreview(new WifiApiConnection.ResponseListener() {
                     @Override
                     public void onStart() {
                     }
@@ -215,7 +215,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
                 // C1 only: command 261 with this phone's local IP address and "TCP", again waited
                 // on for at most 200 ms.
                 if (device.isC1()) {
-                    cameraConnection.sendCommand(261, new WifiHelper(getContext()).getLocalIpAddress(),
+                    cameraConnection.sendRequestWithArgs(261, new WifiHelper(getContext()).getIpAddressText(),
                             "TCP",
                             new WifiApiConnection.ResponseListener() {
                                 @Override
@@ -257,7 +257,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
      * successful full fetch.
      */
     private void checkCameraFirmwareVersion() {
-        Map<String, String> status = LivemanWifiManager.getInstance().getSettings(cameraConnection.getConnection());
+        Map<String, String> status = LivemanWifiManager.getInstance().getServerParams(cameraConnection.getManager());
         Log.d(TAG, "checkCameraFirmwareVersion: " + status);
         if (status != null && status.containsKey("get_dv_info")) {
             currentFirmwareVersion = status.get("get_dv_info");
@@ -276,7 +276,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView: resetVf");
         if (cameraConnection != null) {
-            cameraConnection.resetViewFinder(new WifiApiConnection.ResponseListener() {
+            cameraConnection.startPreview(new WifiApiConnection.ResponseListener() {
                 @Override
                 public void onStart() {
 
@@ -309,7 +309,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
         super.onResume();
         boolean show_tip = CameraStore.getInstance().getTags().contains(device.getMac());
         if (cameraConnection != null) {
-            cameraConnection.addNotifyListener(notifyListener);
+            cameraConnection.registerListener(notifyListener);
         }
         if (show_tip) {
             String name = AppPreferences.getCameraName(device.getMac());
@@ -331,8 +331,8 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
     public void onPause() {
         super.onPause();
         if (cameraConnection != null) {
-            LivemanWifiManager.getInstance().saveSettings(cameraConnection.getConnection(), settingsMap);
-            cameraConnection.removeNotifyListener(notifyListener);
+            LivemanWifiManager.getInstance().setServerParams(cameraConnection.getManager(), settingsMap);
+            cameraConnection.unregisterListener(notifyListener);
         }
     }
 
@@ -409,7 +409,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
      */
     private void fetchAndToggleOption(final String param, final String currentOption) {
         Log.d(TAG, "fetchAndModifyOptions: param=" + param + " currentOption=" + currentOption);
-        cameraConnection.sendCommand(WifiApi.CMD_SET_OUTPUT_MODE, param, null, new WifiApiConnection.ResponseListener() {
+        cameraConnection.sendRequestWithArgs(WifiApi.CMD_SET_OUTPUT_MODE, param, null, new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
 
@@ -428,7 +428,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
                 } else {
                     // On a rejected reply the checkbox is reset from settingsMap, undoing the
                     // user's click in the UI.
-                    dismissProgressDialog();
+                    dismissProgress();
                     Toast.makeText(getActivity(), R.string.camera_setting_failure, Toast.LENGTH_SHORT).show();
                     updateViewState(param, settingsMap.get(param));
                 }
@@ -436,7 +436,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                dismissProgressDialog();
+                dismissProgress();
                 Toast.makeText(getActivity(), R.string.camera_setting_failure, Toast.LENGTH_SHORT).show();
                 updateViewState(param, settingsMap.get(param));
             }
@@ -452,7 +452,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
      */
     private void setParamOption(final String param, final String option) {
         Log.d(TAG, "setParamNewOption: option=" + option + " param=" + param);
-        cameraConnection.sendCommand(WifiApi.CMD_GET_VERSION, option, param, new WifiApiConnection.ResponseListener() {
+        cameraConnection.sendRequestWithArgs(WifiApi.CMD_GET_VERSION, option, param, new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
 
@@ -460,11 +460,11 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onResponse(Response response) {
-                dismissProgressDialog();
+                dismissProgress();
                 if (response != null && response.getRval() >= 0) {
                     settingsMap.put(param, option);
-                    if (LivemanWifiManager.getInstance().getSettings(cameraConnection.getConnection()) != null)
-                        LivemanWifiManager.getInstance().getSettings(cameraConnection.getConnection()).put(param, option);
+                    if (LivemanWifiManager.getInstance().getServerParams(cameraConnection.getManager()) != null)
+                        LivemanWifiManager.getInstance().getServerParams(cameraConnection.getManager()).put(param, option);
                     updateViewState(param, option);
                     // Rotation is exclusive: after flip is set, if neither rotation option is on
                     // and auto-turn was on at load, auto-turn is switched back on. Its handler
@@ -497,7 +497,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
             @Override
             public void onError(Throwable e) {
                 Toast.makeText(getActivity(), R.string.camera_setting_failure, Toast.LENGTH_SHORT).show();
-                dismissProgressDialog();
+                dismissProgress();
             }
         });
     }
@@ -558,29 +558,29 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
     @OnClick(R.id.camera_setting_v2_format)
     void format() {
         new MaterialDialog.Builder(getActivity())
-                .j(R.string.camera_setting_format2)
-                .v(R.string.user_info_defriend_dia_positive)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.camera_setting_format2)
+                .positiveText(R.string.user_info_defriend_dia_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         formatSdCard();
                     }
                 })
-                .D(R.string.user_info_defriend_dia_negative).i();
+                .negativeText(R.string.user_info_defriend_dia_negative).show();
     }
 
     @OnClick(R.id.camera_setting_v2_reset)
     void reset() {
         new MaterialDialog.Builder(getActivity())
-                .j(R.string.camera_setting_factory)
-                .v(R.string.user_info_defriend_dia_positive)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.camera_setting_factory)
+                .positiveText(R.string.user_info_defriend_dia_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         resetFactory();
                     }
                 })
-                .D(R.string.user_info_defriend_dia_negative).i();
+                .negativeText(R.string.user_info_defriend_dia_negative).show();
     }
 
     @OnClick(R.id.camera_setting_v2_sync_time_layout)
@@ -607,7 +607,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
     private void formatSdCard() {
         // C1 cameras take "c" as the argument, others none. Only rval 0 counts as success; the
         // confirmation dialog then returns to the device tab.
-        cameraConnection.sendCommand(WifiApi.CMD_SET_PARAMS, isC1Camera() ? "c" : null, null, new WifiApiConnection.ResponseListener() {
+        cameraConnection.sendRequestWithArgs(WifiApi.CMD_SET_PARAMS, isC1Camera() ? "c" : null, null, new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
 
@@ -615,18 +615,18 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onResponse(Response response) {
-                dismissProgressDialog();
+                dismissProgress();
                 if (response.getRval() == 0) {
                     new MaterialDialog.Builder(getActivity())
-                            .a(R.string.camera_setting_format_complete)
-                            .j(R.string.camera_setting_format_notice)
-                            .v(R.string.user_info_defriend_dia_positive)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.camera_setting_format_complete)
+                            .content(R.string.camera_setting_format_notice)
+                            .positiveText(R.string.user_info_defriend_dia_positive)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     MainActivityV2.launchDeviceTab(getActivity());
                                 }
-                            }).i();
+                            }).show();
                 } else {
                     Toast.makeText(getActivity(), R.string.camera_setting_format_failure, Toast.LENGTH_SHORT).show();
                 }
@@ -634,7 +634,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                dismissProgressDialog();
+                dismissProgress();
                 Toast.makeText(getActivity(), R.string.camera_setting_format_failure, Toast.LENGTH_SHORT).show();
             }
         });
@@ -643,7 +643,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
     private void resetFactory() {
         // C1 cameras expect "on", others "set_default_yes", both under "set_default".
-        cameraConnection.sendCommand(WifiApi.CMD_GET_VERSION, isC1Camera() ? "on" : "set_default_yes", "set_default", new WifiApiConnection.ResponseListener() {
+        cameraConnection.sendRequestWithArgs(WifiApi.CMD_GET_VERSION, isC1Camera() ? "on" : "set_default_yes", "set_default", new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
 
@@ -651,7 +651,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onResponse(Response response) {
-                dismissProgressDialog();
+                dismissProgress();
                 if (response.getRval() == 0) {
                     Toast.makeText(getActivity(), R.string.block_resume_sucess, Toast.LENGTH_SHORT).show();
                     MainActivityV2.launchDeviceTab(getActivity());
@@ -663,7 +663,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                dismissProgressDialog();
+                dismissProgress();
                 Toast.makeText(getActivity(), R.string.block_resume_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -676,10 +676,10 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
      * successful fetch.
      */
     private void loadSettings() {
-        Map<String, String> currentSettings = LivemanWifiManager.getInstance().getSettings(cameraConnection.getConnection());
+        Map<String, String> currentSettings = LivemanWifiManager.getInstance().getServerParams(cameraConnection.getManager());
         if (currentSettings != null)
             showSettings(currentSettings);
-        cameraConnection.fetchAllSettings(new WifiApiConnection.ResponseListener() {
+        cameraConnection.getParams(new WifiApiConnection.ResponseListener() {
 
             @Override
             public void onStart() {
@@ -772,7 +772,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
                 if (cameraConnection != null) {
                     CameraStore.getInstance().removeTag(device.getMac());
                     CameraStore.getInstance().setCurrentId(device.getMac());
-                    cameraConnection.sendCommand(WifiApi.CMD_GET_SD_STATUS, new WifiApiConnection.ResponseListener() {
+                    cameraConnection.sendRequest(WifiApi.CMD_GET_SD_STATUS, new WifiApiConnection.ResponseListener() {
                         @Override
                         public void onStart() {
 
@@ -780,7 +780,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
                         @Override
                         public void onResponse(Response response) {
-                            cameraConnection.getConnection().disconnect();
+                            cameraConnection.getManager().disconnect();
                         }
 
                         @Override
@@ -830,7 +830,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
             } else if ("type_video_stamp".equals(response.getType()) && !TextUtils.isEmpty(response.getParam())) {
                 settingsMap.put("video_stamp", response.getParam());
             } else if (!TextUtils.isEmpty(response.getParam()) && response.getParam().equals("VFStart")) {
-                cameraConnection.stopViewFinder(new WifiApiConnection.ResponseListener() {
+                cameraConnection.stopPreview(new WifiApiConnection.ResponseListener() {
                     @Override
                     public void onStart() {
 

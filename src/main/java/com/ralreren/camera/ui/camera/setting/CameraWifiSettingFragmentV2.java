@@ -91,10 +91,10 @@ public class CameraWifiSettingFragmentV2 extends CameraBaseFragment {
     private void showRebootDialog() {
         if (getActivity() != null) {
             modify.setClickable(true);
-            new MaterialDialog.Builder(getActivity()).a(R.string.camera_wifi_setting_info_reboot)
-                    .v(android.R.string.yes)
-                    .D(android.R.string.no)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(getActivity()).title(R.string.camera_wifi_setting_info_reboot)
+                    .positiveText(android.R.string.yes)
+                    .negativeText(android.R.string.no)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction
                                 which) {
@@ -133,7 +133,7 @@ public class CameraWifiSettingFragmentV2 extends CameraBaseFragment {
                             );
                             showProgress(getString(R.string.camera_wifi_setting_reboot));
                         }
-                    }).i();
+                    }).show();
         }
     }
 

@@ -41,8 +41,8 @@ public class AppDownloadBroadcastReceiver extends BroadcastReceiver {
                 FirmwareUpgradeManager.saveFilePath(context, FirmwareUpgradeManager.getDownloadPath(type), type);
                 FirmwareUpgradeManager.startUnzip(context, FirmwareUpgradeManager.getDownloadPath(type), type);
                 //apk下载完成，直接安装
-                if (!TextUtils.isEmpty(AppPreferences.getApkPath())) {
-                    File file = new File(AppPreferences.getApkPath());
+                if (!TextUtils.isEmpty(AppPreferences.getNewVersionFile())) {
+                    File file = new File(AppPreferences.getNewVersionFile());
                     if (file.exists()) {
                         AppPreferences.installApk(context, file);
                     }

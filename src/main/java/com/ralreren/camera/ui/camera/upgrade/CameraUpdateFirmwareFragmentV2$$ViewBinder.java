@@ -10,8 +10,8 @@ import com.ralreren.geneliveman.R;
 public class CameraUpdateFirmwareFragmentV2$$ViewBinder<T extends CameraUpdateFirmwareFragmentV2> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, com.srx.widget.R.id.icon, "field 'icon'");
-    target.icon = finder.castView(view, com.srx.widget.R.id.icon, "field 'icon'");
+    view = finder.findRequiredView(source, com.ralreren.geneliveman.R.id.icon, "field 'icon'");
+    target.icon = finder.castView(view, com.ralreren.geneliveman.R.id.icon, "field 'icon'");
     view = finder.findRequiredView(source, R.id.firmware_version, "field 'firmwareVersion'");
     target.firmwareVersion = finder.castView(view, R.id.firmware_version, "field 'firmwareVersion'");
     view = finder.findRequiredView(source, R.id.has_newversion, "field 'hasNewversion'");

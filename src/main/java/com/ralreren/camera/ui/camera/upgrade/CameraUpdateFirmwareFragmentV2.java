@@ -43,7 +43,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
     public static final String KEY_VERSION = "version";
     public static final String KEY_NEW_VERSION = "newversion";
     public static final String KEY_DEVICE = "device";
-    @Bind(com.srx.widget.R.id.icon)
+    @Bind(R.id.icon)
     ImageView icon;
     @Bind(R.id.firmware_version)
     TextView firmwareVersion;
@@ -383,7 +383,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
     //m1安装
     private void updateFirmware() {
         Log.d(TAG, "updateFirmware: ");
-        UploadConnection conn = new UploadConnection(controller.getManager().getAddress(), new UploadConnection.UploadListener() {
+        UploadConnection conn = new UploadConnection(controller.getManager().getHost(), new UploadConnection.UploadListener() {
             @Override
             public void onReady(WifiCallback first) {
                 pendingTask = first;
@@ -439,9 +439,9 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
         new MaterialDialog.Builder(getActivity())
                 .content(R.string.need_to_reboot_immediately)
                 .positiveText(R.string.reboot_yes)
-                .b(false)
-                .c(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dismissProgress();

@@ -1,0 +1,14 @@
+// Stand-in for the closed WeChat SDK: a response from WeChat with its error code and type (1 auth, 2 share).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    public abstract int getType();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the closed Umeng Feedback SDK: the conversation and contact stay in this process and sync to nothing.
+package com.umeng.fb;
+
+import android.content.Context;
+
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.UserInfo;
+
+public class FeedbackAgent {
+    private static final Conversation conversation = new Conversation();
+    private static UserInfo userInfo;
+
+    public FeedbackAgent(Context context) {
+    }
+
+    public Conversation getDefaultConversation() {
+        return conversation;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo info) {
+        userInfo = info;
+    }
+
+    public void updateUserInfo() {
+    }
+}
