@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import umeng.analytics.LiveEventTracker;
 
 /**
  * The application. It sets up what the screens need before the first one opens, keeps the open
@@ -40,6 +41,7 @@ public class GeneCamera extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LiveEventTracker.setContext(this);
         RequestQueueHolder.setRequestQueue(Volley.newRequestQueue(this));
         ActiveAndroid.initialize(this);
         FileDownloader.setup(this);
