@@ -25,9 +25,27 @@ public class WebViewActivity extends Activity {
 
 	private ProgressBar progressBar;
 
+	private boolean canGoBack;
+
 	public static void start(Context context, String urlStr) {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("web_url", urlStr);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the page with a title (0 for none). With canGoBack, Back first walks back through the
+	 * pages opened inside the view.
+	 */
+	public static void start(Context context, int titleRes, String urlStr, boolean canGoBack) {
+		start(context, titleRes == 0 ? null : context.getString(titleRes), urlStr, canGoBack);
+	}
+
+	public static void start(Context context, String title, String urlStr, boolean canGoBack) {
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("web_url", urlStr);
+		intent.putExtra("title", title);
+		intent.putExtra("canGoBack", canGoBack);
 		context.startActivity(intent);
 	}
 
@@ -36,7 +54,18 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 		url = getIntent().getStringExtra("web_url");
+		setTitle(getIntent().getStringExtra("title"));
+		canGoBack = getIntent().getBooleanExtra("canGoBack", false);
 		initViews();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (canGoBack && webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	private void initViews() {

@@ -28,7 +28,7 @@ import com.ralreren.camera.bean.Pano;
 import com.ralreren.camera.bean.RecordVideoInfos;
 import com.ralreren.camera.bean.User;
 import com.ralreren.camera.ui.account.UserInfoActivity;
-import com.ralreren.camera.ui.account.WebviewActivity;
+import com.ralreren.camera.ui.WebViewActivity;
 import com.ralreren.camera.ui.live.CustomerUserInfoLetvLiveActivity;
 import com.ralreren.camera.ui.live.MultiLiveActivity;
 import com.ralreren.camera.ui.pano.PanoPlayActivity;
@@ -184,7 +184,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         switch (type) {
                             case 1:
                                 title = TextUtils.isEmpty(title) ? "" : title;
-                                WebviewActivity.start(context, title, data, true);
+                                WebViewActivity.start(context, title, data, true);
                                 break;
                             case 2:
                                 message.obj = data;

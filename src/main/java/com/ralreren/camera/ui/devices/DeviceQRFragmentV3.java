@@ -43,7 +43,7 @@ import com.ralreren.camera.listener.BaseTextListener;
 import com.ralreren.camera.connection.WifiHistory;
 import com.ralreren.camera.presenter.MiFiPresenter;
 import com.ralreren.camera.ui.account.AccountHelper;
-import com.ralreren.camera.ui.account.WebviewActivity;
+import com.ralreren.camera.ui.WebViewActivity;
 import com.ralreren.camera.ui.camera.CameraControlActivityV2;
 import com.ralreren.camera.ui.component.BaseFragment;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
@@ -358,7 +358,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
 
     @OnClick(R.id.device_help)
     void help() {
-        WebviewActivity.start(getActivity(), 0, ApiRequest.HELP_URL, true);
+        WebViewActivity.start(getActivity(), 0, ApiRequest.HELP_URL, true);
     }
 
     /**

@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ralreren.camera.ui.account.WebviewActivity;
+import com.ralreren.camera.ui.WebViewActivity;
 import com.ralreren.camera.ui.camera.CameraControlActivityV2;
 import com.ralreren.camera.ui.component.BaseFragment;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
@@ -222,7 +222,7 @@ public class DevicesFragment extends BaseFragment implements LMLanScanner.ScanLi
 
     @OnClick(R.id.devices_help)
     void help() {
-        WebviewActivity.start(getActivity(), 0, "http://devices.example/help/index.html", true);
+        WebViewActivity.start(getActivity(), 0, "http://devices.example/help/index.html", true);
     }
 
     /**

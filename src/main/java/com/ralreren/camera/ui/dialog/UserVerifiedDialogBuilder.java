@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.api.ApiRequest;
 import com.ralreren.camera.ui.account.AccountHelper;
-import com.ralreren.camera.ui.account.WebviewActivity;
+import com.ralreren.camera.ui.WebViewActivity;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveFragment;
 import com.ralreren.camera.util.LanguageUtils;
 import com.ralreren.geneliveman.R;
@@ -81,7 +81,7 @@ public class UserVerifiedDialogBuilder implements DialogInterface.OnCancelListen
         // Language type 2 picks EN_AUTH_URL and any other value picks AUTH_URL. The login
         // parameters are appended to that URL as they are.
         String CompleteUrl= LanguageUtils.getLanguageType(activity) == 2?ApiRequest.EN_AUTH_URL:ApiRequest.AUTH_URL;
-        WebviewActivity.start(activity,R.string.realname_authentication,
+        WebViewActivity.start(activity,R.string.realname_authentication,
                 CompleteUrl+ AccountHelper.getToken(GeneCamera.getInstance()),false);
         dialog.dismiss();
     }
