@@ -3,7 +3,7 @@ package com.norveto.aerialphotography.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norveto.aerialphotography.AeeApplication;
+import com.ralreren.camera.GeneCamera;
 
 /**
  * Every method opens the same private file, Constants.SHAREDPREFERENCES_NAME. A key written by one
@@ -12,7 +12,7 @@ import com.norveto.aerialphotography.AeeApplication;
 public class MySharedPreferences {
     // 得到sharedPreferences数据 String
     public static String getString(String key) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         // A missing key reads as "", so an empty string cannot be told apart from a key that was
@@ -22,7 +22,7 @@ public class MySharedPreferences {
 
     // 得到sharedPreferences数据 boolean
     public static boolean getBoolean(String key) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                         Context.MODE_PRIVATE);
         return mSharedPreferences.getBoolean(key, false);
@@ -30,7 +30,7 @@ public class MySharedPreferences {
 
     // 得到sharedPreferences数据 int
     public static int getInt(String key) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         // A missing key reads as 0.
@@ -38,7 +38,7 @@ public class MySharedPreferences {
     }
     // 得到sharedPreferences数据 boolean  带默认值
     public static boolean getBoolean(String key,boolean deafaulValue) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                         Context.MODE_PRIVATE);
         return mSharedPreferences.getBoolean(key, deafaulValue);
@@ -46,7 +46,7 @@ public class MySharedPreferences {
 
     // put数据到sharedPreferences里面 String
     public static void putString(String key, String string) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         // commit writes to disk synchronously before returning. Its boolean result is ignored
@@ -56,7 +56,7 @@ public class MySharedPreferences {
 
     // put数据到sharedPreferences里面 int
     public static void putInt(String key, int value) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         mSharedPreferences.edit().putInt(key, value).commit();
@@ -64,7 +64,7 @@ public class MySharedPreferences {
 
     // put数据到sharedPreferences里面 boolean
     public static void putBoolean(String key, boolean bool) {
-        SharedPreferences mSharedPreferences = AeeApplication.getAppContext().
+        SharedPreferences mSharedPreferences = GeneCamera.getAppContext().
                 getSharedPreferences(Constants.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         mSharedPreferences.edit().putBoolean(key, bool).commit();
