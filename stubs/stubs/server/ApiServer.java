@@ -63,6 +63,8 @@ public class ApiServer {
     private final Map<Integer, JsonObject> versions = new HashMap<>();
     private final List<Focus> focus = new ArrayList<>();
     private final Map<String, Mifi> mifis = new HashMap<>();
+    /** Host[:port] of the RTMP URLs given to lives begun from now on. */
+    public volatile String rtmpHost = "127.0.0.1";
 
     static class User {
         String id, accessToken, nickName, headImageUrl, desc, email, phone, easemobId, easemobPwd, xgToken;
@@ -85,7 +87,7 @@ public class ApiServer {
     }
 
     static class Machine {
-        int machine, coderate = 1200;
+        int machine, coderate = 99;
         String activeid, playRTMPUrl, playM3U8Url, playFLVUrl;
     }
 
@@ -523,7 +525,7 @@ public class ApiServer {
             case "report":
                 l.reports.add(need(v).id + ":" + p.get("reportType"));
                 l.report = true;
-                return "ok";
+                return "success";
             case "comment":
                 l.comments.add(need(v).id + ":" + p.get("content"));
                 l.commentNum++;
@@ -683,7 +685,8 @@ public class ApiServer {
         l.liveNum = Math.max(1, (int) num(p.get("liveNum"), 1));
         l.status = 2;
         l.createTime = l.beginTime = System.currentTimeMillis();
-        l.letvChatRoom = l.easemobChatRoom = "room" + l.id;
+        l.letvChatRoom = "9" + l.id; // the chat client reads the room as a number
+        l.easemobChatRoom = "room" + l.id;
         l.checkCode = String.format("%06x", random.nextInt(0x1000000));
         l.imageBucketName = "liveman-covers";
         l.imageObjectName = "cover_" + l.id + ".png";
@@ -693,7 +696,7 @@ public class ApiServer {
             Machine m = new Machine();
             m.machine = i + 1;
             m.activeid = l.activityId;
-            m.playRTMPUrl = "rtmp://127.0.0.1/live/" + stream;
+            m.playRTMPUrl = "rtmp://" + rtmpHost + "/live/" + stream;
             m.playM3U8Url = host() + "/hls/" + stream + ".m3u8";
             m.playFLVUrl = host() + "/hls/" + stream + ".flv";
             l.pushList.add(m.playRTMPUrl);

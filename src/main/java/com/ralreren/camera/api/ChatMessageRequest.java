@@ -1,7 +1,10 @@
 package com.ralreren.camera.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.ralreren.camera.ui.common.CommentsFragmentV2;
 
 import io.teldalio.common.http.HttpException;
 import io.teldalio.common.http.Listener;
@@ -86,16 +89,16 @@ public class ChatMessageRequest extends TextRequest {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.vendor.example/chat";
+        return CommentsFragmentV2.MESSAGE_API_URL + "/chat";
     }
 
     @Override
     protected String getPath() {
-        // Only message is URL-encoded. roomId, vtKey, ssoToken and remark are joined in as they
-        // are. A null one becomes the text "null".
+        // message and remark (a JSON text) are URL-encoded. roomId, vtKey and ssoToken are joined
+        // in as they are. A null one becomes the text "null".
         String path = "message?roomId=" + roomId + "&vtkey=" + vtKey + "&version=2.0" +
                 "&sso_tk=" + ssoToken +
-                (TextUtils.isEmpty(remark) ? "" : "&remark=" + remark)+ "&message=";
+                (TextUtils.isEmpty(remark) ? "" : "&remark=" + Uri.encode(remark))+ "&message=";
         try {
             // message must be set first, because URLEncoder.encode throws NullPointerException on
             // null. The constructors without a message leave it null.
