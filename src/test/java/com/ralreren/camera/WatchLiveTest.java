@@ -25,6 +25,7 @@ import com.ralreren.camera.bean.Content;
 import com.ralreren.camera.ui.Home.HotFragment;
 import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.account.AccountHelper;
+import com.ralreren.camera.ui.common.CommentsFragmentV2;
 import com.ralreren.camera.ui.live.MultiLiveActivity;
 import com.ralreren.geneliveman.R;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +47,10 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import stubs.chat.ChatServer;
 import stubs.server.ApiServer;
 
 /** J17: watching a live opened from the home feed: player, counters, like, follow, report, share, close. */
@@ -56,13 +61,39 @@ public class WatchLiveTest {
     }
 
     private final ApiServer server = Jobs.api();
+    private final ChatServer chat = chat();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private ServerSocket rtmp;
 
     @After
     public void stop() throws IOException {
+        close(opened);
         server.stop();
+        chat.stop();
         if (rtmp != null) {
             rtmp.close();
+        }
+    }
+
+    /** Starts the chat replacement and points the chat history and message hosts at it. */
+    static ChatServer chat() {
+        ChatServer chat = ChatServer.start(0);
+        CommentsFragmentV2.CHAT_API_URL = chat.httpUrl();
+        CommentsFragmentV2.MESSAGE_API_URL = chat.httpUrl();
+        return chat;
+    }
+
+    /** Builds the screen the intent names and keeps it for close(). */
+    static <T extends android.app.Activity> T open(Class<T> type, Intent intent, List<ActivityController<?>> opened) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens (the chat client is one per process and lets go of its room on destroy). */
+    static void close(List<ActivityController<?>> opened) {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
         }
     }
 
@@ -147,7 +178,7 @@ public class WatchLiveTest {
         MainActivityV2 main = signedIn("viewer");
         Intent intent = openFromFeed(main, "夜跑");
         assertEquals(MultiLiveActivity.class.getName(), intent.getComponent().getClassName());
-        MultiLiveActivity live = Robolectric.buildActivity(MultiLiveActivity.class, intent).setup().get();
+        MultiLiveActivity live = open(MultiLiveActivity.class, intent, opened);
         showSurface(live.findViewById(R.id.videoView));
         Jobs.waitFor(() -> live.findViewById(R.id.loading).getVisibility() == View.GONE);
         later(2);
@@ -189,7 +220,7 @@ public class WatchLiveTest {
         call(server, "POST", "/user/" + AccountHelper.getUserId(main) + "/block", "demo-token-1", "");
         Intent intent = openFromFeed(main, "周末骑行直播");
         String id = ((Content) intent.getParcelableExtra("content")).getId();
-        MultiLiveActivity live = Robolectric.buildActivity(MultiLiveActivity.class, intent).setup().get();
+        MultiLiveActivity live = open(MultiLiveActivity.class, intent, opened);
         Jobs.waitFor(() -> call(server, "GET", "/live/" + id + "/currentCount", "demo-token-1", null).contains("\"audienceNum\":3"));
         later(3);
 
@@ -213,7 +244,7 @@ public class WatchLiveTest {
     public void aTwoCameraLiveShowsBothAndWhichCameraIsOff() {
         MainActivityV2 main = signedIn("viewer2");
         Intent intent = openFromFeed(main, "双机位篮球赛");
-        MultiLiveActivity live = Robolectric.buildActivity(MultiLiveActivity.class, intent).setup().get();
+        MultiLiveActivity live = open(MultiLiveActivity.class, intent, opened);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         assertNotNull(live.findViewById(R.id.assist));
         server.setMachineState(((Content) intent.getParcelableExtra("content")).getId(), 1, 0);
