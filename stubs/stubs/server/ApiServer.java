@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -815,7 +816,8 @@ public class ApiServer {
         String[][] defs = {{"original_definition", "1080"}, {"high_definition", "720"}, {"standard_definition", "360"}};
         for (String[] d : defs) {
             JsonObject o = new JsonObject();
-            o.addProperty("main_url", host() + "/files/" + vu + "_" + d[1] + "p.mp4");
+            // play URLs travel Base64-encoded, as the players decode them
+            o.addProperty("main_url", Base64.getEncoder().encodeToString((host() + "/files/" + vu + "_" + d[1] + "p.mp4").getBytes(StandardCharsets.UTF_8)));
             o.addProperty("definition", d[1] + "p");
             o.addProperty("vheight", d[1]);
             o.addProperty("vwidth", String.valueOf(Integer.parseInt(d[1]) * 16 / 9));
