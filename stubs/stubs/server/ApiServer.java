@@ -898,6 +898,11 @@ public class ApiServer {
         live(liveId).status = status;
     }
 
+    /** Sets a panorama's status (0 live, 1 not started, 2 ended/recorded). */
+    public synchronized void setPanoStatus(String panoId, int status) {
+        panos.get(panoId).status = status;
+    }
+
     /** Sets the state (1 on, 0 off) of source index (0-based) of a multi-source live. */
     public synchronized void setMachineState(String liveId, int index, int state) {
         live(liveId).machines[index] = state;
@@ -927,7 +932,7 @@ public class ApiServer {
             x.video_unique = "vupano" + x.id;
         } else if (status == 0) {
             Play play = new Play();
-            play.playRTMPUrl = "rtmp://127.0.0.1/live/pano" + x.id;
+            play.playRTMPUrl = "rtmp://" + rtmpHost + "/live/pano" + x.id;
             play.playM3U8Url = host() + "/hls/pano" + x.id + ".m3u8";
             x.playUrlList.add(play);
         } else if (status == 2) {

@@ -112,13 +112,26 @@ public class WatchLiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Taps the picture of the hot feed's entry with the title; returns the intent it started. */
-    static Intent openFromFeed(MainActivityV2 main, String title) {
+    /** The home tab's hot feed. */
+    static HotFragment hot(MainActivityV2 main) {
         HotFragment hot = null;
         for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container).getChildFragmentManager().getFragments()) {
             hot = f instanceof HotFragment ? (HotFragment) f : hot;
         }
-        RecyclerView list = hot.recyclerView;
+        return hot;
+    }
+
+    /** Waits while the clock goes on (the picture loader delivers its results after a delay). */
+    static void waitWithClock(java.util.function.BooleanSupplier condition) {
+        Jobs.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Taps the picture of the hot feed's entry with the title; returns the intent it started. */
+    static Intent openFromFeed(MainActivityV2 main, String title) {
+        RecyclerView list = hot(main).recyclerView;
         later(1);
         Jobs.waitFor(() -> list.getAdapter().getItemCount() > 1);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -165,6 +178,7 @@ public class WatchLiveTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The id in a reply's data. */
     static String liveId(String reply) {
         return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
     }
@@ -181,14 +195,12 @@ public class WatchLiveTest {
         MultiLiveActivity live = open(MultiLiveActivity.class, intent, opened);
         showSurface(live.findViewById(R.id.videoView));
         Jobs.waitFor(() -> live.findViewById(R.id.loading).getVisibility() == View.GONE);
-        later(2);
         TextView people = live.findViewById(R.id.tv_people_num), likes = live.findViewById(R.id.like_num);
-        Jobs.waitFor(() -> "1/1".equals(people.getText().toString()) && "0".equals(likes.getText().toString()));
+        waitWithClock(() -> "1/1".equals(people.getText().toString()) && "0".equals(likes.getText().toString()));
 
         call(server, "POST", "/live/" + id + "/like", "other-token", "");
         Jobs.click(live.findViewById(R.id.iv_zan));
-        later(2);
-        Jobs.waitFor(() -> "2".equals(likes.getText().toString()));
+        waitWithClock(() -> "2".equals(likes.getText().toString()));
 
         Jobs.click(live.findViewById(R.id.layout1));
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_follow).getVisibility());
@@ -206,7 +218,7 @@ public class WatchLiveTest {
         shadowOf(live.getPackageManager()).installPackage(pkg("com.tencent.mm"));
         Jobs.click(live.findViewById(R.id.iv_share));
         Jobs.click(live.findViewById(R.id.preparelive_wechat));
-        Jobs.waitFor(() -> !ShadowLog.getLogsForTag("ShareAction").isEmpty());
+        waitWithClock(() -> !ShadowLog.getLogsForTag("ShareAction").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("liveId=" + id));
 
         Jobs.click(live.findViewById(R.id.close_btn));
@@ -217,12 +229,12 @@ public class WatchLiveTest {
     @Test
     public void aBlockedViewerCannotCommentOrLikeAndAnEndedLiveSaysSo() {
         MainActivityV2 main = signedIn("blocked-viewer");
-        call(server, "POST", "/user/" + AccountHelper.getUserId(main) + "/block", "demo-token-1", "");
+        String me = liveId(call(server, "GET", "/user/info", AccountHelper.getToken(main), null));
+        call(server, "POST", "/user/" + me + "/block", "demo-token-1", "");
         Intent intent = openFromFeed(main, "周末骑行直播");
         String id = ((Content) intent.getParcelableExtra("content")).getId();
         MultiLiveActivity live = open(MultiLiveActivity.class, intent, opened);
-        Jobs.waitFor(() -> call(server, "GET", "/live/" + id + "/currentCount", "demo-token-1", null).contains("\"audienceNum\":3"));
-        later(3);
+        Jobs.waitFor(() -> ShadowLog.getLogsForTag("Api").stream().anyMatch(l -> l.msg.endsWith("\"data\":true}")));
 
         Jobs.click(live.findViewById(R.id.iv_sms));
         assertEquals(live.getString(R.string.add_to_blacklist), ShadowToast.getTextOfLatestToast());
@@ -232,8 +244,7 @@ public class WatchLiveTest {
         assertTrue(call(server, "GET", "/live/" + id + "/currentCount", "demo-token-1", null).contains("\"likeNum\":30"));
 
         server.setLiveStatus(id, 3);
-        later(3);
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(live.getString(R.string.live_stop), dialog.getContentView().getText().toString());
         Jobs.click(dialog.getActionButton(DialogAction.POSITIVE));
@@ -249,7 +260,7 @@ public class WatchLiveTest {
         assertNotNull(live.findViewById(R.id.assist));
         server.setMachineState(((Content) intent.getParcelableExtra("content")).getId(), 1, 0);
         later(30);
-        Jobs.waitFor(() -> live.findViewById(R.id.live2_break_off_text).getVisibility() == View.VISIBLE);
+        waitWithClock(() -> live.findViewById(R.id.live2_break_off_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, live.findViewById(R.id.live1_break_off_text).getVisibility());
     }
 

@@ -254,6 +254,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
 
         if (TextUtils.isEmpty(videoUnique)) {
             handler.sendEmptyMessage(MSG_GET_URL_FAILED);
+            return;
         }
 
         new PanoramaVideoInfosRequest(videoUnique)
