@@ -48,10 +48,6 @@ import stubs.server.ApiServer;
 /** J19 and J20: replays and panoramas opened from the home feed play in the player stand-in and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayPanoTest {
-    static {
-        ShadowLog.stream = System.out;
-    }
-
     private final ApiServer server = Jobs.api();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

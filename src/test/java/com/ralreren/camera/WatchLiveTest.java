@@ -56,10 +56,6 @@ import stubs.server.ApiServer;
 /** J17: watching a live opened from the home feed: player, counters, like, follow, report, share, close. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest {
-    static {
-        ShadowLog.stream = System.out;
-    }
-
     private final ApiServer server = Jobs.api();
     private final ChatServer chat = chat();
     private final List<ActivityController<?>> opened = new ArrayList<>();
