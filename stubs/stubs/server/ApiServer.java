@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -63,6 +64,8 @@ public class ApiServer {
     private final Map<Integer, JsonObject> versions = new HashMap<>();
     private final List<Focus> focus = new ArrayList<>();
     private final Map<String, Mifi> mifis = new HashMap<>();
+    /** Host[:port] of the RTMP URLs given to lives begun from now on. */
+    public volatile String rtmpHost = "127.0.0.1";
 
     static class User {
         String id, accessToken, nickName, headImageUrl, desc, email, phone, easemobId, easemobPwd, xgToken;
@@ -85,7 +88,7 @@ public class ApiServer {
     }
 
     static class Machine {
-        int machine, coderate = 1200;
+        int machine, coderate = 99;
         String activeid, playRTMPUrl, playM3U8Url, playFLVUrl;
     }
 
@@ -523,7 +526,7 @@ public class ApiServer {
             case "report":
                 l.reports.add(need(v).id + ":" + p.get("reportType"));
                 l.report = true;
-                return "ok";
+                return "success";
             case "comment":
                 l.comments.add(need(v).id + ":" + p.get("content"));
                 l.commentNum++;
@@ -683,7 +686,8 @@ public class ApiServer {
         l.liveNum = Math.max(1, (int) num(p.get("liveNum"), 1));
         l.status = 2;
         l.createTime = l.beginTime = System.currentTimeMillis();
-        l.letvChatRoom = l.easemobChatRoom = "room" + l.id;
+        l.letvChatRoom = "9" + l.id; // the chat client reads the room as a number
+        l.easemobChatRoom = "room" + l.id;
         l.checkCode = String.format("%06x", random.nextInt(0x1000000));
         l.imageBucketName = "liveman-covers";
         l.imageObjectName = "cover_" + l.id + ".png";
@@ -693,7 +697,7 @@ public class ApiServer {
             Machine m = new Machine();
             m.machine = i + 1;
             m.activeid = l.activityId;
-            m.playRTMPUrl = "rtmp://127.0.0.1/live/" + stream;
+            m.playRTMPUrl = "rtmp://" + rtmpHost + "/live/" + stream;
             m.playM3U8Url = host() + "/hls/" + stream + ".m3u8";
             m.playFLVUrl = host() + "/hls/" + stream + ".flv";
             l.pushList.add(m.playRTMPUrl);
@@ -812,7 +816,8 @@ public class ApiServer {
         String[][] defs = {{"original_definition", "1080"}, {"high_definition", "720"}, {"standard_definition", "360"}};
         for (String[] d : defs) {
             JsonObject o = new JsonObject();
-            o.addProperty("main_url", host() + "/files/" + vu + "_" + d[1] + "p.mp4");
+            // play URLs travel Base64-encoded, as the players decode them
+            o.addProperty("main_url", Base64.getEncoder().encodeToString((host() + "/files/" + vu + "_" + d[1] + "p.mp4").getBytes(StandardCharsets.UTF_8)));
             o.addProperty("definition", d[1] + "p");
             o.addProperty("vheight", d[1]);
             o.addProperty("vwidth", String.valueOf(Integer.parseInt(d[1]) * 16 / 9));
@@ -893,6 +898,11 @@ public class ApiServer {
         live(liveId).status = status;
     }
 
+    /** Sets a panorama's status (0 live, 1 not started, 2 ended/recorded). */
+    public synchronized void setPanoStatus(String panoId, int status) {
+        panos.get(panoId).status = status;
+    }
+
     /** Sets the state (1 on, 0 off) of source index (0-based) of a multi-source live. */
     public synchronized void setMachineState(String liveId, int index, int state) {
         live(liveId).machines[index] = state;
@@ -922,7 +932,7 @@ public class ApiServer {
             x.video_unique = "vupano" + x.id;
         } else if (status == 0) {
             Play play = new Play();
-            play.playRTMPUrl = "rtmp://127.0.0.1/live/pano" + x.id;
+            play.playRTMPUrl = "rtmp://" + rtmpHost + "/live/pano" + x.id;
             play.playM3U8Url = host() + "/hls/pano" + x.id + ".m3u8";
             x.playUrlList.add(play);
         } else if (status == 2) {
