@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.chat.ChatServer;
 import stubs.server.ApiServer;
 
 /**
@@ -28,6 +29,8 @@ public class StartApp {
     public void start() {
         ApiServer api = Jobs.api();
         System.out.println("REST replacement: " + api.baseUrl());
+        ChatServer chat = WatchLiveTest.chat();
+        System.out.println("Chat server: " + chat.httpUrl() + ", TCP port " + chat.port());
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(Jobs.app().getPackageName());
@@ -45,6 +48,7 @@ public class StartApp {
         System.out.println("First screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
         api.stop();
+        chat.stop();
     }
 
     @SuppressWarnings("unchecked")
