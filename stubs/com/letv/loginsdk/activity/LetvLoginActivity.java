@@ -14,6 +14,8 @@ import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.utils.UITools;
 
+import stubs.server.ApiServer;
+
 /**
  * Any user name with a non-empty password signs in. The uid is a number made from the user name and
  * the SSO token is "sso" + uid, so the same name always comes back as the same user.
@@ -56,6 +58,8 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
             return;
         }
         String uid = String.valueOf(user.hashCode() & 0x7fffffff);
+        // The sign-in service and the app's server share their accounts: the token stands for this user there.
+        ApiServer.registerUser("sso" + uid, uid, user);
         onUser(new UserBean(uid, user, "sso" + uid));
         finish();
     }
