@@ -47,7 +47,7 @@ public class LeadPageLoginFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ButterKnife.bind(getActivity());
+    ButterKnife.bind(this, view);
   }
 
   @OnClick(R.id.lead_login_view)
