@@ -213,10 +213,13 @@ public class HotFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         }
 
         protected void handleFocus(List<Focus> focus) {
-            // A null response keeps the previous focus items.
+            // A null response keeps the previous focus items. The list may have answered first,
+            // so the banner row is (re)decided here too.
             if (focus != null) {
                 focusList.clear();
                 focusList.addAll(focus);
+                adapter.setLoadFocus(focusList.size() > 0);
+                adapter.notifyDataSetChanged();
             }
         }
     };

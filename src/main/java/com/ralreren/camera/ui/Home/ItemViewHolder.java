@@ -243,6 +243,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public void onItemClick(View v) {
         switch (v.getId()) {
             case R.id.live_item_like_img:
+                clickHandler.sendEmptyMessage(3);
                 break;
             case R.id.live_item_live_image:
                 clickHandler.sendEmptyMessage(5);
