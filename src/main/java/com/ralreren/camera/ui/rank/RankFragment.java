@@ -34,9 +34,9 @@ public class RankFragment extends BaseFragment implements ConnectivityListener {
         super.onViewCreated(v, savedInstanceState);
         ButterKnife.bind(this, v);
 
-        // Adds the list only when the child manager reports no fragments, so a recreated view does
-        // not stack a second list.
-        if (getChildFragmentManager().getFragments() == null) {
+        // Adds the list only when the child manager reports no fragments (an empty list with this
+        // support library), so a recreated view does not stack a second list.
+        if (getChildFragmentManager().getFragments().isEmpty()) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.rank_container, Fragment.instantiate(getActivity(), RankListFragment.class.getName()))
                     .commit();
