@@ -1,18 +1,21 @@
-// Stand-in for the closed Umeng Share SDK: a share sends nothing; it reports onResult when the target's app is installed, else onError.
+// Stand-in for the closed Umeng Share SDK: a share hands its text (and whether it has an image) to the target's app with ACTION_SEND when that app is installed, else reports onError; Weibo answers later through WBShareCallBackActivity.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
     private String text;
+    private boolean image;
     private SHARE_MEDIA[] displayList;
     private UMShareListener[] listenerList;
 
@@ -32,6 +35,7 @@ public class ShareAction {
 
     public ShareAction setShareContent(ShareContent content) {
         text = content.mTitle + " " + content.mText + " " + content.mTargetUrl;
+        image = content.mMedia != null;
         return this;
     }
 
@@ -41,6 +45,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
+        image = media != null;
         return this;
     }
 
@@ -60,13 +65,18 @@ public class ShareAction {
 
     public void share() {
         Log.i("ShareAction", "share to " + platform + ": " + text);
-        if (callback == null) {
+        if (!UMShareAPI.get(activity).isInstalled(platform)) {
+            if (callback != null) {
+                callback.onError(platform, new IllegalStateException(platform + " is not installed"));
+            }
             return;
         }
-        if (UMShareAPI.get(activity).isInstalled(platform)) {
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.packageOf(platform))
+                .setType(image ? "image/*" : "text/plain").putExtra(Intent.EXTRA_TEXT, text));
+        if (platform == SHARE_MEDIA.SINA) {
+            WBShareCallBackActivity.waitFor(platform, callback);
+        } else if (callback != null) {
             callback.onResult(platform);
-        } else {
-            callback.onError(platform, new IllegalStateException(platform + " is not installed"));
         }
     }
 

@@ -27,11 +27,14 @@ public class UMShareAPI {
         listener.onError(platform, 0, new UnsupportedOperationException("no " + platform + " sign-in"));
     }
 
-    boolean isInstalled(SHARE_MEDIA platform) {
-        String pkg = platform == SHARE_MEDIA.SINA ? "com.sina.weibo"
+    static String packageOf(SHARE_MEDIA platform) {
+        return platform == SHARE_MEDIA.SINA ? "com.sina.weibo"
                 : platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+    }
+
+    boolean isInstalled(SHARE_MEDIA platform) {
         try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
+            context.getPackageManager().getPackageInfo(packageOf(platform), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
