@@ -44,6 +44,23 @@ public class RankTest {
         return AccountKit.call(server, "GET", "/user/followids", "access_token=" + token).getAsJsonArray();
     }
 
+    @Test
+    public void loggedOutFollowAsksForLoginFirst() {
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Jobs.click(main.findViewById(R.id.main_v2_rank));
+        RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
+        rank.getChildFragmentManager().executePendingTransactions();
+        RecyclerView rows = ((RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container)).getRecyclerView();
+        Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        Jobs.click(holder(rows, 0).itemView.findViewById(R.id.rank_top_1_followed));
+        assertEquals(com.letv.loginsdk.activity.LetvLoginActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        Jobs.signIn(main, "后来登录");
+        String token = com.ralreren.camera.ui.account.AccountHelper.getToken(main);
+        assertEquals(0, following(token).size());
+        Jobs.click(holder(rows, 0).itemView.findViewById(R.id.rank_top_1_followed));
+        Jobs.waitFor(() -> following(token).size() == 1);
+    }
+
     /** The row at the position once the list has settled. */
     static RecyclerView.ViewHolder holder(RecyclerView rows, int position) {
         rows.scrollToPosition(position);

@@ -146,6 +146,18 @@ public class StartupChecksTest {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
+    @Test
+    public void forcedUpgradeCannotBeClosedAndBackQuitsTheApp() {
+        server.setVersion(1, "99", "3.0.0", "必须升级", 3);
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        UpgradeDialog upgrade = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, upgrade.findViewById(R.id.close).getVisibility());
+        upgrade.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        Jobs.waitFor(main::isFinishing);
+        assertTrue(!upgrade.isShowing());
+    }
+
     /** The geocoder of a phone in Shanghai (Robolectric's keeps its answer per instance). */
     @Implements(Geocoder.class)
     public static class ShanghaiGeocoder {
