@@ -219,11 +219,11 @@ public class RankUserViewHolder extends UserViewHolder {
   }
 
   /**
-   * Blocked takes precedence over follow state. AccountHelper.getUser must return a user here,
-   * since its id is read directly.
+   * Blocked takes precedence over follow state. The login user id is "" when logged out, so the
+   * ranking also shows then.
    */
   void setOperationButton(final ImageView follow, RankUser.UserBean user) {
-    if (AccountHelper.getUser(context2).getId().equals(user.getId())) {
+    if (AccountHelper.getUserId(context2).equals(user.getId())) {
       follow.setVisibility(View.GONE);
     }
     if(user.isBlock()) {
