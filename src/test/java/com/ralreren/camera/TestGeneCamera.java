@@ -16,6 +16,8 @@ public class TestGeneCamera extends GeneCamera {
 
     @Override
     public void onCreate() {
+        // No test reaches the MiFi's fixed address: those that need the MiFi point it at their own server.
+        AccountKit.mifiAbsent();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, LMWifiService.class),
                 Robolectric.setupService(LMWifiService.class).onBind(null));
         super.onCreate();
