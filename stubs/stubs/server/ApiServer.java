@@ -4,6 +4,8 @@
  * entries and MiFi bindings live in memory and change with the requests. Every API reply is HTTP 200 with
  * the envelope {"meta":{"code":..,"error_type":..,"error_message":..},"data":..}. It also serves the
  * pictures it hands out (GET /img/<name>: a small solid-colour PNG) and download files (GET /files/<name>).
+ * It is also the object store the app uploads covers to (S3 path style: PUT /<bucket>/<object>); an uploaded
+ * object is then what GET /img/<object> serves.
  */
 package stubs.server;
 
@@ -63,6 +65,7 @@ public class ApiServer {
     private final Map<Integer, JsonObject> versions = new HashMap<>();
     private final List<Focus> focus = new ArrayList<>();
     private final Map<String, Mifi> mifis = new HashMap<>();
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     static class User {
         String id, accessToken, nickName, headImageUrl, desc, email, phone, easemobId, easemobPwd, xgToken;
@@ -177,9 +180,12 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             String type = "application/json; charset=utf-8";
             byte[] body;
-            if (path.startsWith("/img/")) {
+            if ("PUT".equals(ex.getRequestMethod()) && !path.startsWith(PREFIX + "/")) {
+                body = putObject(ex, path);
+            } else if (path.startsWith("/img/")) {
                 type = "image/png";
-                body = png(path);
+                byte[] stored = objects.get(path.substring(5));
+                body = stored != null ? stored : png(path);
             } else if (path.startsWith("/files/")) {
                 type = "application/octet-stream";
                 body = file(path.substring(7));
@@ -192,6 +198,29 @@ public class ApiServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Stores an uploaded object under "bucket/object" and under its object name; answers S3's ETag (the MD5). */
+    private byte[] putObject(HttpExchange ex, String path) throws IOException {
+        byte[] data = read(ex.getRequestBody());
+        String key = path.substring(1);
+        objects.put(key, data);
+        objects.put(key.substring(key.indexOf('/') + 1), data);
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                md5.append(String.format("%02x", b));
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return new byte[0];
+    }
+
+    /** The object uploaded as bucket/name, or null. */
+    public byte[] object(String bucket, String name) {
+        return objects.get(bucket + "/" + name);
     }
 
     private String api(HttpExchange ex, String path) throws IOException {

@@ -1,0 +1,154 @@
+package com.ralreren.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.ralreren.camera.bean.Live;
+import com.ralreren.camera.ui.MainActivityV2;
+import com.ralreren.camera.ui.live.PermissionCheckActivity;
+import com.ralreren.camera.ui.live.ProducerPhoneLiveActivity;
+import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
+import com.ralreren.camera.ui.live.ProducerPrepareLiveFragment;
+import com.ralreren.camera.util.S3Uploader;
+import com.ralreren.geneliveman.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
+
+import stubs.server.ApiServer;
+
+/** J11: preparing a live from the main screen's live button: permissions, title, cover, share target, Begin. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareLiveTest {
+    private final ApiServer server = Jobs.api();
+
+    @Before
+    public void phoneCameras() {
+        cameras();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The phone's back (0) and front (1) cameras. */
+    static void cameras() {
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+    }
+
+    /** Signs in from the main screen's live button and opens the prepare screen it launches. */
+    static ActivityController<ProducerPrepareLiveActivity> openPrepare(String user) {
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Jobs.next(main);
+        Jobs.click(main.findViewById(R.id.main_v2_live));
+        Jobs.signIn(main, user);
+        Jobs.next(main);
+        Jobs.click(main.findViewById(R.id.main_v2_live));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ProducerPrepareLiveActivity.class, intent).setup();
+    }
+
+    /** GET of an API path on the server, the body as text. */
+    static String get(ApiServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void beginCreatesTheLiveUploadsTheCoverAndOpensThePhoneLive() throws Exception {
+        ActivityController<ProducerPrepareLiveActivity> controller = openPrepare("prep-user");
+        ProducerPrepareLiveActivity prepare = controller.get();
+        // no camera or microphone permission yet: the permission screen is asked for
+        assertEquals(PermissionCheckActivity.class.getName(), Jobs.next(prepare));
+        // a new user is not verified: the verification dialog shows once the user info is back
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        // cover: the gallery, then the crop, give the picture the cover shows and uploads
+        Jobs.click(prepare.findViewById(R.id.preparelive_album));
+        Jobs.click(lastWindow(prepare).findViewById(R.id.take_album));
+        Intent pick = shadowOf(prepare).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File gallery = png(new File(prepare.getCacheDir(), "gallery.png"));
+        shadowOf(prepare).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+        Intent crop = shadowOf(prepare).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(cropped.getPath()));
+        shadowOf(prepare).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cropped));
+
+        // title, share to Weibo (installed), Begin
+        ((EditText) prepare.findViewById(R.id.preparelive_name)).setText("湖边日落");
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(prepare.getPackageManager()).installPackage(weibo);
+        Jobs.click(prepare.findViewById(R.id.preparelive_weibo));
+        S3Uploader.ENDPOINT = server.host();
+        Jobs.click(prepare.findViewById(R.id.preparelive_beginlive));
+        // the share went out; coming back from it opens the phone live with the live the server made
+        Jobs.waitFor(() -> {
+            controller.pause().resume();
+            return prepare.isFinishing();
+        });
+        Intent live = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(ProducerPhoneLiveActivity.class.getName(), live.getComponent().getClassName());
+        Live begun = live.getParcelableExtra("live");
+        assertEquals("湖边日落", begun.getTitle());
+        assertTrue(get(server, "/live/" + begun.getId() + "/liveStatus").contains("\"data\":2"));
+        Jobs.waitFor(() -> server.object(begun.getImageBucketName(), begun.getImageObjectName()) != null);
+        assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()),
+                server.object(begun.getImageBucketName(), begun.getImageObjectName()));
+    }
+
+    /** The view last added to the context's window manager (a popup, an overlay). */
+    static View lastWindow(Context context) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    private static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
