@@ -55,7 +55,7 @@ public class PrepareLiveTest {
 
     @Before
     public void phoneCameras() {
-        cameras();
+        LiveFlow.cameras();
     }
 
     @After
@@ -63,37 +63,10 @@ public class PrepareLiveTest {
         server.stop();
     }
 
-    /** The phone's back (0) and front (1) cameras. */
-    static void cameras() {
-        for (int id = 0; id < 2; id++) {
-            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-            info.facing = id;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
-        }
-    }
-
-    /** Signs in from the main screen's live button and opens the prepare screen it launches. */
-    static ActivityController<ProducerPrepareLiveActivity> openPrepare(String user) {
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        Jobs.next(main);
-        Jobs.click(main.findViewById(R.id.main_v2_live));
-        Jobs.signIn(main, user);
-        Jobs.next(main);
-        Jobs.click(main.findViewById(R.id.main_v2_live));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ProducerPrepareLiveActivity.class, intent).setup();
-    }
-
-    /** GET of an API path on the server, the body as text. */
-    static String get(ApiServer server, String path) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     @Test
     public void beginCreatesTheLiveUploadsTheCoverAndOpensThePhoneLive() throws Exception {
-        ActivityController<ProducerPrepareLiveActivity> controller = openPrepare("prep-user");
+        ActivityController<ProducerPrepareLiveActivity> controller = LiveFlow.openPrepare(server, "prep-user");
         ProducerPrepareLiveActivity prepare = controller.get();
         // no camera or microphone permission yet: the permission screen is asked for
         assertEquals(PermissionCheckActivity.class.getName(), Jobs.next(prepare));
@@ -102,7 +75,7 @@ public class PrepareLiveTest {
 
         // cover: the gallery, then the crop, give the picture the cover shows and uploads
         Jobs.click(prepare.findViewById(R.id.preparelive_album));
-        Jobs.click(lastWindow(prepare).findViewById(R.id.take_album));
+        Jobs.click(LiveFlow.lastWindow(prepare).findViewById(R.id.take_album));
         Intent pick = shadowOf(prepare).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File gallery = png(new File(prepare.getCacheDir(), "gallery.png"));
@@ -119,7 +92,6 @@ public class PrepareLiveTest {
         weibo.packageName = "com.sina.weibo";
         shadowOf(prepare.getPackageManager()).installPackage(weibo);
         Jobs.click(prepare.findViewById(R.id.preparelive_weibo));
-        S3Uploader.ENDPOINT = server.host();
         Jobs.click(prepare.findViewById(R.id.preparelive_beginlive));
         // the share went out; coming back from it opens the phone live with the live the server made
         Jobs.waitFor(() -> {
@@ -130,16 +102,10 @@ public class PrepareLiveTest {
         assertEquals(ProducerPhoneLiveActivity.class.getName(), live.getComponent().getClassName());
         Live begun = live.getParcelableExtra("live");
         assertEquals("湖边日落", begun.getTitle());
-        assertTrue(get(server, "/live/" + begun.getId() + "/liveStatus").contains("\"data\":2"));
+        assertTrue(LiveFlow.get(server, "/live/" + begun.getId() + "/liveStatus").contains("\"data\":2"));
         Jobs.waitFor(() -> server.object(begun.getImageBucketName(), begun.getImageObjectName()) != null);
         assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()),
                 server.object(begun.getImageBucketName(), begun.getImageObjectName()));
-    }
-
-    /** The view last added to the context's window manager (a popup, an overlay). */
-    static View lastWindow(Context context) {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.get(views.size() - 1);
     }
 
     private static File png(File file) throws Exception {
