@@ -1,0 +1,78 @@
+package com.ralreren.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralreren.camera.bean.Live;
+import com.ralreren.camera.ui.live.ProducerExitActivity;
+import com.ralreren.camera.ui.live.ProducerMultiLiveActivity;
+import com.ralreren.geneliveman.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import stubs.server.ApiServer;
+
+/** J14: a two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiLiveTest {
+    private final ApiServer server = Jobs.api();
+    private LiveFlow.TestCamera camera;
+
+    @Before
+    public void camera() throws Exception {
+        camera = new LiveFlow.TestCamera();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        camera.close();
+    }
+
+    @Test
+    public void twoCamerasPushStatesShowAndViewsSwap() throws Exception {
+        LiveFlow.connectCamera("AA:BB:CC:00:00:01", "type-M1");
+        LiveFlow.connectCamera("AA:BB:CC:00:00:02", "type-C1");
+        Intent intent = LiveFlow.begin(server, "multi-user", prepare -> {
+            Jobs.click(prepare.findViewById(R.id.preparelive_camera));
+            Jobs.click(prepare.findViewById(R.id.preparelive_phone));
+            Jobs.click(prepare.findViewById(R.id.preparelive_camera2));
+        });
+        assertEquals(ProducerMultiLiveActivity.class.getName(), intent.getComponent().getClassName());
+        Live live = intent.getParcelableExtra("live");
+        ProducerMultiLiveActivity screen = Robolectric.buildActivity(ProducerMultiLiveActivity.class, intent).setup().get();
+
+        LiveFlow.until(() -> camera.params(0x801).size() == 2);
+        assertEquals(new HashSet<>(live.getPushList()), new HashSet<>(camera.params(0x70d)));
+
+        // the server reports the second camera off: its place shows the break-off text
+        server.setMachineState(live.getId(), 1, 0);
+        View cut = screen.findViewById(R.id.live2_break_off_text);
+        LiveFlow.until(() -> cut.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.live1_break_off_text).getVisibility());
+
+        // a tap on the small view swaps the two places
+        View big = screen.findViewById(R.id.producer_v2_multilive_container1);
+        View small = screen.findViewById(R.id.producer_v2_multilive_container2);
+        ViewGroup.LayoutParams smallPlace = small.getLayoutParams();
+        Jobs.click(screen.findViewById(R.id.producer_v2_multilive_container2_temp));
+        assertSame(smallPlace, big.getLayoutParams());
+
+        Jobs.click(screen.findViewById(R.id.producer_live_v2_close));
+        ProducerLiveTest.confirm();
+        LiveFlow.until(() -> camera.params(0x802).size() >= 2 && screen.isFinishing());
+        assertEquals(ProducerExitActivity.class.getName(), Jobs.next(screen));
+    }
+}
