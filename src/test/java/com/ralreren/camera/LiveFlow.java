@@ -55,11 +55,13 @@ final class LiveFlow {
 
     /**
      * Signs in from the main screen's live button and opens the prepare screen it launches. Covers
-     * go to the app's cache (not /sdcard) and upload to the given server.
+     * go to the app's cache (not /sdcard) and upload to the given server; the phone has a back and a
+     * front camera.
      */
     static ActivityController<ProducerPrepareLiveActivity> openPrepare(ApiServer server, String user) {
         ProducerAlbumCropActivity.imageDir = new File(Jobs.app().getCacheDir(), "liveman/img").getPath();
         S3Uploader.ENDPOINT = server.host();
+        cameras();
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         Jobs.next(main);
         Jobs.click(main.findViewById(R.id.main_v2_live));
@@ -75,7 +77,6 @@ final class LiveFlow {
      * shares nowhere and presses Begin; gives the live screen the prepare screen opened.
      */
     static Intent begin(ApiServer server, String user, Consumer<ProducerPrepareLiveActivity> choose) {
-        cameras();
         shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ProducerPrepareLiveActivity prepare = openPrepare(server, user).get();
         Jobs.waitFor(() -> true);
@@ -131,6 +132,8 @@ final class LiveFlow {
      */
     static final class TestCamera implements Closeable {
         final List<JSONObject> received = new CopyOnWriteArrayList<>();
+        /** How long the camera has been pushing a live (00:00:00 = not pushing). */
+        volatile String videoTime = "00:00:00";
         private final ServerSocket server;
         private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
@@ -184,7 +187,7 @@ final class LiveFlow {
             if (id == 0x101) {
                 param = "1";
             } else if ("video_time".equals(request.getString("type"))) {
-                param = "00:00:00";
+                param = videoTime;
             }
             reply.put("param", param);
             write(socket, reply);

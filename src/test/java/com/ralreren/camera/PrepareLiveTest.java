@@ -2,6 +2,8 @@ package com.ralreren.camera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +30,12 @@ import com.ralreren.camera.util.S3Uploader;
 import com.ralreren.geneliveman.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import com.afollestad.materialdialogs.MaterialDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -52,11 +54,6 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrepareLiveTest {
     private final ApiServer server = Jobs.api();
-
-    @Before
-    public void phoneCameras() {
-        LiveFlow.cameras();
-    }
 
     @After
     public void stop() {
@@ -116,5 +113,34 @@ public class PrepareLiveTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    @Test
+    public void beginThatCannotReachTheServerStaysOnThePrepareScreen() {
+        org.robolectric.Shadows.shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "offline-user").get();
+        Jobs.waitFor(() -> true);
+        View begin = prepare.findViewById(R.id.preparelive_beginlive);
+        server.stop();
+        Jobs.click(begin);
+        Jobs.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(begin.isEnabled());
+        assertFalse(prepare.isFinishing());
+        assertNull(Jobs.next(prepare));
+    }
+
+    @Test
+    public void cameraAlreadyPushingIsOfferedToStop() throws Exception {
+        try (LiveFlow.TestCamera camera = new LiveFlow.TestCamera()) {
+            camera.videoTime = "00:12:30";
+            LiveFlow.connectCamera("AA:BB:CC:00:00:09", "type-M1");
+            org.robolectric.Shadows.shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "busy-user").get();
+            Jobs.click(prepare.findViewById(R.id.preparelive_camera));
+            LiveFlow.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && prepare.getString(R.string.camera_live_available).equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+            ProducerLiveTest.confirm();
+            LiveFlow.until(() -> !camera.params(514).isEmpty());
+        }
     }
 }

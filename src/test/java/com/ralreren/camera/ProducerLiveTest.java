@@ -40,7 +40,6 @@ public class ProducerLiveTest {
 
     @Test
     public void phoneLiveCountsViewersAndEndsIntoTheSummary() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Intent intent = LiveFlow.begin(server, "phone-user", prepare -> { });
         assertEquals(ProducerPhoneLiveActivity.class.getName(), intent.getComponent().getClassName());
         Live live = intent.getParcelableExtra("live");
@@ -55,5 +54,23 @@ public class ProducerLiveTest {
         Jobs.waitFor(screen::isFinishing);
         assertEquals(ProducerExitActivity.class.getName(), Jobs.next(screen));
         assertTrue(LiveFlow.get(server, "/live/" + live.getId() + "/liveStatus").contains("\"data\":3"));
+    }
+
+    @Test
+    public void liveEndedOnTheServerStopsThePollingAndLeavesForTheSummary() {
+        Intent intent = LiveFlow.begin(server, "ended-user", prepare -> { });
+        Live live = intent.getParcelableExtra("live");
+        ProducerPhoneLiveActivity screen = Robolectric.buildActivity(ProducerPhoneLiveActivity.class, intent).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        server.setLiveStatus(live.getId(), 3);
+        LiveFlow.until(() -> ShadowDialog.getShownDialogs().size() == shown + 1);
+        MaterialDialog stopped = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.live_error_create_new_live), stopped.getContentView().getText().toString());
+        // no further status polls: a minute later still only the one dialog
+        long start = android.os.SystemClock.uptimeMillis();
+        LiveFlow.until(() -> android.os.SystemClock.uptimeMillis() - start > 60000);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        confirm();
+        assertEquals(ProducerExitActivity.class.getName(), Jobs.next(screen));
     }
 }
