@@ -121,8 +121,24 @@ final class LiveFlow {
 
     /** The view last added to the context's window manager (a popup, an overlay). */
     static View lastWindow(Context context) {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = windows(context);
         return views.get(views.size() - 1);
+    }
+
+    /** The view with that id in the newest window of the context's window manager that holds one. */
+    static View inWindows(Context context, int id) {
+        List<View> views = windows(context);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> windows(Context context) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -37,7 +38,11 @@ public class OneKeyFloatTest {
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
         OneKeyStore.save(liveId, OneKeyStore.STATE_ACTIVE);
 
+        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityController<ProducerPrepareLiveActivity> prepare = LiveFlow.openPrepare(server, "float-user");
+        while (shadowOf(Jobs.app()).getNextStartedActivity() != null) {
+            // what the screens opened so far
+        }
         prepare.pause();
         View overlay = LiveFlow.lastWindow(Jobs.app());
         Jobs.click(overlay);

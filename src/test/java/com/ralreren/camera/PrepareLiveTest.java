@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,36 +16,25 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.content.Context;
-import android.view.WindowManager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralreren.camera.bean.Live;
-import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.live.PermissionCheckActivity;
 import com.ralreren.camera.ui.live.ProducerPhoneLiveActivity;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
-import com.ralreren.camera.ui.live.ProducerPrepareLiveFragment;
-import com.ralreren.camera.util.S3Uploader;
 import com.ralreren.geneliveman.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import com.afollestad.materialdialogs.MaterialDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Scanner;
 
 import stubs.server.ApiServer;
 
@@ -60,7 +48,6 @@ public class PrepareLiveTest {
         server.stop();
     }
 
-
     @Test
     public void beginCreatesTheLiveUploadsTheCoverAndOpensThePhoneLive() throws Exception {
         ActivityController<ProducerPrepareLiveActivity> controller = LiveFlow.openPrepare(server, "prep-user");
@@ -68,11 +55,11 @@ public class PrepareLiveTest {
         // no camera or microphone permission yet: the permission screen is asked for
         assertEquals(PermissionCheckActivity.class.getName(), Jobs.next(prepare));
         // a new user is not verified: the verification dialog shows once the user info is back
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // cover: the gallery, then the crop, give the picture the cover shows and uploads
         Jobs.click(prepare.findViewById(R.id.preparelive_album));
-        Jobs.click(LiveFlow.lastWindow(prepare).findViewById(R.id.take_album));
+        Jobs.click(LiveFlow.inWindows(prepare, R.id.take_album));
         Intent pick = shadowOf(prepare).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File gallery = png(new File(prepare.getCacheDir(), "gallery.png"));
@@ -105,25 +92,16 @@ public class PrepareLiveTest {
                 server.object(begun.getImageBucketName(), begun.getImageObjectName()));
     }
 
-    private static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void beginThatCannotReachTheServerStaysOnThePrepareScreen() {
-        org.robolectric.Shadows.shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "offline-user").get();
         Jobs.waitFor(() -> true);
         View begin = prepare.findViewById(R.id.preparelive_beginlive);
         server.stop();
+        int toasts = ShadowToast.shownToastCount();
         Jobs.click(begin);
-        Jobs.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        Jobs.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(begin.isEnabled());
         assertFalse(prepare.isFinishing());
         assertNull(Jobs.next(prepare));
@@ -134,7 +112,7 @@ public class PrepareLiveTest {
         try (LiveFlow.TestCamera camera = new LiveFlow.TestCamera()) {
             camera.videoTime = "00:12:30";
             LiveFlow.connectCamera("AA:BB:CC:00:00:09", "type-M1");
-            org.robolectric.Shadows.shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "busy-user").get();
             Jobs.click(prepare.findViewById(R.id.preparelive_camera));
             LiveFlow.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
@@ -142,5 +120,15 @@ public class PrepareLiveTest {
             ProducerLiveTest.confirm();
             LiveFlow.until(() -> !camera.params(514).isEmpty());
         }
+    }
+
+    private static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
