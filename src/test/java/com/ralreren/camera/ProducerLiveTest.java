@@ -11,11 +11,21 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralreren.camera.bean.Live;
 import com.ralreren.camera.ui.live.ProducerExitActivity;
+import com.le.share.streaming.rtmp.RtmpPublisher;
 import com.ralreren.camera.ui.live.ProducerPhoneLiveActivity;
+import com.ralreren.camera.ui.live.ProducerPhoneLiveFragment3;
 import com.ralreren.geneliveman.R;
 
 import org.junit.After;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +53,23 @@ public class ProducerLiveTest {
         Intent intent = LiveFlow.begin(server, "phone-user", prepare -> { });
         assertEquals(ProducerPhoneLiveActivity.class.getName(), intent.getComponent().getClassName());
         Live live = intent.getParcelableExtra("live");
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ProducerPhoneLiveActivity screen = Robolectric.buildActivity(ProducerPhoneLiveActivity.class, intent).setup().get();
         TextView audience = screen.findViewById(R.id.producer_live_v2_audience);
 
         LiveFlow.get(server, "/live/" + live.getId() + "?access_token=demo-token-2");
         LiveFlow.until(() -> "1/1".equals(audience.getText().toString()));
+
+        // The preview reports its GL surface (Robolectric has no GL to do it): 3 s later the publisher is handed
+        // the first push URL and goes on to the native rtmpconnect, where the push stops here.
+        ProducerPhoneLiveFragment3 fragment = (ProducerPhoneLiveFragment3) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.single_fragment_container);
+        fragment.onGLSurfaceCreatedListener(new SurfaceTexture(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Field publisher = ProducerPhoneLiveFragment3.class.getDeclaredField("publisher");
+        publisher.setAccessible(true);
+        assertEquals(1, ((RtmpPublisher) publisher.get(fragment)).getRTMPStatus());
 
         Jobs.click(screen.findViewById(R.id.producer_live_v2_close));
         confirm();
