@@ -1,0 +1,118 @@
+package com.ralreren.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.letv.adlib.model.utils.SharedPreferencedUtil;
+import com.norveto.aerialphotography.utils.Constants;
+import com.ralreren.camera.ui.MainActivityV2;
+import com.ralreren.geneliveman.wifi.LivemanWifiManager;
+import com.ralreren.geneliveman.wifi.WifiApiConnection;
+import com.ralreren.geneliveman.wifi.bean.LMDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.camera.CameraDevice;
+
+/** What the camera tests share: the camera stand-in on this machine, the phone on its Wi-Fi, the device tab. */
+final class CameraRig {
+    static final String HOST = "127.0.0.1";
+    static final String MAC = "0c:8c:dc:00:11:22";
+    private static final ProxySelector SYSTEM_PROXIES = ProxySelector.getDefault();
+
+    private CameraRig() {
+    }
+
+    /**
+     * Starts the stand-in camera on 127.0.0.1 and puts the phone on its Wi-Fi: the camera host setting
+     * (Constants.HOST, the camera's own gateway address) points at it, and plain HTTP to the camera host
+     * (the app uses port 80) goes to the stand-in's HTTP port.
+     */
+    static CameraDevice camera(String type) {
+        CameraDevice camera = CameraDevice.start(HOST, MAC, "Liveman_M1", type, 0);
+        Constants.setHost(HOST);
+        final InetSocketAddress media = new InetSocketAddress(HOST, camera.httpPort());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (HOST.equals(uri.getHost()) && uri.getPort() <= 0) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, media));
+                }
+                return SYSTEM_PROXIES.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        onWifi("\"Liveman_M1\"");
+        return camera;
+    }
+
+    static void stop(CameraDevice camera) {
+        ProxySelector.setDefault(SYSTEM_PROXIES);
+        List<WifiApiConnection> connections = LivemanWifiManager.getInstance().getApiServers();
+        if (connections != null) {
+            for (WifiApiConnection c : connections) {
+                c.disconnect();
+            }
+        }
+        camera.stop();
+    }
+
+    /** The phone joined to the given SSID with the address 127.0.0.1. */
+    static void onWifi(String ssid) {
+        WifiManager wifi = (WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName(HOST));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
+        dhcp.netmask = 0x00ffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** The main screen after sign-in, on its device tab, with a device already added (the tab then scans). */
+    static MainActivityV2 deviceTab() {
+        SharedPreferencedUtil.putString(Jobs.app(), "is_added", "is_add", "add");
+        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class).setup();
+        MainActivityV2 main = controller.get();
+        Jobs.next(main);
+        Jobs.click(main.findViewById(com.ralreren.geneliveman.R.id.main_v2_device));
+        Jobs.signIn(main, "camera-user");
+        Jobs.next(main);
+        Jobs.click(main.findViewById(com.ralreren.geneliveman.R.id.main_v2_device));
+        return main;
+    }
+
+    /** Connects the app to the camera as the device tab's scan does, and waits for the session. */
+    static LMDevice connect(CameraDevice camera, String type) {
+        LMDevice device = new LMDevice(camera.host(), camera.mac(), "Liveman_M1", type);
+        LivemanWifiManager.getInstance().connectApiServerByDevice(device);
+        Jobs.waitFor(() -> LivemanWifiManager.getInstance().isConnected(camera.mac()));
+        return device;
+    }
+}
