@@ -1024,7 +1024,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
      */
     private void stopPlaying() {
         if (videoView.isPlayerPlaying()) {
-            videoView.stopPlayer();
+            videoView.addTextureToContainer();
             Log.d(LOG_TAG, "stopPlaying: ", new Throwable());
         }
     }

@@ -1543,7 +1543,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
      */
     private void stopPlaying() {
         if (videoView.isPlayerPlaying()) {
-            videoView.stopPlayer();
+            videoView.addTextureToContainer();
             Log.d(TAG, "stopPlaying: ", new Throwable());
         }
     }
@@ -1727,6 +1727,9 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                 setRecordMode(RECORD_MODE_VALUES[0]);
             } else if ("type_video_stamp".equals(response.getType()) && !TextUtils.isEmpty(response.getParam())) {
                 cameraParams.put("video_stamp", response.getParam());
+            }
+            if (toast != null) {
+                showTimedToast(toast);
             }
         }
     }
@@ -2089,6 +2092,9 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                         toast = getContext().getString(R.string.stop_take_photo_always);
                         setLocking(true);
                         break;
+                }
+                if (toast != null) {
+                    showTimedToast(toast);
                 }
             }
         });

@@ -703,7 +703,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                             new MaterialDialog.Builder(getActivity())
                                     .content(R.string.control_lapse)
                                     .contentGravity(GravityEnum.CENTER)
-                                    .cancelable(true)
+                                    .canceledOnTouchOutside(true)
                                     .positiveText(R.string.live_stop_sure)
                                     .build().show();
                         }

@@ -125,7 +125,7 @@ public class CameraPreviewBaseView extends FrameLayout {
 
     }
 
-    private void addTextureToContainer() {
+    public void addTextureToContainer() {
         Log.i("xxx", "set texture listener");
         // Clears whatever the container holds so the texture is its only child and fills it.
         if (container != null && container.getChildCount() > 0) {
