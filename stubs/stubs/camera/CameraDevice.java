@@ -93,7 +93,7 @@ public class CameraDevice {
             d.dataServer = listen(address, DATA_PORT);
             d.helloSocket = new DatagramSocket(null);
             d.helloSocket.setReuseAddress(true);
-            d.helloSocket.bind(new InetSocketAddress(HELLO_PORT));
+            d.helloSocket.bind(new InetSocketAddress(broadcast(address), HELLO_PORT));
             d.http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
         } catch (IOException e) {
             d.stop();
@@ -121,6 +121,16 @@ public class CameraDevice {
         d.thread("camera-data", d::acceptData);
         d.thread("camera-hello", d::answerHello);
         return d;
+    }
+
+    /** The hello comes to x.y.z.255 of the camera's network; a loopback camera listens there alone. */
+    private static InetAddress broadcast(InetAddress address) throws IOException {
+        if (!address.isLoopbackAddress()) {
+            return new InetSocketAddress(HELLO_PORT).getAddress();
+        }
+        byte[] b = address.getAddress();
+        b[3] = (byte) 255;
+        return InetAddress.getByAddress(b);
     }
 
     private static ServerSocket listen(InetAddress address, int port) throws IOException {

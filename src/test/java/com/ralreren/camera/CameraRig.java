@@ -32,7 +32,8 @@ import stubs.camera.CameraDevice;
 
 /** What the camera tests share: the camera stand-in on this machine, the phone on its Wi-Fi, the device tab. */
 final class CameraRig {
-    static final String HOST = "127.0.0.1";
+    /** The camera's address: 127.x.y.1, a loopback address of its own so that runs side by side do not meet. */
+    static String host;
     static final String MAC = "0c:8c:dc:00:11:22";
     private static final ProxySelector SYSTEM_PROXIES = ProxySelector.getDefault();
 
@@ -40,18 +41,21 @@ final class CameraRig {
     }
 
     /**
-     * Starts the stand-in camera on 127.0.0.1 and puts the phone on its Wi-Fi: the camera host setting
+     * Starts the stand-in camera on a loopback address of its own and puts the phone on its Wi-Fi: the camera host setting
      * (Constants.HOST, the camera's own gateway address) points at it, and plain HTTP to the camera host
      * (the app uses port 80) goes to the stand-in's HTTP port.
      */
     static CameraDevice camera(String type) {
-        CameraDevice camera = CameraDevice.start(HOST, MAC, "Liveman_M1", type, 0);
-        Constants.setHost(HOST);
-        final InetSocketAddress media = new InetSocketAddress(HOST, camera.httpPort());
+        java.util.Random random = new java.util.Random();
+        String net = "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250)) + ".";
+        host = net + "1";
+        CameraDevice camera = CameraDevice.start(host, MAC, "Liveman_M1", type, 0);
+        Constants.setHost(host);
+        final InetSocketAddress media = new InetSocketAddress(host, camera.httpPort());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                if (HOST.equals(uri.getHost()) && uri.getPort() <= 0) {
+                if (host.equals(uri.getHost()) && uri.getPort() <= 0) {
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP, media));
                 }
                 return SYSTEM_PROXIES.select(uri);
@@ -61,7 +65,7 @@ final class CameraRig {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        onWifi("\"Liveman_M1\"");
+        onWifi("\"Liveman_M1\"", net + "100");
         return camera;
     }
 
@@ -76,21 +80,21 @@ final class CameraRig {
         camera.stop();
     }
 
-    /** The phone joined to the given SSID with the address 127.0.0.1. */
-    static void onWifi(String ssid) {
+    /** The phone joined to the given SSID with the given address (a /24 network). */
+    static void onWifi(String ssid, String ip) {
         WifiManager wifi = (WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(HOST));
+            shadowOf(info).setInetAddress(InetAddress.getByName(ip));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.gateway = 0x0100007f;
+        dhcp.ipAddress = info.getIpAddress();
+        dhcp.gateway = (info.getIpAddress() & 0x00ffffff) | 0x01000000;
         dhcp.netmask = 0x00ffffff;
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
