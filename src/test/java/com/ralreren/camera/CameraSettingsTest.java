@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -20,6 +22,7 @@ import com.ralreren.camera.ui.camera.setting.CameraNameSettingActivity;
 import com.ralreren.camera.ui.camera.setting.CameraSettingActivityV2;
 import com.ralreren.camera.ui.camera.setting.CameraVideoStandardActivity;
 import com.ralreren.geneliveman.R;
+import com.ralreren.geneliveman.wifi.LivemanWifiManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +124,10 @@ public class CameraSettingsTest {
         Jobs.click(settings.findViewById(R.id.camera_setting_v2_reset));
         Jobs.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Jobs.waitFor(() -> "on".equals(camera.setting("key_tone")) && settings.isFinishing());
+
+        ClickableSpan[] reboot = ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class);
+        reboot[0].onClick(tip);
+        Jobs.waitFor(() -> camera.reboots() == 1);
+        Jobs.waitFor(() -> !LivemanWifiManager.getInstance().isConnected(camera.mac()));
     }
 }
