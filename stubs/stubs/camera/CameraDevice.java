@@ -74,6 +74,7 @@ public class CameraDevice {
     private HttpServer http;
     private volatile boolean running = true;
     private volatile boolean silent;
+    private long pace;
 
     public CameraDevice(String host, String mac, String name, String type) {
         this.host = host;
@@ -101,17 +102,43 @@ public class CameraDevice {
         }
         d.http.createContext("/", ex -> {
             byte[] data;
+            long pace;
             synchronized (d) {
                 String path = ex.getRequestURI().getPath();
                 data = path.contains("/DCIM/") ? d.files.get(d.root + path.substring(path.indexOf("DCIM/"))) : null;
+                pace = d.pace;
             }
             if (data == null) {
                 ex.sendResponseHeaders(404, -1);
-            } else {
-                ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(200, "HEAD".equals(ex.getRequestMethod()) ? -1 : data.length);
-                if (!"HEAD".equals(ex.getRequestMethod())) {
-                    ex.getResponseBody().write(data);
+                ex.close();
+                return;
+            }
+            int from = 0;
+            int to = data.length - 1;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                String[] ends = range.substring(6).split("-", -1);
+                from = Integer.parseInt(ends[0].trim());
+                if (ends.length > 1 && !ends[1].trim().isEmpty()) {
+                    to = Math.min(to, Integer.parseInt(ends[1].trim()));
+                }
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            }
+            int length = Math.max(0, to - from + 1);
+            ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+            ex.getResponseHeaders().add("ETag", "\"" + data.length + "\"");
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            if (head) {
+                ex.getResponseHeaders().add("Content-Length", String.valueOf(length));
+            }
+            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : length);
+            if (!head) {
+                OutputStream body = ex.getResponseBody();
+                for (int i = from; i <= to; i += 1024) {
+                    body.write(data, i, Math.min(1024, to + 1 - i));
+                    body.flush();
+                    pause(pace);
                 }
             }
             ex.close();
@@ -193,6 +220,11 @@ public class CameraDevice {
 
     public synchronized void setRandom(String random) {
         this.random = random;
+    }
+
+    /** Milliseconds the media server waits after each KiB it sends (0: none). */
+    public synchronized void setPace(long millis) {
+        pace = millis;
     }
 
     /** While silent the camera reads commands and answers none. */

@@ -2,12 +2,15 @@ package com.ralreren.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.letv.adlib.model.utils.SharedPreferencedUtil;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.norveto.aerialphotography.utils.Constants;
 import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.geneliveman.wifi.LivemanWifiManager;
@@ -66,7 +69,23 @@ final class CameraRig {
             }
         });
         onWifi("\"Liveman_M1\"", net + "100");
+        bindDownloadService();
         return camera;
+    }
+
+    /**
+     * The host's part that Robolectric leaves out: the download service hands back its binder when bound,
+     * and the phone's storage has free space.
+     */
+    static void bindDownloadService() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), 100000, 90000, 90000);
+        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
+                FileDownloadService.SharedMainProcessService.class, FileDownloadService.SeparateProcessService.class)) {
+            shadowOf(Jobs.app()).setComponentNameAndServiceForBindService(new ComponentName(Jobs.app(), service),
+                    Robolectric.setupService(service).onBind(new Intent(Jobs.app(), service)));
+        }
     }
 
     static void stop(CameraDevice camera) {
