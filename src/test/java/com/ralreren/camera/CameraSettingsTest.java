@@ -21,6 +21,7 @@ import com.ralreren.camera.ui.camera.CameraControlActivityV2;
 import com.ralreren.camera.ui.camera.setting.CameraNameSettingActivity;
 import com.ralreren.camera.ui.camera.setting.CameraSettingActivityV2;
 import com.ralreren.camera.ui.camera.setting.CameraVideoStandardActivity;
+import com.ralreren.camera.ui.camera.setting.CameraWifiSettingActivityV2;
 import com.ralreren.geneliveman.R;
 import com.ralreren.geneliveman.wifi.LivemanWifiManager;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
@@ -129,5 +131,31 @@ public class CameraSettingsTest {
         reboot[0].onClick(tip);
         Jobs.waitFor(() -> camera.reboots() == 1);
         Jobs.waitFor(() -> !LivemanWifiManager.getInstance().isConnected(camera.mac()));
+    }
+
+    /** J28: the camera's Wi-Fi password, checked against the old one, then the camera restarts its Wi-Fi. */
+    @Test
+    public void wifiPasswordChangesAndTheCameraRestartsItsWifi() {
+        CameraSettingActivityV2 settings = openSettings().get();
+        Jobs.click(settings.findViewById(R.id.camera_setting_v2_wifi_setting));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CameraWifiSettingActivityV2.class.getName(), intent.getComponent().getClassName());
+        CameraWifiSettingActivityV2 wifi = Robolectric.buildActivity(CameraWifiSettingActivityV2.class, intent).setup().get();
+        Jobs.waitFor(() -> camera.lastCommand(0x603) != null);
+        CameraDeviceTest.later(500);
+
+        ((EditText) wifi.findViewById(R.id.originPassword)).setText("0000000000");
+        ((EditText) wifi.findViewById(R.id.newPassword)).setText("bike-cam-2017");
+        ((EditText) wifi.findViewById(R.id.newPasswordConfirm)).setText("bike-cam-2017");
+        Jobs.click(wifi.findViewById(R.id.modify));
+        assertEquals("原密码不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234567890", camera.wifiConfig("AP_PASSWD"));
+
+        ((EditText) wifi.findViewById(R.id.originPassword)).setText("1234567890");
+        Jobs.click(wifi.findViewById(R.id.modify));
+        Jobs.waitFor(() -> "bike-cam-2017".equals(camera.wifiConfig("AP_PASSWD")));
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        Jobs.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        Jobs.waitFor(() -> camera.reboots() == 1 && !LivemanWifiManager.getInstance().isConnected(camera.mac()));
     }
 }
