@@ -58,6 +58,7 @@ public class CameraDevice {
     private boolean recording;
     private int reboots;
     private String pendingPut;
+    private String burned;
     private int pendingPutSize;
 
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -210,6 +211,11 @@ public class CameraDevice {
         return name;
     }
 
+    /** The firmware file the camera was told to install (msg_id 8), or null. */
+    public synchronized String burned() {
+        return burned;
+    }
+
     public synchronized int reboots() {
         return reboots;
     }
@@ -313,7 +319,7 @@ public class CameraDevice {
         settings.put("camera_status", "camera_stat_idle");
         settings.put("app_status", "idle");
         settings.put("get_dv_fs", "29000 1800 999");
-        settings.put("sw_version", c1 ? "C1 1.0.0" : "M1 1.0.0");
+        settings.put("get_dv_info", (c1 ? "C1:" : "M1:") + "6.E1.00");
         wifi.put("AP_SSID", name);
         wifi.put("AP_PASSWD", "1234567890");
         wifi.put("STA_DEVICE_NAME", name);
@@ -466,7 +472,14 @@ public class CameraDevice {
                         reply.put("permission", "settable");
                         reply.put("options", options.containsKey(param) ? options.get(param) : new ArrayList<>());
                         break;
-                    case 258: case 259: case 260: case 261: case 8:
+                    case 258: case 259: case 260: case 261:
+                        break;
+                    case 8:
+                        if (files.get(param) == null) {
+                            reply.put("rval", -26);
+                        } else {
+                            burned = param;
+                        }
                         break;
                     case 513:
                         recording = true;
