@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,8 +16,6 @@ import com.ralreren.camera.ui.camera.CameraControlActivityV2;
 import com.ralreren.camera.ui.camera.CameraFileManagerActivity;
 import com.ralreren.camera.ui.camera.CameraPhotoPreviewActivity;
 import com.ralreren.geneliveman.R;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J25: the camera's files: list, select and delete, open a photo. */
+/** J25: the camera's files: list, select and delete, open a photo (their download: CameraDownloadsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFilesTest {
     private final ApiServer server = Jobs.api();
@@ -87,29 +84,5 @@ public class CameraFilesTest {
         assertEquals(CameraPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         CameraPhotoPreviewActivity photo = Robolectric.buildActivity(CameraPhotoPreviewActivity.class, preview).setup().get();
         assertTrue(photo.findViewById(R.id.img) != null);
-    }
-
-    @Test
-    public void selectedFilesDownloadIntoDcim() {
-        CameraFileManagerActivity files = openFiles();
-        Jobs.waitFor(() -> grid(files).getAdapter().getItemCount() == 3);
-        Jobs.click(files.findViewById(R.id.title_right));
-        Jobs.click(grid(files).findViewHolderForAdapterPosition(0).itemView);
-        Jobs.click(grid(files).findViewHolderForAdapterPosition(1).itemView);
-        Jobs.click(files.findViewById(R.id.down_lay));
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File photo = new File(dcim, "YDXJ0003.JPG");
-        File video = new File(dcim, "YDXJ0002.MP4");
-        Jobs.waitFor(() -> photo.exists() && video.exists() && video.length() == camera.file(
-                "/tmp/fuse_d/DCIM/100MEDIA/YDXJ0002.MP4").length);
-        assertTrue(java.util.Arrays.equals(camera.file("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0003.JPG"), read(photo)));
-    }
-
-    static byte[] read(File file) {
-        try {
-            return java.nio.file.Files.readAllBytes(file.toPath());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

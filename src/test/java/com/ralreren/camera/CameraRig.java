@@ -89,6 +89,9 @@ final class CameraRig {
     }
 
     static void stop(CameraDevice camera) {
+        // The download engine is one per process; the next test's app binds its own service.
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
         ProxySelector.setDefault(SYSTEM_PROXIES);
         List<WifiApiConnection> connections = LivemanWifiManager.getInstance().getApiServers();
         if (connections != null) {
