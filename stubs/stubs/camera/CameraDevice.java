@@ -161,6 +161,14 @@ public class CameraDevice {
         return InetAddress.getByAddress(b);
     }
 
+    /** Runs a camera until stopped: [host (127.0.0.1)] [type (type-M1)] [HTTP port (80)]. */
+    public static void main(String[] args) throws InterruptedException {
+        CameraDevice d = start(args.length > 0 ? args[0] : "127.0.0.1", "0c:8c:dc:00:11:22", "Liveman_M1",
+                args.length > 1 ? args[1] : "type-M1", args.length > 2 ? Integer.parseInt(args[2]) : 80);
+        System.out.println("camera " + d.host() + " http " + d.httpPort());
+        Thread.currentThread().join();
+    }
+
     private static ServerSocket listen(InetAddress address, int port) throws IOException {
         ServerSocket s = new ServerSocket();
         s.setReuseAddress(true);
