@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralreren.camera.connection.WifiHistory;
 import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.camera.CameraControlActivityV2;
+import com.ralreren.camera.ui.devices.DevicesSearchActivity;
+import com.ralreren.geneliveman.wifi.bean.LMDevice;
 import com.ralreren.camera.ui.view.HorizontalTextSelector;
 import com.wefika.horizontalpicker.HorizontalPicker;
 import com.ralreren.geneliveman.R;
@@ -30,7 +36,7 @@ import java.time.Duration;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J22: the device tab finds the camera on the LAN and lists it; J24: the remote camera screen drives it. */
+/** J22: the device tab finds the camera on the LAN; J23: joining its Wi-Fi; J24: the remote camera screen drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDeviceTest {
     private final ApiServer server = Jobs.api();
@@ -108,5 +114,35 @@ public class CameraDeviceTest {
 
         camera.notifyClients("USB_ON", "101");
         Jobs.waitFor(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.ic_v3_battery_charging);
+    }
+
+    /** J23: the search lists the camera's Wi-Fi; tapping it joins with the default password, then opens the remote screen. */
+    @Test
+    public void searchListsTheCameraWifiAndOpensTheRemoteScreen() {
+        String phone = CameraRig.host.substring(0, CameraRig.host.lastIndexOf('.') + 1) + "100";
+        CameraRig.onWifi("HomeNet", phone);
+        ScanResult found = new ScanResult();
+        found.SSID = "LIVEMAN_M1_1122";
+        found.BSSID = CameraRig.MAC;
+        found.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiManager wifi = (WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(found));
+
+        DevicesSearchActivity search = Robolectric.buildActivity(DevicesSearchActivity.class,
+                new Intent(Jobs.app(), DevicesSearchActivity.class).putExtra("type", "type-M1")).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.search_list_list);
+        Jobs.waitFor(() -> {
+            later(100);
+            return list.getAdapter().getCount() == 1;
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Jobs.waitFor(() -> !wifi.getConfiguredNetworks().isEmpty());
+        assertEquals("\"acmecam\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+        CameraRig.onWifi("LIVEMAN_M1_1122", phone);
+        Jobs.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals("acmecam", WifiHistory.findPassword("LIVEMAN_M1_1122"));
+        Intent remote = shadowOf(search).getNextStartedActivity();
+        assertEquals(CameraControlActivityV2.class.getName(), remote.getComponent().getClassName());
+        assertEquals(CameraRig.MAC, ((LMDevice) remote.getParcelableExtra("device")).getMac());
     }
 }

@@ -68,7 +68,7 @@ final class CameraRig {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        onWifi("\"Liveman_M1\"", net + "100");
+        onWifi("Liveman_M1", net + "100");
         bindDownloadService();
         return camera;
     }
@@ -113,6 +113,7 @@ final class CameraRig {
             throw new IllegalStateException(e);
         }
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("0c:8c:dc:00:11:ff");
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = info.getIpAddress();

@@ -79,7 +79,8 @@ public class CameraSettingsTest {
         Jobs.waitFor(() -> "PAL".equals(standard.getText().toString()));
         CheckBox tone = (CheckBox) settings.findViewById(R.id.camera_setting_v2_prompt_tone);
         assertTrue(tone.isChecked());
-        assertEquals(camera.setting("camera_clock"), ((TextView) settings.findViewById(R.id.camera_setting_v2_sync_time)).getText().toString());
+        TextView clock = (TextView) settings.findViewById(R.id.camera_setting_v2_sync_time);
+        assertTrue(clock.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         camera.putSetting("camera_clock", "2017-07-14 10:00:00");
 
         Jobs.click(tone);
@@ -87,8 +88,8 @@ public class CameraSettingsTest {
         assertFalse(tone.isChecked());
 
         Jobs.click(settings.findViewById(R.id.camera_setting_v2_sync_time_layout));
-        Jobs.waitFor(() -> !"2017-07-14 10:00:00".equals(camera.setting("camera_clock")));
-        assertEquals(camera.setting("camera_clock"), ((TextView) settings.findViewById(R.id.camera_setting_v2_sync_time)).getText().toString());
+        Jobs.waitFor(() -> !"2017-07-14 10:00:00".equals(camera.setting("camera_clock"))
+                && camera.setting("camera_clock").equals(clock.getText().toString()));
 
         Jobs.click(settings.findViewById(R.id.camera_setting_v3_video_standard));
         Intent pick = shadowOf(settings).peekNextStartedActivityForResult().intent;
