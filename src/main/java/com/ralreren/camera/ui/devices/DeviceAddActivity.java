@@ -69,6 +69,12 @@ public class DeviceAddActivity extends BaseActivity implements ConnectivityListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConnectivityMonitor.getInstance(getApplicationContext()).removeListener(this);
+    }
+
+    @Override
     public void onConnectivityChanged(boolean connected) {
         updateNoNetworkView(connected);
     }
