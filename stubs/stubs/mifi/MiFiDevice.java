@@ -2,7 +2,7 @@
  * Stand-in for the MiFi hotspot (MiFiApi.baseUrl, http://192.168.0.1:8080 on the device): a small HTTP server on the
  * JDK's HttpServer answering the JSON files the app's MiFiApi asks for. It keeps its hotspot name and password, the
  * user token the app hands it, the cloud host it reports to and its data counter, so the MiFi screens run on it.
- *   GET  /data.json      {"total":"<n>MB","used":"<n>MB","percent":<left %>}
+ *   GET  /data.json      {"total":"<used so far>MB","used":"<still usable>MB","percent":<usable %>} (as the app reads it)
  *   GET  /hotspot.json   {"ssid":..}
  *   GET  /imei.json      {"data":{"imei":..}}
  *   GET  /version.json   {"data":{"version":..}}
@@ -115,8 +115,8 @@ public class MiFiDevice {
         boolean post = "POST".equals(method);
         switch (path) {
             case "/data.json":
-                r.addProperty("total", totalMb + "MB");
-                r.addProperty("used", usedMb + "MB");
+                r.addProperty("total", usedMb + "MB");
+                r.addProperty("used", (totalMb - usedMb) + "MB");
                 r.addProperty("percent", (totalMb - usedMb) * 100 / totalMb);
                 return r;
             case "/hotspot.json":

@@ -1,0 +1,234 @@
+package com.ralreren.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreren.camera.Model.Devices.MiFiApi;
+import com.ralreren.camera.Model.Devices.MiFiBean;
+import com.ralreren.camera.Model.Devices.MiFiDeviceManager;
+import com.ralreren.camera.api.ApiRequest;
+import com.ralreren.camera.presenter.MiFiPresenter;
+import com.ralreren.camera.ui.MainActivityV2;
+import com.ralreren.camera.ui.account.AccountHelper;
+import com.ralreren.camera.ui.devices.MiFiConnectActivity;
+import com.ralreren.camera.ui.devices.MiFiConnectAp;
+import com.ralreren.camera.ui.devices.MiFiDataFlowActivity;
+import com.ralreren.camera.ui.devices.MiFiSettingLiveActivity;
+import com.ralreren.camera.ui.devices.MiFiUpdateApActivity;
+import com.ralreren.camera.ui.devices.MifiConnectCameraActivity;
+import com.ralreren.camera.ui.devices.MifiConnectFailActivity;
+import com.ralreren.camera.ui.devices.MifiSettingTitleAndPicture;
+import com.ralreren.geneliveman.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import stubs.mifi.MiFiDevice;
+import stubs.server.ApiServer;
+
+/** J33: setting up a MiFi hotspot from its first screen, its live title and its hotspot settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MiFiTest {
+    private static final String IMEI = "860000000000001";
+    private final ApiServer server = Jobs.api();
+    private final MiFiDevice mifi = MiFiDevice.start(0, IMEI);
+
+    @Before
+    public void setUp() throws Exception {
+        // the connect screen's ripples and the data wave animate for ever: frames come only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        MiFiApi.baseUrl = mifi.baseUrl();
+        Field client = MiFiPresenter.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        MiFiDeviceManager.devices.clear();
+        joinWifi(mifi.ssid());
+    }
+
+    @After
+    public void stop() {
+        mifi.stop();
+        server.stop();
+    }
+
+    private static void joinWifi(String ssid) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 10}));
+        shadowOf((WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** One frame: lays the views out (attaching them) and runs what is due. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        frame();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frame();
+        return activity;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " not started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Intent awaitNext(Activity from, Class<?> expected) {
+        Intent[] seen = new Intent[1];
+        Jobs.waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), seen[0].getComponent().getClassName());
+        return seen[0];
+    }
+
+    private MainActivityV2 main;
+
+    private String signIn() {
+        main = open(MainActivityV2.class, null);
+        Jobs.next(main);
+        tap(main.findViewById(R.id.main_v2_live));
+        Jobs.signIn(main, "mifi-user");
+        while (Jobs.next(main) != null) {
+            // the screens the sign-in opened
+        }
+        return AccountHelper.getToken(main);
+    }
+
+    private String cloud(String path) throws Exception {
+        try (InputStream in = new URL(ApiRequest.API_BASE_URL + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).get("data").toString();
+        }
+    }
+
+    @Test
+    public void mifiIsSetUpBoundGivenALiveTitleAndItsHotspotChanged() throws Exception {
+        String token = signIn();
+
+        ActivityController<MiFiConnectAp> ap = Robolectric.buildActivity(MiFiConnectAp.class).setup();
+        frame();
+        tap(ap.get().findViewById(R.id.connect));
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(ap.get()).getNextStartedActivity().getAction());
+        ap.pause().stop().restart().start().resume();
+        Intent connect = next(ap.get(), MiFiConnectActivity.class);
+
+        MiFiConnectActivity connecting = open(MiFiConnectActivity.class, connect);
+        Intent flow = awaitNext(connecting, MiFiDataFlowActivity.class);
+        assertEquals(token, mifi.token());
+        assertTrue(MiFiDeviceManager.devices.contains(bean(mifi.ssid())));
+        assertEquals("true", cloud("/user/unbindimei?imei=" + IMEI + "&access_token=" + token));
+        assertEquals("true", cloud("/user/bindimei?imei=" + IMEI + "&access_token=" + token));
+
+        MiFiDataFlowActivity data = open(MiFiDataFlowActivity.class, flow);
+        TextView imei = data.findViewById(R.id.mifi_imei);
+        Jobs.waitFor(() -> imei.getText().toString().contains(IMEI) && ApiRequest.API_BASE_URL.equals(mifi.lehost()));
+        Jobs.waitFor(() -> mifi.ssid().equals(((TextView) data.findViewById(R.id.mifi_ap)).getText().toString()));
+        assertEquals("2048", ((TextView) data.findViewById(R.id.unuesd_data)).getText().toString());
+        // the first visit offers one-key live
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+
+        tap(data.findViewById(R.id.mifi_live));
+        Intent camera = next(data, MifiConnectCameraActivity.class);
+        MifiConnectCameraActivity cameraStep = open(MifiConnectCameraActivity.class, camera);
+        tap(cameraStep.findViewById(R.id.next));
+        Intent titleIntent = next(cameraStep, MifiSettingTitleAndPicture.class);
+        assertEquals(IMEI, titleIntent.getStringExtra("imei"));
+
+        MifiSettingTitleAndPicture titleStep = open(MifiSettingTitleAndPicture.class, titleIntent);
+        EditText title = titleStep.findViewById(R.id.live_title);
+        Jobs.waitFor(() -> title.getText().length() > 0);
+        title.setText("山顶日出");
+        tap(titleStep.findViewById(R.id.next));
+        Intent live = awaitNext(titleStep, MiFiSettingLiveActivity.class);
+        assertEquals("山顶日出", new JSONObject(cloud("/live/getmifi?imei=" + IMEI + "&access_token=" + token)).getString("title"));
+        MiFiSettingLiveActivity done = open(MiFiSettingLiveActivity.class, live);
+        tap(done.findViewById(R.id.connect));
+        assertEquals(2, shadowOf(done).getResultCode());
+
+        // settings: a new hotspot name and password are set on the MiFi
+        tap(data.findViewById(R.id.mifi_setting));
+        MiFiUpdateApActivity settings = open(MiFiUpdateApActivity.class, next(data, MiFiUpdateApActivity.class));
+        ((EditText) settings.findViewById(R.id.ap)).setText("Summit");
+        ((EditText) settings.findViewById(R.id.pwd)).setText("short");
+        tap(settings.findViewById(R.id.title_right));
+        ((EditText) settings.findViewById(R.id.pwd)).setText("sunrise-2024");
+        tap(settings.findViewById(R.id.title_right));
+        Jobs.waitFor(settings::isFinishing);
+        assertEquals("Summit", mifi.ssid());
+        assertEquals("sunrise-2024", mifi.password());
+        // the phone loses the old hotspot with it
+        assertFalse(MiFiDeviceManager.devices.contains(bean("MiFi-5G")));
+    }
+
+    @Test
+    public void deviceTabListsTheJoinedMifiAndRemovesItOnTap() throws Exception {
+        String token = signIn();
+        // the app's start found the MiFi the phone is on
+        assertTrue(MiFiDeviceManager.devices.contains(bean(mifi.ssid())));
+        tap(main.findViewById(R.id.main_v2_device));
+        main.getSupportFragmentManager().executePendingTransactions();
+        frame();
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container).getView();
+        ListView parts = tab.findViewById(R.id.device_parts_lv);
+        assertEquals(1, parts.getAdapter().getCount());
+        View row = parts.getAdapter().getView(0, null, parts);
+        assertEquals(mifi.ssid(), ((TextView) row.findViewById(R.id.parts_name_tv)).getText().toString());
+        cloud("/user/bindimei?imei=" + IMEI + "&access_token=" + token);
+
+        tap(row.findViewById(R.id.holder));
+        Jobs.waitFor(() -> parts.getAdapter().getCount() == 0);
+        assertEquals("false", cloud("/user/unbindimei?imei=" + IMEI + "&access_token=" + token));    }
+
+    private static MiFiBean bean(String ssid) {
+        MiFiBean b = new MiFiBean();
+        b.setSsid(ssid);
+        return b;
+    }
+
+    @Test
+    public void unreachableMifiEndsOnTheFailureScreen() {
+        mifi.stop();
+        signIn();
+        MiFiConnectActivity connecting = open(MiFiConnectActivity.class, null);
+        awaitNext(connecting, MifiConnectFailActivity.class);
+        assertEquals(3, shadowOf(connecting).getResultCode());
+        assertTrue(MiFiDeviceManager.devices.isEmpty());
+    }
+}
