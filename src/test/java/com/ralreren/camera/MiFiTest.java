@@ -1,17 +1,17 @@
 package com.ralreren.camera;
 
+import static com.ralreren.camera.DeviceScreens.awaitNext;
+import static com.ralreren.camera.DeviceScreens.frame;
+import static com.ralreren.camera.DeviceScreens.joinWifi;
+import static com.ralreren.camera.DeviceScreens.next;
+import static com.ralreren.camera.DeviceScreens.open;
+import static com.ralreren.camera.DeviceScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,14 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 
 import stubs.mifi.MiFiDevice;
@@ -80,43 +76,6 @@ public class MiFiTest {
     public void stop() {
         mifi.stop();
         server.stop();
-    }
-
-    private static void joinWifi(String ssid) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 10}));
-        shadowOf((WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
-    /** One frame: lays the views out (attaching them) and runs what is due. */
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        frame();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        frame();
-        return activity;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(expected.getSimpleName() + " not started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent awaitNext(Activity from, Class<?> expected) {
-        Intent[] seen = new Intent[1];
-        Jobs.waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), seen[0].getComponent().getClassName());
-        return seen[0];
     }
 
     private MainActivityV2 main;

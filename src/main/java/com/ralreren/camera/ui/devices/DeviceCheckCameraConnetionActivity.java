@@ -61,8 +61,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
     boolean connected = false;
     boolean resumed = false;
     /**
-     * Copied once from timeoutSeconds when the activity is constructed. resetCountdown does not
-     * change it.
+     * Seconds left; resetCountdown sets it back to timeoutSeconds.
      */
     int remainingSeconds = timeoutSeconds;
     Handler timerHandler = null;
@@ -209,7 +208,17 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
         if (lanScanner == null) {
             lanScanner = new LMLanScanner(this, new LMLanScanner.ScanListener() {
                 @Override
-                public void onDevicesFound(List<LMDevice> devices) {
+                public void onDevicesFound(final List<LMDevice> devices) {
+                    // the scanner's listening thread reports here: the dialog and timer belong to the UI thread
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDevices(devices);
+                        }
+                    });
+                }
+
+                private void showDevices(List<LMDevice> devices) {
                     Log.d("check lmlanscan ", devices.toString() + "," + timedOut);
                     // After timeout, only an empty result triggers failure. A non-empty result is
                     // ignored.
@@ -290,6 +299,9 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
     private void resetCountdown() {
         timedOut = false;
         timeoutSeconds = 90;
+        remainingSeconds = timeoutSeconds;
+        // drops the ticks of an earlier countdown, so a restarted scan does not count twice
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -1,0 +1,74 @@
+package com.ralreren.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.time.Duration;
+
+/**
+ * What the device-screen tests share. Those screens animate for ever (ripples, waves, the timer), so the
+ * tests pause the Choreographer: frames, and with them layout and attaching, come only from frame().
+ */
+final class DeviceScreens {
+
+    private DeviceScreens() {
+    }
+
+    /** The phone joins the Wi-Fi network of that name with address 192.168.0.10. */
+    static void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 10}));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf((WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** One frame: lays the views out (attaching them) and runs what is due. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    static void tap(View v) {
+        v.performClick();
+        frame();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frame();
+        return activity;
+    }
+
+    /** The next started screen, which must be of the expected class. */
+    static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " not started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the next started screen (it follows a server or device answer). */
+    static Intent awaitNext(Activity from, Class<?> expected) {
+        Intent[] seen = new Intent[1];
+        Jobs.waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), seen[0].getComponent().getClassName());
+        return seen[0];
+    }
+}
