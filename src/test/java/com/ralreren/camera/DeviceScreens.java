@@ -2,6 +2,7 @@ package com.ralreren.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the device-screen tests share. Those screens animate for ever (ripples, waves, the timer), so the
@@ -45,6 +47,31 @@ final class DeviceScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
+    /**
+     * Like Jobs.waitFor, but a frame at a time: a pending layout holds a sync barrier that keeps plain
+     * messages (answers posted from other threads) back until its frame runs.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            frame();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        frame();
+    }
+
+    /** Lets that many seconds pass on the clock, frame by frame. */
+    static void pass(int seconds) {
+        for (int i = 0; i < seconds * 50; i++) {
+            frame();
+        }
+    }
+
     static void tap(View v) {
         v.performClick();
         frame();
@@ -67,7 +94,7 @@ final class DeviceScreens {
     /** Waits for the next started screen (it follows a server or device answer). */
     static Intent awaitNext(Activity from, Class<?> expected) {
         Intent[] seen = new Intent[1];
-        Jobs.waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), seen[0].getComponent().getClassName());
         return seen[0];
     }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import stubs.server.ApiServer;
 
@@ -87,7 +85,7 @@ public class HomeWifiTest {
                 + check.getStringExtra("radom") + "\"}";
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket camera = new DatagramSocket()) {
-            Jobs.waitFor(() -> {
+            DeviceScreens.waitFor(() -> {
                 try {
                     camera.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), check.getIntExtra("port", 0)));
                 } catch (java.io.IOException e) {
@@ -117,9 +115,9 @@ public class HomeWifiTest {
     @Test
     public void noCameraIn90SecondsShowsTheFailureAndItsReasons() {
         DeviceCheckCameraConnetionActivity checking = open(DeviceCheckCameraConnetionActivity.class, search("home-pass-1"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(85));
+        DeviceScreens.pass(85);
         assertNull(shadowOf(checking).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        DeviceScreens.pass(8);
         Intent fail = next(checking, DeviceConnectionFailActivity.class);
         assertEquals(3, shadowOf(checking).getResultCode());
         assertEquals("home-pass-1", fail.getStringExtra("pwd"));
