@@ -25,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
 /** J31: the add-device picker from the device tab; each choice opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private final ApiServer server = Jobs.api();
+    private final MiFiDevice mifi = DeviceScreens.mifi("860000000000002");
 
     @After
     public void stop() {
+        mifi.stop();
         server.stop();
     }
 

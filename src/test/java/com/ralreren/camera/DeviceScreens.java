@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralreren.camera.Model.Devices.MiFiApi;
+import com.ralreren.camera.presenter.MiFiPresenter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubs.mifi.MiFiDevice;
 
 /**
  * What the device-screen tests share. Those screens animate for ever (ripples, waves, the timer), so the
@@ -32,14 +39,41 @@ final class DeviceScreens {
 
     /** The phone joins the Wi-Fi network of that name with address 192.168.0.10. */
     static void joinWifi(String ssid) {
+        joinWifi(ssid, new byte[]{(byte) 192, (byte) 168, 0, 10});
+    }
+
+    static void joinWifi(String ssid, byte[] address) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         try {
-            shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 10}));
+            shadowOf(info).setInetAddress(InetAddress.getByAddress(address));
         } catch (UnknownHostException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf((WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        WifiManager wifi = (WifiManager) Jobs.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = info.getIpAddress();
+        dhcp.netmask = 0x00ffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /**
+     * Starts a MiFi stand-in and points the app's MiFi address at it (the app's start asks the MiFi for
+     * its IMEI), so no test reaches the fixed address the code names.
+     */
+    static MiFiDevice mifi(String imei) {
+        MiFiDevice mifi = MiFiDevice.start(0, imei);
+        MiFiApi.baseUrl = mifi.baseUrl();
+        try {
+            Field client = MiFiPresenter.class.getDeclaredField("apiClient");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return mifi;
     }
 
     /** One frame: lays the views out (attaching them) and runs what is due. */

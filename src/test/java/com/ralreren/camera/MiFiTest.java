@@ -17,11 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralreren.camera.Model.Devices.MiFiApi;
 import com.ralreren.camera.Model.Devices.MiFiBean;
 import com.ralreren.camera.Model.Devices.MiFiDeviceManager;
 import com.ralreren.camera.api.ApiRequest;
-import com.ralreren.camera.presenter.MiFiPresenter;
 import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.account.AccountHelper;
 import com.ralreren.camera.ui.devices.MiFiConnectActivity;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -58,16 +55,12 @@ import stubs.server.ApiServer;
 public class MiFiTest {
     private static final String IMEI = "860000000000001";
     private final ApiServer server = Jobs.api();
-    private final MiFiDevice mifi = MiFiDevice.start(0, IMEI);
+    private final MiFiDevice mifi = DeviceScreens.mifi(IMEI);
 
     @Before
     public void setUp() throws Exception {
         // the connect screen's ripples and the data wave animate for ever: frames come only as the test moves the clock
         ShadowChoreographer.setPaused(true);
-        MiFiApi.baseUrl = mifi.baseUrl();
-        Field client = MiFiPresenter.class.getDeclaredField("apiClient");
-        client.setAccessible(true);
-        client.set(null, null);
         MiFiDeviceManager.devices.clear();
         joinWifi(mifi.ssid());
     }
