@@ -96,12 +96,14 @@ public class BleManager {
     public boolean readDataFromCharacteristic(String serviceUuid, String characteristicUuid,
                                               String descriptorUuid, BleCharacterCallback callback) {
         BluetoothGattCharacteristic c = find(serviceUuid, characteristicUuid);
+        characterCallback = callback;
         return start(callback, c != null && gatt.readCharacteristic(c));
     }
 
     public boolean writeDevice(String serviceUuid, String characteristicUuid, String descriptorUuid,
                                byte[] data, BleCharacterCallback callback) {
         BluetoothGattCharacteristic c = find(serviceUuid, characteristicUuid);
+        characterCallback = callback;
         return start(callback, c != null && c.setValue(data) && gatt.writeCharacteristic(c));
     }
 
@@ -123,10 +125,10 @@ public class BleManager {
         return service == null ? null : service.getCharacteristic(UUID.fromString(characteristicUuid));
     }
 
+    /** The callback is set before the request goes out, as a stack may answer within the call. */
     private boolean start(BleCharacterCallback callback, boolean started) {
-        if (started) {
-            characterCallback = callback;
-        } else {
+        if (!started) {
+            characterCallback = null;
             callback.onFailure(new BleException(BluetoothGatt.GATT_FAILURE, "characteristic not available"));
         }
         return started;
@@ -164,6 +166,13 @@ public class BleManager {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            finish(c, status);
+        }
+
+        /** Since API 33 a read reports here first (then, for older callers, above): the first report ends it. */
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            c.setValue(value);
             finish(c, status);
         }
 

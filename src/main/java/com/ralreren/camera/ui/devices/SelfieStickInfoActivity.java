@@ -117,7 +117,8 @@ public class SelfieStickInfoActivity extends BaseActivity {
     private DownloadCompleteReceiver downloadReceiver;
     private long downloadId;
 
-    private String LOCAL_DIR = Environment.getExternalStorageDirectory() + "/liveman/selfie";
+    // the system download manager (Android 10 and later) saves only under a standard public folder
+    private String LOCAL_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/liveman/selfie";
     private String REMOTE_DIR = "/liveman/selfie";
 
     private int updateStage = 0;
@@ -282,7 +283,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         String url = firmwareInfo.getAppUrl();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir(REMOTE_DIR, "OTA.zip");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, REMOTE_DIR + "/OTA.zip");
         downloadId = downloadManager.enqueue(request);
         ConnectionState.connected = true;
         final DownloadProgressTracker tracker = new DownloadProgressTracker(downloadManager);
