@@ -6,6 +6,7 @@ import static com.ralreren.camera.DeviceScreens.joinWifi;
 import static com.ralreren.camera.DeviceScreens.next;
 import static com.ralreren.camera.DeviceScreens.open;
 import static com.ralreren.camera.DeviceScreens.tap;
+import static com.ralreren.camera.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,8 +111,8 @@ public class MiFiTest {
 
         MiFiDataFlowActivity data = open(MiFiDataFlowActivity.class, flow);
         TextView imei = data.findViewById(R.id.mifi_imei);
-        Jobs.waitFor(() -> imei.getText().toString().contains(IMEI) && ApiRequest.API_BASE_URL.equals(mifi.lehost()));
-        Jobs.waitFor(() -> mifi.ssid().equals(((TextView) data.findViewById(R.id.mifi_ap)).getText().toString()));
+        waitFor(() -> imei.getText().toString().contains(IMEI) && ApiRequest.API_BASE_URL.equals(mifi.lehost()));
+        waitFor(() -> mifi.ssid().equals(((TextView) data.findViewById(R.id.mifi_ap)).getText().toString()));
         assertEquals("2048", ((TextView) data.findViewById(R.id.unuesd_data)).getText().toString());
         // the first visit offers one-key live
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
@@ -125,7 +126,7 @@ public class MiFiTest {
 
         MifiSettingTitleAndPicture titleStep = open(MifiSettingTitleAndPicture.class, titleIntent);
         EditText title = titleStep.findViewById(R.id.live_title);
-        Jobs.waitFor(() -> title.getText().length() > 0);
+        waitFor(() -> title.getText().length() > 0);
         title.setText("山顶日出");
         tap(titleStep.findViewById(R.id.next));
         Intent live = awaitNext(titleStep, MiFiSettingLiveActivity.class);
@@ -142,7 +143,7 @@ public class MiFiTest {
         tap(settings.findViewById(R.id.title_right));
         ((EditText) settings.findViewById(R.id.pwd)).setText("sunrise-2024");
         tap(settings.findViewById(R.id.title_right));
-        Jobs.waitFor(settings::isFinishing);
+        waitFor(settings::isFinishing);
         assertEquals("Summit", mifi.ssid());
         assertEquals("sunrise-2024", mifi.password());
         // the phone loses the old hotspot with it
@@ -165,7 +166,7 @@ public class MiFiTest {
         cloud("/user/bindimei?imei=" + IMEI + "&access_token=" + token);
 
         tap(row.findViewById(R.id.holder));
-        Jobs.waitFor(() -> parts.getAdapter().getCount() == 0);
+        waitFor(() -> parts.getAdapter().getCount() == 0);
         assertEquals("false", cloud("/user/unbindimei?imei=" + IMEI + "&access_token=" + token));    }
 
     private static MiFiBean bean(String ssid) {

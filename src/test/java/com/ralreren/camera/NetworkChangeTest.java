@@ -68,6 +68,14 @@ public class NetworkChangeTest {
         Jobs.waitFor(() -> true);
     }
 
+    private static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+
     @Test
     public void pickerBannerFollowsTheNetwork() {
         DeviceAddActivity picker = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
@@ -95,7 +103,7 @@ public class NetworkChangeTest {
             public void onReceive(Context context, Intent intent) {
                 tried[0] = ((LMDevice) intent.getParcelableExtra("device")).getMac();
             }
-        }, new IntentFilter(LivemanWifiManager.ACTION_CONNECT_FAILURE));
+        }, filter(LivemanWifiManager.ACTION_CONNECTED, LivemanWifiManager.ACTION_CONNECT_FAILURE));
         // a camera on the LAN answers the scan's hello (the scan port is fixed by the app)
         try (DatagramSocket camera = new DatagramSocket(null)) {
             camera.setReuseAddress(true);
@@ -110,7 +118,7 @@ public class NetworkChangeTest {
                     .getBytes(StandardCharsets.UTF_8);
             camera.send(new DatagramPacket(answer, answer.length, hello.getSocketAddress()));
         }
-        // no camera API answers on this machine: the attempt to connect the camera found ends in a failure report
+        // the camera found is connected (with no camera API on this machine the attempt ends in a failure report)
         Jobs.waitFor(() -> tried[0] != null);
         assertEquals("C0:FF:EE:00:00:01", tried[0]);
     }
