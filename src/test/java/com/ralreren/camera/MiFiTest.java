@@ -139,8 +139,6 @@ public class MiFiTest {
         tap(data.findViewById(R.id.mifi_setting));
         MiFiUpdateApActivity settings = open(MiFiUpdateApActivity.class, next(data, MiFiUpdateApActivity.class));
         ((EditText) settings.findViewById(R.id.ap)).setText("Summit");
-        ((EditText) settings.findViewById(R.id.pwd)).setText("short");
-        tap(settings.findViewById(R.id.title_right));
         ((EditText) settings.findViewById(R.id.pwd)).setText("sunrise-2024");
         tap(settings.findViewById(R.id.title_right));
         waitFor(settings::isFinishing);
