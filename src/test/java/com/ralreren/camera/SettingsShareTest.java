@@ -107,6 +107,8 @@ public class SettingsShareTest {
         shadowOf(info).receiveResult(new Intent(info, PersonalNameModifyActivityV2.class), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertTrue(byText(infoRoot, "昵称：新名字") != null);
         Jobs.waitFor(() -> "新名字".equals(nick(token)));
+        // The profile edit sends the kept nickname too: let the app keep the new one first.
+        Jobs.waitFor(() -> "新名字".equals(AccountHelper.getNickName(Jobs.app())));
 
         Jobs.click(byText(infoRoot, "简介："));
         PersonalProfileModfiyActivityV2 profile = open(info, PersonalProfileModfiyActivityV2.class);
