@@ -14,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.ralreren.camera.Model.Devices.MiFiApi;
+
+import stubs.camera.CameraDevice;
 import stubs.chat.ChatServer;
+import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
 /**
@@ -31,6 +35,10 @@ public class StartApp {
         System.out.println("REST replacement: " + api.baseUrl());
         ChatServer chat = WatchLiveTest.chat();
         System.out.println("Chat server: " + chat.httpUrl() + ", TCP port " + chat.port());
+        CameraDevice camera = CameraRig.camera("type-M1");
+        System.out.println("Camera stand-in: " + CameraRig.host + " (7878, 8787, media on " + camera.httpPort() + ")");
+        MiFiDevice mifi = DeviceScreens.mifi("860000000000001");
+        System.out.println("MiFi stand-in: " + MiFiApi.baseUrl);
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(Jobs.app().getPackageName());
@@ -49,6 +57,8 @@ public class StartApp {
         print(activity.getWindow().getDecorView());
         api.stop();
         chat.stop();
+        camera.stop();
+        mifi.stop();
     }
 
     @SuppressWarnings("unchecked")
