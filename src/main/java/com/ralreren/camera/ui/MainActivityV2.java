@@ -329,7 +329,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                     } else {
                         new MaterialDialog.Builder(MainActivityV2.this)
                                 .content(R.string.live_end_create_new_live)
-                                .cancelable(false)
+                                .canceledOnTouchOutside(false)
                                 .positiveText(R.string.live_stop_sure)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override

@@ -336,7 +336,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                     startLiveActivity(videoId, liveId);
                                 }
                             } else {
-                                new MaterialDialog.Builder(context).theme(Theme.DARK).title(R.string.home_item_dialog_title).content(R.string.home_item_video_trans).cancelable(true).show();
+                                new MaterialDialog.Builder(context).theme(Theme.DARK).title(R.string.home_item_dialog_title).content(R.string.home_item_video_trans).canceledOnTouchOutside(true).show();
                             }
 
                         } else {

@@ -245,7 +245,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             new MaterialDialog.Builder(context).theme(Theme.DARK)
                                                     .title(R.string.notice)
                                                     .content(R.string.waiting)
-                                                    .cancelable(true)
+                                                    .canceledOnTouchOutside(true)
                                                     .show();
                                         }
                                     } else {

@@ -589,7 +589,7 @@ public class MultiLiveActivity extends BaseActivity {
         new MaterialDialog.Builder(this)
                 .content(getString(R.string.live_stop))
                 .positiveText(getString(R.string.live_stop_sure))
-                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

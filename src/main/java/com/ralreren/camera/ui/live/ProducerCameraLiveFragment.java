@@ -148,7 +148,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
     protected void showRtmpFailedDialog() {
         new MaterialDialog.Builder(getActivity())
                 .content(R.string.camera_live_rtmp_failed)
-                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .positiveText(R.string.live_stop_sure)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -178,7 +178,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
                         // waiting.
                         new MaterialDialog.Builder(getActivity())
                                 .content(R.string.camera_live_connection_error)
-                                .cancelable(false)
+                                .canceledOnTouchOutside(false)
                                 .positiveText(R.string.camera_live_close)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -200,7 +200,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
                         // rtmp_end offers only stopping; the dialog is dismissed before stopLive.
                         new MaterialDialog.Builder(getActivity())
                                 .content(R.string.camera_live_exception)
-                                .cancelable(false)
+                                .canceledOnTouchOutside(false)
                                 .positiveText(R.string.live_stop_sure)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -215,7 +215,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
                     case "rtmp_fail":
                         new MaterialDialog.Builder(getActivity())
                                 .content(R.string.camera_live_rtmp_failed)
-                                .cancelable(false)
+                                .canceledOnTouchOutside(false)
                                 .positiveText(R.string.live_stop_sure)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override

@@ -148,7 +148,7 @@ public class ProducerPhoneLiveFragment3 extends ProducerLiveBaseFragment impleme
     protected void showStopDialog() {
         new MaterialDialog.Builder(getActivity())
                 .content(R.string.live_error_create_new_live)
-                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .positiveText(R.string.live_stop_sure)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -204,7 +204,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                     new MaterialDialog.Builder(getContext())
                             .content(getString(R.string.get_live_url_failed))
                             .positiveText(getString(R.string.live_stop_sure))
-                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -732,7 +732,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                 new MaterialDialog.Builder(getContext())
                         .content(getString(R.string.live_interrupt))
                         .positiveText(getString(R.string.live_stop_sure))
-                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -744,7 +744,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                 new MaterialDialog.Builder(getContext())
                         .content(getString(R.string.live_stop))
                         .positiveText(getString(R.string.live_stop_sure))
-                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
