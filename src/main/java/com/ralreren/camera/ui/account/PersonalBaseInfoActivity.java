@@ -27,7 +27,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.nav_color));
-        setTitle("编辑资料");
+        setTitle(R.string.setting_edit_profile);
         list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         ((ViewGroup) findViewById(R.id.base_v2_content_container)).addView(list);
@@ -57,11 +57,11 @@ public class PersonalBaseInfoActivity extends BaseActivity {
     }
 
     private void showNickname(String nickname) {
-        nicknameView.setText("昵称：" + (nickname == null ? "" : nickname));
+        nicknameView.setText(getString(R.string.base_info_nickname, nickname == null ? "" : nickname));
     }
 
     private void showProfile(String profile) {
-        profileView.setText("简介：" + (profile == null ? "" : profile));
+        profileView.setText(getString(R.string.base_info_profile, profile == null ? "" : profile));
     }
 
     @Override

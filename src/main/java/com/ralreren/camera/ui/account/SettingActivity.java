@@ -24,20 +24,20 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.nav_color));
-        setTitle("设置");
+        setTitle(R.string.setting_title);
         list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         ((ViewGroup) findViewById(R.id.base_v2_content_container)).addView(list);
-        addEntry("编辑资料", PersonalBaseInfoActivity.class);
-        addEntry("关于", AboutActivity.class);
-        addEntry("意见反馈", FeedbackActivity.class);
-        addEntry("退出登录", null);
+        addEntry(R.string.setting_edit_profile, PersonalBaseInfoActivity.class);
+        addEntry(R.string.setting_about, AboutActivity.class);
+        addEntry(R.string.setting_feedback, FeedbackActivity.class);
+        addEntry(R.string.setting_logout, null);
     }
 
     /**
      * A row that opens the given screen, or logs out when there is none.
      */
-    private void addEntry(String label, final Class<?> screen) {
+    private void addEntry(int label, final Class<?> screen) {
         TextView row = new TextView(this);
         row.setText(label);
         int padding = StatusBarUtil.dp2px(this, 16);
