@@ -114,6 +114,16 @@ public class PrepareLiveTest {
             LiveFlow.connectCamera("AA:BB:CC:00:00:09", "type-M1");
             shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "busy-user").get();
+            // The app drops a request while its connection is busy: let the first requests after connecting end.
+            int[] seen = {-1};
+            long[] quietSince = {0};
+            LiveFlow.until(() -> {
+                if (camera.received.size() != seen[0]) {
+                    seen[0] = camera.received.size();
+                    quietSince[0] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - quietSince[0] > 1000;
+            });
             Jobs.click(prepare.findViewById(R.id.preparelive_camera));
             LiveFlow.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                     && prepare.getString(R.string.camera_live_available).equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
