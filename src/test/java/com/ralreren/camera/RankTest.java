@@ -59,6 +59,8 @@ public class RankTest {
         assertEquals(0, following(token).size());
         Jobs.click(holder(rows, 0).itemView.findViewById(R.id.rank_top_1_followed));
         Jobs.waitFor(() -> following(token).size() == 1);
+        // the row takes the new state when the app gets the answer (it then broadcasts ACTION_FOLLOW)
+        Jobs.waitFor(() -> shadowOf(Jobs.app()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_FOLLOW".equals(i.getAction())));
     }
 
     /** The row at the position once the list has settled. */
@@ -91,6 +93,8 @@ public class RankTest {
         assertEquals("4", ((TextView) row.itemView.findViewById(R.id.rank_num)).getText().toString());
         Jobs.click(row.itemView.findViewById(R.id.rank_followed));
         Jobs.waitFor(() -> following(token).size() == 1);
+        // the row takes the new state when the app gets the answer (it then broadcasts ACTION_FOLLOW)
+        Jobs.waitFor(() -> shadowOf(Jobs.app()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_FOLLOW".equals(i.getAction())));
         assertEquals(fanA, following(token).get(0).getAsString());
         Jobs.click(holder(rows, 1).itemView.findViewById(R.id.rank_followed));
         Jobs.waitFor(() -> following(token).size() == 0);
