@@ -1,4 +1,4 @@
-// Stand-in for the Wi-Fi camera: JSON commands on TCP 7878, file bytes on TCP 8787, media over HTTP, UDP hello on 17890.
+// Stand-in for the Wi-Fi camera: JSON commands on TCP 7878, file bytes on TCP 8787, media over HTTP, UDP hello on 17890, smart config heard on UDP.
 package stubs.camera;
 
 import com.alibaba.fastjson.JSON;
@@ -72,6 +72,7 @@ public class CameraDevice {
     private ServerSocket cmdServer;
     private ServerSocket dataServer;
     private DatagramSocket helloSocket;
+    private DatagramSocket airSocket;
     private HttpServer http;
     private volatile boolean running = true;
     private volatile boolean silent;
@@ -185,6 +186,9 @@ public class CameraDevice {
         close(dataServer);
         if (helloSocket != null) {
             helloSocket.close();
+        }
+        if (airSocket != null) {
+            airSocket.close();
         }
         if (http != null) {
             http.stop(0);
@@ -655,6 +659,55 @@ public class CameraDevice {
                 byte[] answer = o.toJSONString().getBytes(StandardCharsets.UTF_8);
                 helloSocket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
             } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Listens for smart config (Cooee's air) on a free UDP port of 127.0.0.1 and returns the port. A configuration
+     * "<ssid>;<port>;<code>", password, phone address (as WifiInfo gives it) makes the camera join that network
+     * and answer the phone on that port with its hello carrying the code.
+     */
+    public int listenForSmartConfig() {
+        try {
+            airSocket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        thread("camera-air", this::joinOnSmartConfig);
+        return airSocket.getLocalPort();
+    }
+
+    private void joinOnSmartConfig() {
+        byte[] buf = new byte[1024];
+        while (running) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                airSocket.receive(packet);
+                String[] config = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).split("\n");
+                String[] network = config[0].split(";");
+                if (config.length < 3 || network.length < 3) {
+                    continue;
+                }
+                int phone = Integer.parseInt(config[2].trim());
+                byte[] phoneAddress = {(byte) phone, (byte) (phone >> 8), (byte) (phone >> 16), (byte) (phone >> 24)};
+                JSONObject o = new JSONObject(true);
+                synchronized (this) {
+                    wifi.put("STA_SSID", network[0]);
+                    wifi.put("STA_PASSWD", config[1]);
+                    o.put("ip", host);
+                    o.put("mac", mac);
+                    o.put("name", name);
+                    o.put("type", type);
+                    o.put("random", network[2]);
+                }
+                byte[] answer = o.toJSONString().getBytes(StandardCharsets.UTF_8);
+                airSocket.send(new DatagramPacket(answer, answer.length,
+                        InetAddress.getByAddress(phoneAddress), Integer.parseInt(network[1])));
+            } catch (IOException | NumberFormatException e) {
                 if (!running) {
                     return;
                 }

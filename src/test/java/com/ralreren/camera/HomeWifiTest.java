@@ -1,6 +1,5 @@
 package com.ralreren.camera;
 
-import static com.ralreren.camera.DeviceScreens.frame;
 import static com.ralreren.camera.DeviceScreens.joinWifi;
 import static com.ralreren.camera.DeviceScreens.next;
 import static com.ralreren.camera.DeviceScreens.open;
@@ -16,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.broadcom.cooee.Cooee;
+import com.norveto.aerialphotography.utils.Constants;
 import com.ralreren.camera.connection.WifiHistory;
 import com.ralreren.camera.ui.devices.AirkissConnectionVideoActivity;
 import com.ralreren.camera.ui.devices.DeviceCheckCameraConnetionActivity;
@@ -24,7 +25,6 @@ import com.ralreren.camera.ui.devices.DeviceConnectionFaillResonActivity;
 import com.ralreren.camera.ui.devices.DevicesWifiSelectingActivity;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
 import com.ralreren.geneliveman.R;
-import com.ralreren.geneliveman.wifi.LivemanWifiManager;
 import com.ralreren.geneliveman.wifi.bean.LMDevice;
 
 import org.junit.After;
@@ -35,17 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-
+import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
 /** J32: the camera joins the home Wi-Fi: SSID and password, the help clip, the LAN search, then live or the failure help. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWifiTest {
     private final ApiServer server = Jobs.api();
+    private CameraDevice camera;
 
     @Before
     public void setUp() {
@@ -55,6 +52,10 @@ public class HomeWifiTest {
 
     @After
     public void stop() {
+        Cooee.airPort = 0;
+        if (camera != null) {
+            CameraRig.stop(camera);
+        }
         server.stop();
     }
 
@@ -72,42 +73,30 @@ public class HomeWifiTest {
     }
 
     @Test
-    public void cameraFoundOnTheLanOpensTheLiveScreen() throws Exception {
+    public void cameraFoundOnTheLanOpensTheLiveScreen() {
+        camera = CameraRig.camera("type-M1");
+        // the phone is on the home network the camera is to join; the camera's own hotspot address is elsewhere
+        CameraRig.onWifi("Home", CameraRig.host.replaceFirst("1$", "100"));
+        Constants.setHost("127.0.0.1");
+        Cooee.airPort = camera.listenForSmartConfig();
         Intent check = search("home-pass-1");
         assertEquals("home-pass-1", WifiHistory.findPassword("Home"));
-        String[] parts = check.getStringExtra("ssid").split(";");
-        assertEquals("Home", parts[0]);
-        assertEquals(check.getStringExtra("radom"), parts[2]);
         DeviceCheckCameraConnetionActivity checking = open(DeviceCheckCameraConnetionActivity.class, check);
 
-        // the camera, once on the home network, answers on the port with the code it was given
-        String reply = "{\"ip\":\"127.0.0.1\",\"mac\":\"A0:B1:C2:D3:E4:F5\",\"name\":\"LIVEMAN M1\",\"type\":\"type-M1\",\"random\":\""
-                + check.getStringExtra("radom") + "\"}";
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        try (DatagramSocket camera = new DatagramSocket()) {
-            DeviceScreens.waitFor(() -> {
-                try {
-                    camera.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), check.getIntExtra("port", 0)));
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            });
-        }
-        frame();
+        // the camera hears the configuration, joins "Home" and answers with the code it was given
+        DeviceScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Home", camera.wifiConfig("STA_SSID"));
+        assertEquals("home-pass-1", camera.wifiConfig("STA_PASSWD"));
         RecyclerView found = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         found.measure(0, 0);
         found.layout(0, 0, 600, 600);
         View row = found.getChildAt(0);
-        assertEquals("LIVEMAN M1", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        assertEquals("Liveman_M1", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         tap(row.findViewById(R.id.connect_device));
 
-        // the camera's API connection comes up (as the camera stand-in answers it)
-        LMDevice camera = new LMDevice("127.0.0.1", "A0:B1:C2:D3:E4:F5", "LIVEMAN M1", "type-M1");
-        checking.sendBroadcast(new Intent(LivemanWifiManager.ACTION_CONNECTED).putExtra("device", camera).putExtra("isSta", true));
-        frame();
-        Intent live = next(checking, ProducerPrepareLiveActivity.class);
-        assertEquals("A0:B1:C2:D3:E4:F5", ((LMDevice) live.getParcelableExtra("device")).getMac());
+        // the app's API connection to the camera comes up
+        Intent live = DeviceScreens.awaitNext(checking, ProducerPrepareLiveActivity.class);
+        assertEquals(CameraRig.MAC, ((LMDevice) live.getParcelableExtra("device")).getMac());
         assertEquals(2, shadowOf(checking).getResultCode());
         assertTrue(checking.isFinishing());
     }
