@@ -83,6 +83,9 @@ public class PrepareLiveTest {
             return prepare.isFinishing();
         });
         Intent live = shadowOf(prepare).getNextStartedActivity();
+        while (live.getComponent() == null) { // the share to the Weibo app
+            live = shadowOf(prepare).getNextStartedActivity();
+        }
         assertEquals(ProducerPhoneLiveActivity.class.getName(), live.getComponent().getClassName());
         Live begun = live.getParcelableExtra("live");
         assertEquals("湖边日落", begun.getTitle());
