@@ -16,16 +16,17 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
+
+import stubs.server.ApiServer;
 
 public class MiFiDevice {
 
@@ -94,8 +95,8 @@ public class MiFiDevice {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> p = new HashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), p);
-            parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+            ApiServer.parse(ex.getRequestURI().getRawQuery(), p);
+            ApiServer.parse(new String(IOUtils.toByteArray(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             JsonObject reply;
             synchronized (this) {
                 reply = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(), p);
@@ -172,26 +173,5 @@ public class MiFiDevice {
         } catch (NumberFormatException e) {
             return dflt;
         }
-    }
-
-    private static void parse(String query, Map<String, String> into) throws IOException {
-        if (query == null) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

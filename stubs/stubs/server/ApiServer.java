@@ -18,7 +18,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +42,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import javax.imageio.ImageIO;
 
@@ -205,7 +206,7 @@ public class ApiServer {
 
     /** Stores an uploaded object under "bucket/object" and under its object name; answers S3's ETag (the MD5). */
     private byte[] putObject(HttpExchange ex, String path) throws IOException {
-        byte[] data = read(ex.getRequestBody());
+        byte[] data = IOUtils.toByteArray(ex.getRequestBody());
         String key = path.substring(1);
         objects.put(key, data);
         objects.put(key.substring(key.indexOf('/') + 1), data);
@@ -229,7 +230,7 @@ public class ApiServer {
     private String api(HttpExchange ex, String path) throws IOException {
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        parse(new String(IOUtils.toByteArray(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         JsonObject meta = new JsonObject(), env = new JsonObject();
         env.add("meta", meta);
         try {
@@ -260,7 +261,8 @@ public class ApiServer {
         return gson.toJson(env);
     }
 
-    private static void parse(String query, Map<String, String> into) throws IOException {
+    /** Adds the url-encoded pairs of a query or a form body (null: none). */
+    public static void parse(String query, Map<String, String> into) throws IOException {
         if (query == null) {
             return;
         }
@@ -272,14 +274,6 @@ public class ApiServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
 
     /** A 64x64 PNG in one colour taken from the name. */
     private static byte[] png(String name) throws IOException {
