@@ -41,18 +41,7 @@ final class AccountKit {
 
     /** Like Jobs.waitFor, but lets the clock run too: delayed messages of background loopers (Picasso's) need it. */
     static void waitWithClock(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                org.junit.Assert.fail("timed out");
-            }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Jobs.waitFor(condition, java.time.Duration.ofMillis(100), 10000);
     }
 
     /** A port nothing listens on. */

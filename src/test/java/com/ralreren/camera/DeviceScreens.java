@@ -2,7 +2,6 @@ package com.ralreren.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,13 +13,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.ralreren.camera.Model.Devices.MiFiApi;
-import com.ralreren.camera.presenter.MiFiPresenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -65,14 +61,7 @@ final class DeviceScreens {
      */
     static MiFiDevice mifi(String imei) {
         MiFiDevice mifi = MiFiDevice.start(0, imei);
-        MiFiApi.baseUrl = mifi.baseUrl();
-        try {
-            Field client = MiFiPresenter.class.getDeclaredField("apiClient");
-            client.setAccessible(true);
-            client.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AccountKit.mifiAt(mifi.baseUrl());
         return mifi;
     }
 
@@ -86,16 +75,7 @@ final class DeviceScreens {
      * messages (answers posted from other threads) back until its frame runs.
      */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            frame();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Jobs.waitFor(condition, Duration.ofMillis(20), 10000);
         frame();
     }
 
