@@ -1,4 +1,4 @@
-// Stand-in for the Wi-Fi camera: JSON commands on TCP 7878, file bytes on TCP 8787, media over HTTP, UDP hello on 17890, smart config heard on UDP.
+// Stand-in for the Wi-Fi camera: JSON commands on TCP 7878 (live push included), file bytes on TCP 8787, media over HTTP, UDP hello on 17890, smart config heard on UDP.
 package stubs.camera;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +38,8 @@ import javax.imageio.ImageIO;
  * Commands are JSON objects {"msg_id","token","param","type"}; each gets a reply echoing msg_id (and type),
  * with "rval" 0 or a negative error. Events go to every client as {"msg_id":7,"type":event,"param":..}.
  * Media files are served over HTTP at /DCIM/1xxMEDIA/name (also in proxy form "GET http://host/...").
+ * For a live it keeps the RTMP address (0x70d), starts its push (0x801: rtmp_start; video_time then counts up) and
+ * stops it (0x802); it pushes no media.
  */
 public class CameraDevice {
 
@@ -60,6 +62,9 @@ public class CameraDevice {
     private String pendingPut;
     private String burned;
     private int pendingPutSize;
+    private String pushUrl;
+    /** When the RTMP push began (System.currentTimeMillis), or -1 while the camera is not pushing. */
+    private long pushSince = -1;
 
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final Map<String, List<String>> options = new LinkedHashMap<>();
@@ -271,6 +276,23 @@ public class CameraDevice {
         times.put(path, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1500000000000L + 60000L * fileNo++)));
     }
 
+    /** The RTMP address the app gave for the live push (0x70d), or null. */
+    public synchronized String pushUrl() {
+        return pushUrl;
+    }
+
+    public synchronized boolean pushing() {
+        return pushSince >= 0;
+    }
+
+    /** The push breaks off on the camera's side: it stops and tells the clients (rtmp_end). */
+    public void dropPush() {
+        synchronized (this) {
+            pushSince = -1;
+        }
+        notifyClients("rtmp_end", null);
+    }
+
     /** The commands received so far, as JSON text, in order. */
     public List<String> received() {
         return received;
@@ -449,7 +471,8 @@ public class CameraDevice {
             } else {
                 switch (id) {
                     case 1:
-                        reply.put("param", "get_dv_bat".equals(key) ? String.valueOf(battery) : settings.get(key));
+                        reply.put("param", "get_dv_bat".equals(key) ? String.valueOf(battery)
+                                : "video_time".equals(key) && pushSince >= 0 ? elapsed(pushSince) : settings.get(key));
                         if (!"get_dv_bat".equals(key) && !settings.containsKey(key)) {
                             reply.put("rval", -9);
                         }
@@ -543,6 +566,20 @@ public class CameraDevice {
                         pendingPut = param;
                         pendingPutSize = cmd.getIntValue("size");
                         break;
+                    case 0x70d:
+                        pushUrl = param;
+                        break;
+                    case 0x801:
+                        if (pushUrl == null || !pushUrl.startsWith("rtmp://")) {
+                            reply.put("rval", -1);
+                        } else if (pushSince < 0) {
+                            pushSince = System.currentTimeMillis();
+                            events.add(new String[]{"rtmp_start", null});
+                        }
+                        break;
+                    case 0x802:
+                        pushSince = -1;
+                        break;
                     case 0x601: case 0x732:
                         reboots++;
                         reboot = true;
@@ -581,6 +618,12 @@ public class CameraDevice {
             pause(50);
             close(c);
         }
+    }
+
+    /** The time since then as HH:mm:ss. */
+    private static String elapsed(long since) {
+        long seconds = (System.currentTimeMillis() - since) / 1000;
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /** The entries of a folder as [{"name":"yyyy-MM-dd HH:mm:ss"}], sub-folders ending in "/". */

@@ -4,8 +4,9 @@
  * entries and MiFi bindings live in memory and change with the requests. Every API reply is HTTP 200 with
  * the envelope {"meta":{"code":..,"error_type":..,"error_message":..},"data":..}. It also serves the
  * pictures it hands out (GET /img/<name>: a small solid-colour PNG) and download files (GET /files/<name>).
- * It is also the object store the app uploads covers to (S3 path style: PUT /<bucket>/<object>); an uploaded
- * object is then what GET /img/<object> serves.
+ * It is also the object store the app uploads covers to (S3 path style: PUT /<bucket>/<object> on storeHost(), a
+ * plain socket, since the JDK's server sends the header ETag as "Etag" and the S3 client reads it case for case); an
+ * uploaded object is then what GET /img/<object> serves.
  */
 package stubs.server;
 
@@ -16,11 +17,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,6 +61,7 @@ public class ApiServer {
     private static final Map<String, String[]> REGISTERED = new ConcurrentHashMap<>();
 
     private final HttpServer http;
+    private final ServerSocket store;
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final long statisticTime = System.currentTimeMillis();
@@ -139,6 +146,10 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        store = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptObjects, "object-store");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port) with an empty state. */
@@ -158,6 +169,11 @@ public class ApiServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The value for S3Uploader.ENDPOINT. */
+    public String storeHost() {
+        return "http://127.0.0.1:" + store.getLocalPort();
+    }
+
     /** The value for ApiRequest.API_BASE_URL. */
     public String baseUrl() {
         return host() + PREFIX;
@@ -165,6 +181,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        IOUtils.closeQuietly(store);
     }
 
     /** Hook for the login stand-in: the user that the token stands for (uid and nickName may be null). */
@@ -184,9 +201,7 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             String type = "application/json; charset=utf-8";
             byte[] body;
-            if ("PUT".equals(ex.getRequestMethod()) && !path.startsWith(PREFIX + "/")) {
-                body = putObject(ex, path);
-            } else if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/")) {
                 type = "image/png";
                 byte[] stored = objects.get(path.substring(5));
                 body = stored != null ? stored : png(path);
@@ -204,22 +219,73 @@ public class ApiServer {
         }
     }
 
-    /** Stores an uploaded object under "bucket/object" and under its object name; answers S3's ETag (the MD5). */
-    private byte[] putObject(HttpExchange ex, String path) throws IOException {
-        byte[] data = IOUtils.toByteArray(ex.getRequestBody());
-        String key = path.substring(1);
-        objects.put(key, data);
-        objects.put(key.substring(key.indexOf('/') + 1), data);
-        try {
+    private void acceptObjects() {
+        while (!store.isClosed()) {
+            try {
+                Socket client = store.accept();
+                new Thread(() -> putObject(client), "object-put").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Takes one PUT /bucket/object (a Content-Length or chunked body, after a 100 Continue when asked), stores it
+     * under "bucket/object" and under its object name, and answers S3's ETag (the MD5).
+     */
+    private void putObject(Socket client) {
+        try (Socket c = client) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            String key = line(in).split(" ")[1].substring(1);
+            Map<String, String> headers = new HashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                headers.put(h.substring(0, h.indexOf(':')).trim().toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
+            }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0;
+                        n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                    data.write(IOUtils.toByteArray(in, n));
+                    line(in);
+                }
+                while (!line(in).isEmpty()) {
+                    // trailer lines
+                }
+            } else {
+                data.write(IOUtils.toByteArray(in, Long.parseLong(headers.getOrDefault("content-length", "0"))));
+            }
+            objects.put(key, data.toByteArray());
+            objects.put(key.substring(key.indexOf('/') + 1), data.toByteArray());
             StringBuilder md5 = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data.toByteArray())) {
                 md5.append(String.format("%02x", b));
             }
-            ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+            out.write(("HTTP/1.1 200 OK\r\nETag: \"" + md5 + "\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            // the client went away
         }
-        return new byte[0];
+    }
+
+    /** One header line of a request, without its CRLF. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new java.io.EOFException();
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString("ISO-8859-1");
     }
 
     /** The object uploaded as bucket/name, or null. */
@@ -425,7 +491,7 @@ public class ApiServer {
             case "live/listvideos":
                 return livesJson(page(lives(l -> l.status == 3 && l.recordSuccess), l -> l.id, p), v);
             case "live/mifilist":
-                return livesJson(lives(l -> l.status == 2 && l.liveType == 6), v);
+                return livesJson(lives(l -> l.status == 2 && l.liveType == 6 && l.liverId.equals(need(v).id)), v);
             case "photo/focuspic":
                 return focus;
             case "mobilelive/videoplayinfos": {

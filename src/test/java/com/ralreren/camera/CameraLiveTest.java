@@ -11,35 +11,30 @@ import com.ralreren.camera.ui.live.ProducerExitActivity;
 import com.ralreren.geneliveman.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
 /** J13: a live from a Wi-Fi camera: the camera gets the push URL, starts, reports, and stops with the live. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveTest {
     private final ApiServer server = Jobs.api();
-    private LiveFlow.TestCamera camera;
-
-    @Before
-    public void camera() throws Exception {
-        camera = new LiveFlow.TestCamera();
-    }
+    private CameraDevice camera;
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.stop();
-        camera.close();
+        camera.stop();
     }
 
     @Test
     public void cameraIsToldThePushUrlAndStartsAndStopsWithTheLive() throws Exception {
-        LiveFlow.connectCamera("AA:BB:CC:00:00:01", "type-M1");
+        camera = LiveFlow.connectCamera("AA:BB:CC:00:00:01", "type-M1");
         Intent intent = LiveFlow.begin(server, "camera-user", prepare -> {
             Jobs.click(prepare.findViewById(R.id.preparelive_camera));
             Jobs.click(prepare.findViewById(R.id.preparelive_phone));
@@ -48,17 +43,16 @@ public class CameraLiveTest {
         Live live = intent.getParcelableExtra("live");
         ProducerCameraLiveActivity screen = Robolectric.buildActivity(ProducerCameraLiveActivity.class, intent).setup().get();
 
-        LiveFlow.until(() -> !camera.params(0x801).isEmpty());
-        assertEquals(live.getPushList().get(0), camera.params(0x70d).get(0));
-        camera.notify("rtmp_start");
+        LiveFlow.until(camera::pushing);
+        assertEquals(live.getPushList().get(0), camera.pushUrl());
         LiveFlow.until(() -> screen.getString(R.string.camera_live_start).equals(ShadowToast.getTextOfLatestToast()));
 
         // the camera reports its push ended: confirming stops the camera and ends the live
-        camera.notify("rtmp_end");
+        camera.dropPush();
         LiveFlow.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ProducerLiveTest.confirm();
-        LiveFlow.until(() -> !camera.params(0x802).isEmpty() && screen.isFinishing());
+        LiveFlow.until(() -> camera.lastCommand(0x802) != null && screen.isFinishing());
         assertEquals(ProducerExitActivity.class.getName(), Jobs.next(screen));
         LiveFlow.until(() -> {
             try {

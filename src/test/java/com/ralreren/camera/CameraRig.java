@@ -49,8 +49,7 @@ final class CameraRig {
      * (the app uses port 80) goes to the stand-in's HTTP port.
      */
     static CameraDevice camera(String type) {
-        java.util.Random random = new java.util.Random();
-        String net = "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250)) + ".";
+        String net = loopbackNet();
         host = net + "1";
         CameraDevice camera = CameraDevice.start(host, MAC, "Liveman_M1", type, 0);
         Constants.setHost(host);
@@ -71,6 +70,12 @@ final class CameraRig {
         onWifi("Liveman_M1", net + "100");
         bindDownloadService();
         return camera;
+    }
+
+    /** "127.x.y.": a loopback network of its own, so that runs side by side do not meet. */
+    static String loopbackNet() {
+        java.util.Random random = new java.util.Random();
+        return "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250)) + ".";
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralreren.camera.bean.User;
@@ -148,9 +149,12 @@ public class HomeFeedTest {
 
         String liveId = AccountKit.call(server, "GET", "/live/latestcontentlist", "access_token=" + token)
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("content").get("id").getAsString();
-        Jobs.click(row(hot.recyclerView, "双机位篮球赛").itemView.findViewById(R.id.live_item_like_img));
+        View liked = row(hot.recyclerView, "双机位篮球赛").itemView;
+        Jobs.click(liked.findViewById(R.id.live_item_like_img));
         Jobs.waitFor(() -> AccountKit.call(server, "GET", "/live/" + liveId, "access_token=" + token)
                 .getAsJsonObject().get("isLike").getAsBoolean());
+        // the row shows the new count without a refresh
+        Jobs.waitFor(() -> "6赞".equals(((TextView) liked.findViewById(R.id.live_item_like_num)).getText().toString()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.letv.loginsdk.activity.LetvLoginActivity;
 import com.ralreren.camera.api.ApiRequest;
+import com.ralreren.camera.util.S3Uploader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +25,11 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Starts a seeded REST replacement on a free port and points the app at it. */
+    /** Starts a seeded REST replacement on a free port and points the app at it and at its object store. */
     public static ApiServer api() {
         ApiServer server = ApiServer.start(0).seed();
         ApiRequest.API_BASE_URL = server.baseUrl();
+        S3Uploader.ENDPOINT = server.storeHost();
         return server;
     }
 

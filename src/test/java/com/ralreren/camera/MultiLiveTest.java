@@ -13,7 +13,6 @@ import com.ralreren.camera.ui.live.ProducerMultiLiveActivity;
 import com.ralreren.geneliveman.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,29 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
 /** J14: a two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveTest {
     private final ApiServer server = Jobs.api();
-    private LiveFlow.TestCamera camera;
-
-    @Before
-    public void camera() throws Exception {
-        camera = new LiveFlow.TestCamera();
-    }
+    private CameraDevice camera1;
+    private CameraDevice camera2;
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.stop();
-        camera.close();
+        camera1.stop();
+        camera2.stop();
     }
 
     @Test
     public void twoCamerasPushStatesShowAndViewsSwap() throws Exception {
-        LiveFlow.connectCamera("AA:BB:CC:00:00:01", "type-M1");
-        LiveFlow.connectCamera("AA:BB:CC:00:00:02", "type-C1");
+        camera1 = LiveFlow.connectCamera("AA:BB:CC:00:00:01", "type-M1");
+        camera2 = LiveFlow.connectCamera("AA:BB:CC:00:00:02", "type-C1");
         Intent intent = LiveFlow.begin(server, "multi-user", prepare -> {
             Jobs.click(prepare.findViewById(R.id.preparelive_camera));
             Jobs.click(prepare.findViewById(R.id.preparelive_phone));
@@ -54,8 +51,8 @@ public class MultiLiveTest {
         Live live = intent.getParcelableExtra("live");
         ProducerMultiLiveActivity screen = Robolectric.buildActivity(ProducerMultiLiveActivity.class, intent).setup().get();
 
-        LiveFlow.until(() -> camera.params(0x801).size() == 2);
-        assertEquals(new HashSet<>(live.getPushList()), new HashSet<>(camera.params(0x70d)));
+        LiveFlow.until(() -> camera1.pushing() && camera2.pushing());
+        assertEquals(new HashSet<>(live.getPushList()), new HashSet<>(Arrays.asList(camera1.pushUrl(), camera2.pushUrl())));
 
         // the server reports the second camera off: its place shows the break-off text
         server.setMachineState(live.getId(), 1, 0);
@@ -72,7 +69,7 @@ public class MultiLiveTest {
 
         Jobs.click(screen.findViewById(R.id.producer_live_v2_close));
         ProducerLiveTest.confirm();
-        LiveFlow.until(() -> camera.params(0x802).size() >= 2 && screen.isFinishing());
+        LiveFlow.until(() -> !camera1.pushing() && !camera2.pushing() && screen.isFinishing());
         assertEquals(ProducerExitActivity.class.getName(), Jobs.next(screen));
     }
 }

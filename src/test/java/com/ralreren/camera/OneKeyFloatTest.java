@@ -8,42 +8,41 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonParser;
-import com.ralreren.camera.Model.Devices.OneKeyStore;
 import com.ralreren.camera.bean.Content;
+import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.live.MultiLiveActivity;
 import com.ralreren.camera.ui.live.ProducerPrepareLiveActivity;
+import com.ralreren.geneliveman.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
-/** J16: with a one-key live going, the overlay shows when a live screen leaves the front, and a tap opens that live. */
+/** J16: the user's running MiFi live, found at the app's start, shows as the one-key float; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyFloatTest {
     private final ApiServer server = Jobs.api();
+    private final MiFiDevice mifi = DeviceScreens.mifi("860000000000001");
 
     @After
     public void stop() {
         server.stop();
+        mifi.stop();
     }
 
     @Test
-    public void overlayShowsBesideLiveScreensAndATapOpensTheLive() throws Exception {
-        String liveId = JsonParser.parseString(LiveFlow.get(server, "/live/interruptlives?access_token=demo-token-1"))
-                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-        OneKeyStore.save(liveId, OneKeyStore.STATE_ACTIVE);
-
-        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<ProducerPrepareLiveActivity> prepare = LiveFlow.openPrepare(server, "float-user");
-        while (shadowOf(Jobs.app()).getNextStartedActivity() != null) {
-            // what the screens opened so far
-        }
-        prepare.pause();
+    public void runningMifiLiveShowsAsTheFloatAndATapOpensIt() {
+        String token = AccountKit.signIn("float-user");
+        String liveId = AccountKit.call(server, "POST", "/live/begin", "access_token=" + token + "&title=mifi&liveType=6")
+                .getAsJsonObject().get("id").getAsString();
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        // the float is a plain View of its own window
+        Jobs.waitFor(() -> LiveFlow.windows(Jobs.app()).stream().anyMatch(view -> view.getClass() == View.class));
         View overlay = LiveFlow.lastWindow(Jobs.app());
         Jobs.click(overlay);
         Jobs.waitFor(() -> shadowOf(Jobs.app()).peekNextStartedActivity() != null);
@@ -51,8 +50,11 @@ public class OneKeyFloatTest {
         assertEquals(MultiLiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(liveId, ((Content) open.getParcelableExtra("content")).getId());
 
-        // back on a live screen the overlay goes away
-        prepare.resume();
+        // on a live screen the overlay goes away
+        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveFlow.cameras();
+        Jobs.click(main.findViewById(R.id.main_v2_live));
+        Robolectric.buildActivity(ProducerPrepareLiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertNull(overlay.getParent());
     }
 }

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
 /** J11: preparing a live from the main screen's live button: permissions, title, cover, share target, Begin. */
@@ -112,17 +113,17 @@ public class PrepareLiveTest {
 
     @Test
     public void cameraAlreadyPushingIsOfferedToStop() throws Exception {
-        try (LiveFlow.TestCamera camera = new LiveFlow.TestCamera()) {
-            camera.videoTime = "00:12:30";
-            LiveFlow.connectCamera("AA:BB:CC:00:00:09", "type-M1");
+        CameraDevice camera = LiveFlow.connectCamera("AA:BB:CC:00:00:09", "type-M1");
+        try {
+            camera.putSetting("video_time", "00:12:30");
             shadowOf(Jobs.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             ProducerPrepareLiveActivity prepare = LiveFlow.openPrepare(server, "busy-user").get();
             // The app drops a request while its connection is busy: let the first requests after connecting end.
             int[] seen = {-1};
             long[] quietSince = {0};
             LiveFlow.until(() -> {
-                if (camera.received.size() != seen[0]) {
-                    seen[0] = camera.received.size();
+                if (camera.received().size() != seen[0]) {
+                    seen[0] = camera.received().size();
                     quietSince[0] = System.currentTimeMillis();
                 }
                 return System.currentTimeMillis() - quietSince[0] > 1000;
@@ -131,7 +132,9 @@ public class PrepareLiveTest {
             LiveFlow.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                     && prepare.getString(R.string.camera_live_available).equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
             ProducerLiveTest.confirm();
-            LiveFlow.until(() -> !camera.params(514).isEmpty());
+            LiveFlow.until(() -> camera.lastCommand(514) != null);
+        } finally {
+            camera.stop();
         }
     }
 

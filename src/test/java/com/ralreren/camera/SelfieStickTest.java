@@ -55,8 +55,8 @@ import stubs.server.ApiServer;
 /** J34: the selfie stick is found over BLE, its firmware is checked on the server, downloaded and updated. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieStickTest {
-    private static final String STICK = "AA:BB:CC:DD:EE:10";
-    private static final String OTA = "AA:BB:CC:DD:EE:11";
+    private static final String STICK = "C4:7F:51:00:20:19";
+    private static final String OTA = "C4:7F:51:00:20:1A";
     private final ApiServer server = Jobs.api();
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 

@@ -30,10 +30,12 @@ import com.amap.api.location.AMapLocationListener;
 import com.ralreren.camera.GeneCamera;
 import com.ralreren.camera.Model.Devices.MiFiBean;
 import com.ralreren.camera.Model.Devices.MiFiDeviceManager;
+import com.ralreren.camera.Model.Devices.OneKeyStore;
 import com.ralreren.camera.presenter.MiFiPresenter;
 import com.ralreren.camera.api.InterruptedLivesRequest;
 import com.ralreren.camera.api.LiveDetailRequest;
 import com.ralreren.camera.api.LiveEndRequest;
+import com.ralreren.camera.api.MifiListRequest;
 import com.ralreren.camera.api.XingeBindRequest;
 import com.ralreren.camera.api2.BaseResponseListener;
 import com.ralreren.camera.bean.Content;
@@ -641,6 +643,18 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 MiFiDeviceManager.notifyConnected(getApplicationContext(), miFiBean);
             }
             deviceStatusManager.setToken(AccountHelper.getToken(GeneCamera.getInstance()));
+            if (!TextUtils.isEmpty(AccountHelper.getToken(this))) {
+                // The user's running MiFi live, if any, becomes the one-key live and its float button shows.
+                new MifiListRequest().setListener(new BaseResponseListener<List<Content>>() {
+                    @Override
+                    protected void onSuccess2(List<Content> lives) {
+                        if (lives != null && !lives.isEmpty()) {
+                            OneKeyStore.save(lives.get(0).getId(), OneKeyStore.STATE_ACTIVE);
+                            OneKeyFloatManager.getInstance().show3(getApplicationContext());
+                        }
+                    }
+                }).execute();
+            }
         }
     }
 }

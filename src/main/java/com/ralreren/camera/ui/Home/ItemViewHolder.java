@@ -315,7 +315,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         protected void handleLikeResult(String info) {
-
+                            Content content = homeItem.getContent();
+                            content.setLikeNum(content.getLikeNum() + 1);
+                            liveLikeNum.setText(String.format(context.getResources().getString(R.string.home_live_likes), StatusBarUtil.formatCount(content.getLikeNum())));
+                            liveLikeImage.setBackgroundResource(R.drawable.ic_v2_liked);
                         }
                     }).execute();
 

@@ -402,7 +402,9 @@ public class SelfieStickInfoActivity extends BaseActivity {
             @Override
             public void onDeviceFound(BluetoothDevice[] bluetoothDevices) {
                 for (BluetoothDevice device : bluetoothDevices) {
-                    if ("OTA_S1".equals(device.getName()) && deviceMac.compareTo(device.getAddress()) == -1) {
+                    if ("OTA_S1".equals(device.getName())
+                            && Long.parseLong(deviceMac.replace(":", ""), 16) + 1
+                            == Long.parseLong(device.getAddress().replace(":", ""), 16)) {
                         targetDevice = device;
                         startDfu();
                         break;
