@@ -7,12 +7,15 @@ import static com.ralreren.camera.DeviceScreens.next;
 import static com.ralreren.camera.DeviceScreens.open;
 import static com.ralreren.camera.DeviceScreens.tap;
 import static com.ralreren.camera.DeviceScreens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,8 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import stubs.mifi.MiFiDevice;
@@ -128,9 +133,16 @@ public class MiFiTest {
         EditText title = titleStep.findViewById(R.id.live_title);
         waitFor(() -> title.getText().length() > 0);
         title.setText("山顶日出");
+        // a cropped cover (request 3, the crop's answer) goes up to the object store before the next step
+        File cover = new File(Jobs.app().getCacheDir(), "cover.png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3, 4});
+        titleStep.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
         tap(titleStep.findViewById(R.id.next));
         Intent live = awaitNext(titleStep, MiFiSettingLiveActivity.class);
-        assertEquals("山顶日出", new JSONObject(cloud("/live/getmifi?imei=" + IMEI + "&access_token=" + token)).getString("title"));
+        JSONObject set = new JSONObject(cloud("/live/getmifi?imei=" + IMEI + "&access_token=" + token));
+        assertEquals("山顶日出", set.getString("title"));
+        String object = set.getString("imageUrl").substring(set.getString("imageUrl").lastIndexOf('/') + 1);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, server.object("liveman-covers", object));
         MiFiSettingLiveActivity done = open(MiFiSettingLiveActivity.class, live);
         tap(done.findViewById(R.id.connect));
         assertEquals(2, shadowOf(done).getResultCode());
