@@ -1077,7 +1077,7 @@ public class ApiServer {
         addFocus(2, a.id, a.nickName);
         addFocus(4, pano, "全景：海边日出");
         addFocus(1, host() + "/files/about.html", "关于");
-        setVersion(1, "1", "1.0.0", "当前版本", 2);
+        setVersion(1, "300", "3.0.0", "当前版本", 2);
         setVersion(2, "010203", "M1 1.2.3", "M1 固件", 2);
         setVersion(3, "010203", "C1 1.2.3", "C1 固件", 2);
         setVersion(4, "010001", "S1 1.0.1", "自拍杆固件", 2);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralreren.camera.connection.WifiHistory;
 import com.ralreren.camera.ui.MainActivityV2;
 import com.ralreren.camera.ui.camera.CameraControlActivityV2;
+import com.ralreren.camera.ui.devices.DevicesConnectHelpActivityV3;
 import com.ralreren.camera.ui.devices.DevicesSearchActivity;
 import com.ralreren.geneliveman.wifi.bean.LMDevice;
 import com.ralreren.camera.ui.view.HorizontalTextSelector;
@@ -130,6 +131,11 @@ public class CameraDeviceTest {
 
         DevicesSearchActivity search = Robolectric.buildActivity(DevicesSearchActivity.class,
                 new Intent(Jobs.app(), DevicesSearchActivity.class).putExtra("type", "type-M1")).setup().get();
+        // the help link opens the connection course of the camera type (its pages animate the camera)
+        Jobs.click(search.findViewById(R.id.search_check));
+        DevicesConnectHelpActivityV3 help = Robolectric.buildActivity(DevicesConnectHelpActivityV3.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        Jobs.waitFor(() -> help.findViewById(R.id.btn_device_next) != null);
         ListView list = (ListView) search.findViewById(R.id.search_list_list);
         Jobs.waitFor(() -> {
             later(100);

@@ -120,7 +120,8 @@ public class SettingsShareTest {
 
         Jobs.click(byText(settings.getWindow().getDecorView(), "关于"));
         AboutActivity about = open(settings, AboutActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().length() > 0);
+        assertEquals(about.getString(R.string.activity_about_version, "3.0.0"),
+                ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         Jobs.click(byText(settings.getWindow().getDecorView(), "意见反馈"));
         FeedbackActivity feedback = open(settings, FeedbackActivity.class);

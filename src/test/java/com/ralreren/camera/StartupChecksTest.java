@@ -114,7 +114,7 @@ public class StartupChecksTest {
 
     @Test
     public void upgradeDownloadsTheApkAndInstallsItWhenDone() throws IOException {
-        server.setVersion(1, "99", "2.0.0", "修复若干问题", 2);
+        server.setVersion(1, "301", "3.0.1", "修复若干问题", 2);
         Robolectric.buildActivity(MainActivityV2.class).setup();
         Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         UpgradeDialog upgrade = (UpgradeDialog) ShadowDialog.getLatestDialog();
@@ -123,7 +123,7 @@ public class StartupChecksTest {
 
         DownloadManager downloads = (DownloadManager) Jobs.app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        String url = server.host() + "/files/app-2.0.0.apk";
+        String url = server.host() + "/files/app-3.0.1.apk";
         long id = 0;
         while (shadowOf(downloads).getRequest(id) == null) {
             id++;
@@ -148,7 +148,7 @@ public class StartupChecksTest {
 
     @Test
     public void forcedUpgradeCannotBeClosedAndBackQuitsTheApp() {
-        server.setVersion(1, "99", "3.0.0", "必须升级", 3);
+        server.setVersion(1, "310", "3.1.0", "必须升级", 3);
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         UpgradeDialog upgrade = (UpgradeDialog) ShadowDialog.getLatestDialog();
