@@ -136,6 +136,8 @@ public class MiFiTest {
         // a cropped cover (request 3, the crop's answer) goes up to the object store before the next step
         File cover = new File(Jobs.app().getCacheDir(), "cover.png");
         Files.write(cover.toPath(), new byte[]{1, 2, 3, 4});
+        // the cover is scaled to the laid-out picture view, as on a phone where the picker returns long after layout
+        waitFor(() -> titleStep.findViewById(R.id.image).getWidth() > 0);
         titleStep.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
         tap(titleStep.findViewById(R.id.next));
         Intent live = awaitNext(titleStep, MiFiSettingLiveActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralreren.camera.bean.Content;
 import com.ralreren.camera.ui.MainActivityV2;
@@ -41,8 +42,10 @@ public class OneKeyFloatTest {
         String liveId = AccountKit.call(server, "POST", "/live/begin", "access_token=" + token + "&title=mifi&liveType=6")
                 .getAsJsonObject().get("id").getAsString();
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        // the float is a plain View of its own window
-        Jobs.waitFor(() -> LiveFlow.windows(Jobs.app()).stream().anyMatch(view -> view.getClass() == View.class));
+        // the float is the window that says 一键直播
+        String word = Jobs.app().getString(R.string.mifi_live);
+        Jobs.waitFor(() -> LiveFlow.windows(Jobs.app()).stream().anyMatch(view -> view instanceof TextView
+                && word.equals(((TextView) view).getText().toString())));
         View overlay = LiveFlow.lastWindow(Jobs.app());
         Jobs.click(overlay);
         Jobs.waitFor(() -> shadowOf(Jobs.app()).peekNextStartedActivity() != null);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralreren.camera.Model.Devices.OneKeyStore;
@@ -60,7 +61,11 @@ public class OneKeyFloatManager {
         // The existing view is reused, but its listener and background are set again on every
         // call.
         if (floatView == null) {
-            floatView = new View(this.context);
+            TextView button = new TextView(this.context);
+            button.setText(R.string.mifi_live);
+            button.setTextSize(11);
+            button.setGravity(Gravity.CENTER);
+            floatView = button;
         }
         // 点击后查询直播详情并跳转
         floatView.setOnClickListener(new View.OnClickListener() {

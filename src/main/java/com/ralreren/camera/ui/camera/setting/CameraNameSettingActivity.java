@@ -39,7 +39,8 @@ public class CameraNameSettingActivity extends BaseActivity {
         nameEdit = new EditText(this);
         nameEdit.setSingleLine(true);
         nameEdit.setText(TextUtils.isEmpty(name) ? device.getName() : name);
-        ((FrameLayout) findViewById(R.id.base_v2_content_container)).addView(nameEdit);
+        ((FrameLayout) findViewById(R.id.base_v2_content_container)).addView(nameEdit,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         setTitle(device.getName());
         setRightText(getString(R.string.activity_personal_base_info_save));
     }
