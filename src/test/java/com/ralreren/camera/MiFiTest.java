@@ -34,6 +34,7 @@ import com.ralreren.camera.ui.devices.MiFiUpdateApActivity;
 import com.ralreren.camera.ui.devices.MifiConnectCameraActivity;
 import com.ralreren.camera.ui.devices.MifiConnectFailActivity;
 import com.ralreren.camera.ui.devices.MifiSettingTitleAndPicture;
+import com.ralreren.camera.util.S3Uploader;
 import com.ralreren.geneliveman.R;
 
 import org.json.JSONObject;
@@ -96,6 +97,28 @@ public class MiFiTest {
         }
     }
 
+    /** The crop's answer (request 3) with a cover file; the cover is scaled to the laid-out picture view. */
+    private static void pickCover(MifiSettingTitleAndPicture titleStep) throws Exception {
+        File cover = new File(Jobs.app().getCacheDir(), "cover.png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3, 4});
+        waitFor(() -> titleStep.findViewById(R.id.image).getWidth() > 0);
+        titleStep.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+    }
+
+    /** A cover that cannot go up shows the failure dialog, whose 继续 goes on to the live settings. */
+    @Test
+    public void failedCoverUploadOffersToGoOn() throws Exception {
+        signIn();
+        S3Uploader.ENDPOINT = "http://127.0.0.1:1";
+        MifiSettingTitleAndPicture titleStep = open(MifiSettingTitleAndPicture.class,
+                new Intent(Jobs.app(), MifiSettingTitleAndPicture.class).putExtra("imei", IMEI));
+        pickCover(titleStep);
+        tap(titleStep.findViewById(R.id.next));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        next(titleStep, MiFiSettingLiveActivity.class);
+    }
+
     @Test
     public void mifiIsSetUpBoundGivenALiveTitleAndItsHotspotChanged() throws Exception {
         String token = signIn();
@@ -133,12 +156,8 @@ public class MiFiTest {
         EditText title = titleStep.findViewById(R.id.live_title);
         waitFor(() -> title.getText().length() > 0);
         title.setText("山顶日出");
-        // a cropped cover (request 3, the crop's answer) goes up to the object store before the next step
-        File cover = new File(Jobs.app().getCacheDir(), "cover.png");
-        Files.write(cover.toPath(), new byte[]{1, 2, 3, 4});
-        // the cover is scaled to the laid-out picture view, as on a phone where the picker returns long after layout
-        waitFor(() -> titleStep.findViewById(R.id.image).getWidth() > 0);
-        titleStep.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        // a cropped cover goes up to the object store before the next step
+        pickCover(titleStep);
         tap(titleStep.findViewById(R.id.next));
         Intent live = awaitNext(titleStep, MiFiSettingLiveActivity.class);
         JSONObject set = new JSONObject(cloud("/live/getmifi?imei=" + IMEI + "&access_token=" + token));
