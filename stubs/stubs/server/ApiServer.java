@@ -260,10 +260,11 @@ public class ApiServer {
             } else {
                 data.write(IOUtils.toByteArray(in, Long.parseLong(headers.getOrDefault("content-length", "0"))));
             }
-            objects.put(key, data.toByteArray());
-            objects.put(key.substring(key.indexOf('/') + 1), data.toByteArray());
+            byte[] object = data.toByteArray();
+            objects.put(key, object);
+            objects.put(key.substring(key.indexOf('/') + 1), object);
             StringBuilder md5 = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data.toByteArray())) {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(object)) {
                 md5.append(String.format("%02x", b));
             }
             out.write(("HTTP/1.1 200 OK\r\nETag: \"" + md5 + "\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
