@@ -489,8 +489,8 @@ public class BjnStreamingPlayer extends a {
     @Override
     public void enableAudioChannel(boolean able) {
         Log.e(TAG, "enableAudioChannel:" + able);
-        if (able) {
-            mPlayer.setVolume(0, 0);
+        if (mPlayer != null) {
+            mPlayer.setVolume(able ? 1.0f : 0f, able ? 1.0f : 0f);
         }
     }
 
