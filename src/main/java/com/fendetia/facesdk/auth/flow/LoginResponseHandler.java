@@ -100,9 +100,10 @@ class LoginResponseHandler implements CompareLoginRequest.SuccessListener {
             Intent authIntent =
                 new Intent(task.activity, Aty_Auth.class);
 
-            // avatarUrl must be non-null here. A missing name or avatar sends the user to the edit
+            // A missing name or avatar (null or empty) sends the user to the edit
             // screen.
             if (SessionManager.getInstance().userName.equals("")
+                || SessionManager.getInstance().avatarUrl == null
                 || SessionManager.getInstance().avatarUrl.equals("")) {
                 authIntent.putExtra("isjump2edit", true);
                 // With useFaceForAvatar set, the upright face is saved as a JPEG named after the
