@@ -61,9 +61,9 @@ class ResultErrorHandler implements LoginRequest.ErrorListener {
                         task.handler.postDelayed(new ResetViewRunnable(this), 500L);
                         break;
                     }
-                    // data must be present here, because optJSONObject returns null when it is
-                    // absent and the call would throw.
-                    if (!response.optJSONObject("data")
+                    // A missing data object is read as need_change_user being false, because
+                    // optJSONObject returns null when it is absent.
+                    if (response.optJSONObject("data") == null || !response.optJSONObject("data")
                         .optBoolean("need_change_user")) {
                         task.view.showTip(task.activity.getString(
                             ResUtils.getStringId(task.activity, "superid_tips_rescan")
