@@ -44,9 +44,12 @@ public class DownloadService extends IntentService
         if (j == -1)
           break;
         l += j;
-        Bundle localBundle2 = new Bundle();
-        localBundle2.putInt("progress", (int)(l * 100L / i));
-        localResultReceiver.send(8344, localBundle2);
+        if (i > 0)
+        {
+          Bundle localBundle2 = new Bundle();
+          localBundle2.putInt("progress", (int)(l * 100L / i));
+          localResultReceiver.send(8344, localBundle2);
+        }
         localFileOutputStream.write(arrayOfByte, 0, j);
       }
       localFileOutputStream.flush();
