@@ -10,6 +10,11 @@ import android.os.ResultReceiver;
 import com.fendetia.facesdk.common.PrefUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class SoDownloadManager
 {
@@ -59,18 +64,48 @@ public class SoDownloadManager
         {
           bool = false;
         }
-        else if (SoFileUtils.sha1(str2 + "/" + SoConstants.ZIP_FILE_NAME).equals(str3))
-        {
-          SoFileUtils.unzip(str2 + "/" + SoConstants.ZIP_FILE_NAME, paramContext.getFilesDir().getAbsolutePath() + "/" + str1);
-        }
         else
         {
-          bool = false;
+          File localFile4 = new File(paramContext.getFilesDir(), SoConstants.ZIP_FILE_NAME);
+          if ((copyFile(localFile3, localFile4)) && (SoFileUtils.sha1(localFile4.getAbsolutePath()).equals(str3)))
+          {
+            SoFileUtils.unzip(localFile4.getAbsolutePath(), paramContext.getFilesDir().getAbsolutePath() + "/" + str1);
+          }
+          else
+          {
+            bool = false;
+          }
+          localFile4.delete();
         }
       }
       installDir = paramContext.getFilesDir() + "/" + str1;
     }
     return bool;
+  }
+
+  private static boolean copyFile(File paramFile1, File paramFile2)
+  {
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    try
+    {
+      localInputStream = new FileInputStream(paramFile1);
+      localOutputStream = new FileOutputStream(paramFile2);
+      byte[] arrayOfByte = new byte[8192];
+      int i;
+      while ((i = localInputStream.read(arrayOfByte)) != -1)
+        localOutputStream.write(arrayOfByte, 0, i);
+      return true;
+    }
+    catch (IOException localIOException)
+    {
+      return false;
+    }
+    finally
+    {
+      try { if (localInputStream != null) localInputStream.close(); } catch (IOException localIOException1) { }
+      try { if (localOutputStream != null) localOutputStream.close(); } catch (IOException localIOException2) { }
+    }
   }
 
   private static class ProgressReceiver extends ResultReceiver
@@ -100,10 +135,12 @@ public class SoDownloadManager
         // Unpack the archive once the download has finished and its SHA-1 matches.
         if (i == 100)
         {
-          String str1 = this.externalDir + "/" + SoConstants.ZIP_FILE_NAME;
-          String str2 = SoFileUtils.sha1(str1);
+          File localFile = new File(this.context.getFilesDir(), SoConstants.ZIP_FILE_NAME);
+          String str1 = localFile.getAbsolutePath();
+          String str2 = copyFile(new File(this.externalDir, SoConstants.ZIP_FILE_NAME), localFile) ? SoFileUtils.sha1(str1) : null;
           if ((str2 != null) && (str2.equals(PrefUtils.getString(this.context, "sosha1"))))
             SoFileUtils.unzip(str1, this.context.getFilesDir().getAbsolutePath() + "/" + this.folderName);
+          localFile.delete();
         }
       }
     }
