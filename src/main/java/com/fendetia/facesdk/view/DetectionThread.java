@@ -123,8 +123,8 @@ class DetectionThread extends Thread{
 			PrefUtils.putInt(view.context, "facerect_top", top);
 			PrefUtils.putInt(view.context, "facerect_bottom", bottom);
 			
-			PrefUtils.putInt(view.context, "facerect_left", top);
-			PrefUtils.putInt(view.context, "facerect_right", bottom);
+			PrefUtils.putInt(view.context, "facerect_left", left);
+			PrefUtils.putInt(view.context, "facerect_right", right);
 		}
 	}
 	
