@@ -52,7 +52,9 @@ final class AvcConfigReader {
 
 			// Scan for "avcC"
 			while (true) {
-				if (file.read() == 'a') {
+				int c = file.read();
+				if (c == -1) return false;
+				if (c == 'a') {
 					file.read(buffer, 0, 3);
 
 					if (buffer[0] == 'v' && buffer[1] == 'c' && buffer[2] == 'C') {
