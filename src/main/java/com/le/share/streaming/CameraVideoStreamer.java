@@ -185,7 +185,12 @@ public abstract class CameraVideoStreamer extends BaseStreamer {
 
 			// Skip ahead to the "mdat" box
 			while (!Thread.interrupted()) {
-				while (inputStream.read() != 'm');
+				int b;
+				while ((b = inputStream.read()) != 'm') {
+					if (b == -1) {
+						throw new IOException("Stream ended before mdat box");
+					}
+				}
 
 				inputStream.read(bbf, 0, 3);
 
