@@ -35,6 +35,14 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 		return sum;
 	}
 
+	private int readByte() throws IOException {
+		int b = input.read();
+		if (b < 0) {
+			throw new IOException("End of stream");
+		}
+		return b;
+	}
+
 	// Scans the stream byte by byte until a plausible NAL header is found again
 	private void resync() throws IOException {
 		int type;
@@ -49,7 +57,7 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 				headerBuffer[1] = headerBuffer[2];
 				headerBuffer[2] = headerBuffer[3];
 				headerBuffer[3] = headerBuffer[4];
-				headerBuffer[4] = (byte) input.read();
+				headerBuffer[4] = (byte) readByte();
 				type = headerBuffer[4] & 0x1F;
 				if (type == 5 || type == 1) {
 					nalLength = headerBuffer[3] & 0xFF
@@ -71,7 +79,7 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 				headerBuffer[0] = headerBuffer[1];
 				headerBuffer[1] = headerBuffer[2];
 				headerBuffer[2] = headerBuffer[3];
-				headerBuffer[3] = (byte) input.read();
+				headerBuffer[3] = (byte) readByte();
 				if (headerBuffer[0] == 0 && headerBuffer[1] == 0
 						&& headerBuffer[2] == 0 && headerBuffer[3] == 1) {
 					return;
@@ -139,7 +147,7 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 		timestamp = 0;
 		try {
 			while (!Thread.interrupted()) {
-				int stamp = 0, type;
+				int stamp = 0, type, off = 0;
 				if (delayMs == 0) {
 					readFully(headerBuffer, 0, 4);
 					// Big-endian length: 00 00 01 00 gives 256. A set top bit makes it negative.
@@ -150,6 +158,7 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 					// Lengths above 1,000,000 or negative values mean the stream is out of step.
 					if (nalLength > 1000000 || nalLength < 0) {
 						resync();
+						off = 1;
 					}
 					stamp = (int) publisher.getTimestamp();
 				} else {
@@ -175,7 +184,9 @@ public final class H264Packetizer extends BaseStreamReader implements Runnable {
 				// data.
 				if (buffer == null || buffer.length < nalLength)
 					buffer = new byte[nalLength];
-				readFully(buffer, 0, nalLength);
+				if (off > 0)
+					buffer[0] = headerBuffer[4];
+				readFully(buffer, off, nalLength - off);
 
 				// The low 5 bits are the NAL type. 7 and 8 are SPS and PPS. Type 5 is sent as a
 				// key frame.
