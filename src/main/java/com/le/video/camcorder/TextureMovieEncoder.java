@@ -213,9 +213,12 @@ public class TextureMovieEncoder
 
 	static void handleRestartEncoder(TextureMovieEncoder encoder, EncodeConfig encodeConfig)
 	{
-		// Restart tears everything down first but keeps the existing audio config. Setup
-		// exceptions escape as RuntimeException instead of becoming a listener code.
+		// Restart tears everything down first but keeps the existing audio config and capture,
+		// which is prepared and started again. Setup exceptions escape as RuntimeException
+		// instead of becoming a listener code.
+		AudioCapture audioRecorder = encoder.audioRecorder;
 		encoder.releaseResources();
+		encoder.audioRecorder = audioRecorder;
 		try {
 			encoder.rgbaBuffer = ByteBuffer.allocateDirect(encodeConfig.width * encodeConfig.height << 2);
 			encoder.yuvBuffer = ByteBuffer.allocateDirect(encodeConfig.width * encodeConfig.height * 3 / 2);
@@ -227,6 +230,7 @@ public class TextureMovieEncoder
 			throw new RuntimeException(exception);
 		}
 		if (encoder.audioRecorder != null) {
+			encoder.audioRecorder.prepare();
 			encoder.audioRecorder.start(encoder);
 		}
 		encoder.eglCore = new EglCore(encodeConfig.sharedContext, 1);
@@ -424,7 +428,7 @@ public class TextureMovieEncoder
 
 	public final void setBitrate(int bitrate) {
 		if (this.encoderHandler != null) {
-			this.encoderHandler.sendMessage(this.encoderHandler.obtainMessage(10, Integer.valueOf(1)));
+			this.encoderHandler.sendMessage(this.encoderHandler.obtainMessage(10, Integer.valueOf(bitrate)));
 		}
 	}
 
