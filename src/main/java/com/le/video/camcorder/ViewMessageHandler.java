@@ -8,8 +8,8 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the view weakly so queued messages do not keep it alive, which means the view can be null
- * when a message arrives.
+ * Holds the view weakly so queued messages do not keep it alive; a message that arrives after the
+ * view is gone is dropped.
  */
 final class ViewMessageHandler extends Handler {
     private WeakReference viewRef;
@@ -21,6 +21,9 @@ final class ViewMessageHandler extends Handler {
     @Override
     public final void handleMessage( Message msg ) {
         CameraGLSurfaceView view = (CameraGLSurfaceView) this.viewRef.get();
+        if ( view == null ) {
+            return;
+        }
         Object obj = msg.obj;
         // For codes 0 to 6, msg.obj must be an Integer, a SurfaceTexture, nothing, a Bitmap, a
         // Boolean, a String and an Integer, or the cast throws. Other codes are ignored.
