@@ -228,6 +228,10 @@ public final class GlUtil {
         checkGlError("glBindTexture " + tex_id);
 
         Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+        if (bitmap == null) {
+            deleteTexture2D(tex_id);
+            return -1;
+        }
         int nWidth = bitmap.getWidth();
         int nHeight = bitmap.getHeight();
 
