@@ -117,4 +117,23 @@ public class LiveSeekBar extends RelativeLayout implements
 
     private TimerTask timerTask = new e(this);
     private Timer timer = new Timer();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timerTask = new e(this);
+            timer.schedule(timerTask, 0L, 1000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
