@@ -108,6 +108,7 @@ public class ChatConnectServerHandler {
 	}
 	
 	public void doConnection(){
+        EventLoopGroup group = null;
         try {
         	ChatConstant.sLogger.d("doConnection");
         	if(clientChannel!=null&&clientChannel.isOpen()){
@@ -117,7 +118,7 @@ public class ChatConnectServerHandler {
         	
 			// Each attempt gets a fresh group and bootstrap; the finally block shuts the group
 			// down when the attempt ends.
-			eventLoopGroup= new io.netty.channel.nio.NioEventLoopGroup();
+			eventLoopGroup= group = new io.netty.channel.nio.NioEventLoopGroup();
 			bootstrap = new Bootstrap();
 
 			// 创建Bootstrap
@@ -138,8 +139,8 @@ public class ChatConnectServerHandler {
 			e.printStackTrace();
 			ChatConstant.sLogger.e("doConnection exception:"+e.toString());
 		}finally{
-			if(eventLoopGroup!=null){
-	             eventLoopGroup.shutdownGracefully();
+			if(group!=null){
+	             group.shutdownGracefully();
 				 ChatConstant.sLogger.d("finally shutdown");
 	        }
 		}
