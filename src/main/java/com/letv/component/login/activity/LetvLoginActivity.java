@@ -214,7 +214,9 @@ public class LetvLoginActivity extends BaseActivity implements android.view.View
 				// 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, while every other
 				// key returns false so normal typing still reaches the field.
 				if (keyCode == 66) {
-					loginButtonPressed();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						loginButtonPressed();
+					}
 					b = true;
 				}
 				return b;
