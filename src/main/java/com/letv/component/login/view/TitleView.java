@@ -27,14 +27,22 @@ public class TitleView extends LinearLayout implements View.OnClickListener{
 		// Children are inflated into this view, so findViewById on this reaches the buttons and
 		// title.
 		inflate(context, R.layout.login_title_view, this);
+		View button = findViewById(R.id.title_left_btn);
+		if(button != null){
+			button.setOnClickListener(this);
+		}
+		button = findViewById(R.id.title_right_btn);
+		if(button != null){
+			button.setOnClickListener(this);
+		}
 		setFocusable(true);
 		setClickable(true);
 		setBackgroundResource(R.drawable.title_bg);
 	}
 	
 	/**
-	 * Runs only when this view is itself inflated from XML, so only that path wires the button
-	 * listeners.
+	 * Runs only when this view is itself inflated from XML; the constructor has already wired the
+	 * button listeners.
 	 */
 	@Override
 	protected void onFinishInflate() {
