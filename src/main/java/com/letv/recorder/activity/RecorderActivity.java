@@ -424,7 +424,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
      */
     public int publish() {
         // Set before open, so it applies to this session.
-        letR.useAudio(false);
+        letR.useAudio(true);
         if (letR.open(url) < 0) {
             Toast.makeText(this, "连接网络地址失败", Toast.LENGTH_LONG).show();
             return -1;
@@ -440,7 +440,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d(TAG, "[netChange]=========== status:" + letR.isRecording() + ",type:" + NetworkUtils.getNetType(context));
+            Log.d(TAG, "[netChange]=========== status:" + (letR != null && letR.isRecording()) + ",type:" + NetworkUtils.getNetType(context));
             // Acts only while recording on a connection that is not Wi-Fi. A non-null net type is
             // taken as mobile data; null is taken as no network.
             if (!NetworkUtils.isWifiNetType(context) && letR != null && letR.isRecording()) {
