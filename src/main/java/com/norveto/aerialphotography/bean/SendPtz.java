@@ -62,7 +62,9 @@ public class SendPtz extends PTZData {
 		byte[] typeByte = new byte[4];
 		typeByte[0] = (byte) cmdType;
 		System.arraycopy(typeByte, 0, buf, 8, 4);
-		System.arraycopy(cmdContent, 0, buf, 12, cmdContent.length);
+		if (cmdContent != null) {
+			System.arraycopy(cmdContent, 0, buf, 12, cmdContent.length);
+		}
 		Log.d("send_ptz", "发送数据：" + Hex.printStringDivision(Hex.encodeHexStr(buf).toUpperCase(),2));
 		return buf;
 	}
