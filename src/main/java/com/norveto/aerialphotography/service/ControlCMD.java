@@ -64,8 +64,8 @@ public class ControlCMD {
 		// host. When flightControl is null, FlightControl's host is left unchanged.
 		if (conThread != null) {
 			conThread.disConnect();
-			ControlThread.setHost(host);
 		}
+		ControlThread.setHost(host);
 		if (flightControl != null) {
 			flightControl.disConnectFlightControl();
 			FlightControl.setHost(host);
@@ -228,10 +228,11 @@ public class ControlCMD {
 				boolean isSuccess = false;
 				try {
 					// No checkSession here. The current token is sent as is, even -1000, and it is
-					// not reset on success.
+					// reset to -1000 on success.
 					String sendMsg = new SendMsg(Constants.AMBA_STOP_SESSION, AeeApplication.getInstance().token, null, null).toJson();
 					ReceiveMsg receiveMsg = ResolveJson.resolveNormalInfo(ControlCMD.getInstance().sendMessegeForResult(sendMsg), ReceiveMsg.class);
 					if (ResolveJson.checkRval(receiveMsg, Constants.AMBA_STOP_SESSION)) {
+						AeeApplication.getInstance().token = -1000;
 						isSuccess = true;
 					}
 				} catch (Exception ex) {
