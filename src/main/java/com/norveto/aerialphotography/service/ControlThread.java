@@ -39,6 +39,7 @@ public class ControlThread {
 	private static int receivePort = 8787;// 文件传输端口, 此端口上控制端向相机端发送文件或获取文件
 	private long lastSendMsgTime;
 	private boolean isRun = false;
+	private volatile int connectGen;
 	private boolean isStop;
 	
 	public static final int CMD_TYPE_SENDMSG = 2; //发送消息
@@ -83,6 +84,7 @@ public class ControlThread {
 			@Override
 			public void run() {
 				disConnect();
+				connectGen++;
 				isRun = true;
 				try {
 					socket = new Socket();
@@ -105,11 +107,12 @@ public class ControlThread {
 	}
 
 	private void sendHeartbeatPacket() {
+		final int gen = connectGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ControlCMD.getInstance().checkSession();
-				while (isRun) {
+				while (isRun && gen == connectGen) {
 					try {
 						Thread.sleep(HEARTBEATINTERVAL);
 						if(isPause){
@@ -145,7 +148,7 @@ public class ControlThread {
 					} else {
 						sendDisconnectedNotification();
 					}
-					if (isRun && !AeeApplication.getInstance().isConnect) {
+					if (isRun && gen == connectGen && !AeeApplication.getInstance().isConnect) {
 						Logdb.d(TAG, "socke aliviable -----> reconnect ");
 						connectSocket();
 						break;
@@ -164,30 +167,34 @@ public class ControlThread {
 	}
 
 	private void sendNotificationMsg(int type, Object obj) {
-		if (handlers != null) {
-			Iterator<Handler> iterator = handlers.iterator();
-			while (iterator.hasNext()) {
-				Handler mHandler = iterator.next();
-				if (mHandler != null) {
-					Message msg = mHandler.obtainMessage();
-					msg.what = type;
-					msg.obj = obj;
-					mHandler.sendMessage(msg);
+		List<Handler> list = handlers;
+		if (list != null) {
+			synchronized (list) {
+				Iterator<Handler> iterator = list.iterator();
+				while (iterator.hasNext()) {
+					Handler mHandler = iterator.next();
+					if (mHandler != null) {
+						Message msg = mHandler.obtainMessage();
+						msg.what = type;
+						msg.obj = obj;
+						mHandler.sendMessage(msg);
+					}
 				}
 			}
 		}
 	}
 
 	private synchronized void receiveSocketInfo() {
+		final int gen = connectGen;
 		new Thread() {
 			@Override
 			public void run() {
-				while (isRun) {
+				while (isRun && gen == connectGen) {
 					try {
 						if (input == null) {
 							input = socket.getInputStream();
 						}
-						while (isRun) {
+						while (isRun && gen == connectGen) {
 							if (isPause) {
 								Logdb.d(TAG, "接收数据等待....");
 								Thread.sleep(1000);
@@ -559,13 +566,17 @@ public class ControlThread {
 		if (handlers == null) {
 			handlers = new ArrayList<Handler>();
 		}
-		if (handler != null && !handlers.contains(handler)) {
-			handlers.add(handler);
+		synchronized (handlers) {
+			if (handler != null && !handlers.contains(handler)) {
+				handlers.add(handler);
+			}
 		}
 	}
 
 	public void removeHandler(Handler handler) {
-		handlers.remove(handler);
+		synchronized (handlers) {
+			handlers.remove(handler);
+		}
 	}
 
 	protected boolean isPause = false;
