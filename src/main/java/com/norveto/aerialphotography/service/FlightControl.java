@@ -36,7 +36,7 @@ public class FlightControl {
     private static int port = 7877;
     private boolean isStop;
     protected boolean isPause = false;
-    private Socket socket;
+    private volatile Socket socket;
     /**
      * The streams are static and shared by every instance, while socket belongs to the instance.
      * Senders and readers reload them from socket only when they are null.
@@ -45,7 +45,7 @@ public class FlightControl {
     private static InputStream input;
     private List<Handler> handlers;
     private static FlightControl flightControl;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private long lastSendMsgTime;
 
     public FlightControl() {
@@ -73,8 +73,8 @@ public class FlightControl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clearing isRun ends the receive and heartbeat loops of any earlier connection
-                // before isRun is set again for this one.
+                // Clearing isRun ends the heartbeat loops of any earlier connection before isRun
+                // is set again for this one; earlier receive loops end once socket is replaced.
                 disConnectFlightControl();
                 isRun = true;
                 try {
@@ -195,14 +195,15 @@ public class FlightControl {
      * Exceptions are logged, and the loop carries on while isRun holds.
      */
     private void receiveSocketInfo() {
+        final Socket own = socket;
         new Thread() {
             @Override
             public void run() {
-                while (isRun) {
+                while (isRun && own == socket) {
                     try {
                         if (input == null)
                             input = socket.getInputStream();
-                        while (isRun) {
+                        while (isRun && own == socket) {
                             if (isPause) {
                                 Thread.sleep(1000);
                                 break;
