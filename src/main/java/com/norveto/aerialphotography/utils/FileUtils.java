@@ -27,7 +27,7 @@ public class FileUtils {
      * @return boolean
      */
     public static boolean fileChannelCopy(File s, File t) {
-        // flag turns true only once transferTo returns without throwing. An error while closing
+        // flag turns true only once every byte has been transferred. An error while closing
         // does not reset it.
         boolean flag = false;
         FileInputStream fi = null;
@@ -40,8 +40,13 @@ public class FileUtils {
             fo = new FileOutputStream(t);
             in = fi.getChannel();//得到对应的文件通道
             out = fo.getChannel();//得到对应的文件通道
-            in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
-            flag = true;
+            long size = in.size();
+            long pos = 0;
+            long n;
+            while (pos < size && (n = in.transferTo(pos, size - pos, out)) > 0) {//连接两个通道，并且从in通道读取，然后写入out通道
+                pos += n;
+            }
+            flag = pos == size;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -163,9 +168,9 @@ public class FileUtils {
                 }
                 in.close();
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                // BigInteger drops leading zeros, so a digest whose first byte is 0x0a gives 31
-                // hex characters instead of 32.
-                value = bigInt.toString(16);
+                // BigInteger drops leading zeros, so the hex string is left-padded to 32
+                // characters.
+                value = String.format("%032x", bigInt);
 
             } catch (Exception e) {
                 e.printStackTrace();
