@@ -59,14 +59,14 @@ public class ApiClient {
             }
         }){
 
-            // any status other than 200 is also reported to the error listener
+            // any status other than 200 is reported to the error listener
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response){
 
                 Log.i("http result", "parseNetworkResponse "
                         + response.statusCode + "," + response.data);
                 if(response.statusCode != successCode){
-                    getErrorListener().onErrorResponse(new VolleyError(response));
+                    return Response.error(new VolleyError(response));
                 }
 
                 return super.parseNetworkResponse(response);
@@ -90,6 +90,7 @@ public class ApiClient {
                             callback.onSuccess(new JSONObject(response));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onError(new VolleyError(e));
                         }
                     }
                 }, new Response.ErrorListener(){
@@ -101,14 +102,14 @@ public class ApiClient {
             }
         }){
 
-            // any status other than 200 is also reported to the error listener
+            // any status other than 200 is reported to the error listener
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response){
 
                 Log.i("http result", "parseNetworkResponse "
                         + response.statusCode + "," + response.data);
                 if(response.statusCode != successCode){
-                    getErrorListener().onErrorResponse(new VolleyError(response));
+                    return Response.error(new VolleyError(response));
                 }
 
                 return super.parseNetworkResponse(response);
@@ -140,14 +141,14 @@ public class ApiClient {
             }
         }){
 
-            // any status other than 200 is also reported to the error listener
+            // any status other than 200 is reported to the error listener
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response){
 
                 Log.i("http result", "parseNetworkResponse "
                         + response.statusCode + "," + response.data);
                 if(response.statusCode != successCode){
-                    getErrorListener().onErrorResponse(new VolleyError(response));
+                    return Response.error(new VolleyError(response));
                 }
 
                 return super.parseNetworkResponse(response);
