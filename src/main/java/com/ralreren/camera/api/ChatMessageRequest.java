@@ -28,7 +28,7 @@ public class ChatMessageRequest extends TextRequest {
     String remark = "";
 
     /**
-     * Private, so the only no-arg instance is the shared one in Holder.
+     * Private, so no-arg instances are made only through buildRequest.
      */
     private ChatMessageRequest() {}
 
@@ -48,11 +48,10 @@ public class ChatMessageRequest extends TextRequest {
     }
 
     /**
-     * Always returns the same shared instance. The setters change state that every caller of
-     * buildRequest sees.
+     * Returns a new instance on every call. The setters change only the state of that instance.
      */
     public static ChatMessageRequest buildRequest() {
-        return Holder.INSTANCE;
+        return new ChatMessageRequest();
     }
 
     public ChatMessageRequest setMessage(String message) {
