@@ -8,7 +8,7 @@ import io.teldalio.common.utils.UrlBuilder;
 
 import java.lang.reflect.Type;
 
-public class GetSingleUserApi extends Api<String>{
+public class GetSingleUserApi extends Api<User>{
 
     /**
      * The reply is parsed as Response<User>.
