@@ -31,9 +31,14 @@ public class ApiClient extends VolleyClients implements RetryPolicy {
         defaultClient = new ApiClient();
         listenerClient = new ApiClient();
         dataConverter = new GsonDataConverter(new Gson());
-        // With LruCache's default sizeOf of 1, this limit counts entries, not bytes. A 256 MB heap
-        // allows 16,777,216 entries.
-        bitmapCache = new LruCache((int) Runtime.getRuntime().maxMemory() / 16);
+        // sizeOf returns each bitmap's byte count, so this limit counts bytes. A 256 MB heap
+        // allows 16 MB of bitmaps.
+        bitmapCache = new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory() / 16) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     public static ClientProvider getDefaultClient() {
