@@ -8,6 +8,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
@@ -162,9 +163,14 @@ public class ChatHelper {
 				for (EMMessage message : messages) {
 					if (message.getType() == EMMessage.Type.TXT) {
 						EMTextMessageBody body = (EMTextMessageBody) message.getBody();
-						CommentMessage cMessage = new Gson().fromJson(body.getMessage(), CommentMessage.class);
+						CommentMessage cMessage = null;
+						try {
+							cMessage = new Gson().fromJson(body.getMessage(), CommentMessage.class);
+						} catch (JsonParseException e) {
+							Log.w(TAG, "message is not a comment", e);
+						}
 						Log.d(TAG, "message = " + body.getMessage());
-						if (cMessage.getType() == 1) {
+						if (cMessage != null && cMessage.getType() == 1) {
 							Log.d(TAG, "normal message!");
 							LiveComment comment = new LiveComment();
 							comment.setContent(cMessage.getBody());
@@ -309,9 +315,20 @@ public class ChatHelper {
 			}
 			for (int i = start; i < messages.size(); i++) {
 				EMMessage message = messages.get(i);
+				if (message.getType() != EMMessage.Type.TXT) {
+					continue;
+				}
 				EMTextMessageBody body = (EMTextMessageBody) message.getBody();
-				CommentMessage cMessage = new Gson().fromJson(body.getMessage(), CommentMessage.class);
+				CommentMessage cMessage = null;
+				try {
+					cMessage = new Gson().fromJson(body.getMessage(), CommentMessage.class);
+				} catch (JsonParseException e) {
+					Log.w(TAG, "message is not a comment", e);
+				}
 				Log.d(TAG, "message = " + body.getMessage());
+				if (cMessage == null) {
+					continue;
+				}
 				LiveComment comment = new LiveComment();
 				comment.setContent(cMessage.getBody());
 				// Type 1 gets a commenter and type 2 is marked as a tip. Any other type is still
