@@ -78,7 +78,7 @@ public class WifiHistory extends Model {
     public static void remove(String ssid) {
         try {
             WifiHistory chat = new Select().from(WifiHistory.class).where("ssid=?", ssid).executeSingle();
-            if (chat != null && TextUtils.equals(chat.getPassword(), chat.getSsid())) {
+            if (chat != null) {
                 chat.delete();
             }
         } catch (Exception e) {
