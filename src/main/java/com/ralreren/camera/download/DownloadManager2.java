@@ -57,8 +57,8 @@ public class DownloadManager2 implements DownloadListener {
 
     public void pause(Downloader2 task) {
         synchronized (allTasks) {
-            if (!allTasks.contains(task)) {
-                task.delete();
+            if (allTasks.contains(task)) {
+                task.pause();
             }
         }
     }
