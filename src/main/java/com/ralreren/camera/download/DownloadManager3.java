@@ -167,9 +167,9 @@ public class DownloadManager3 extends FileDownloadListener {
                     taskListener.onProgress(task, soFarBytes, totalBytes);
                 }
 
-                // Whole-number percent of the current task, e.g. 250000 of 1000000 bytes: 250000 /
-                // 10000 = 25.
-                int percent = soFarBytes / (totalBytes / 100);
+                // Whole-number percent of the current task, e.g. 250000 of 1000000 bytes gives 25.
+                // With an unknown total the last percent is kept.
+                int percent = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : lastPercent;
                 Log.d(TAG, "progress: " + 100 + "," + percent);
                 // Queue listeners hear only when the percent changes, so repeated callbacks within
                 // one percent send nothing.
@@ -185,28 +185,33 @@ public class DownloadManager3 extends FileDownloadListener {
     protected void completed(final BaseDownloadTask task) {
         String path = task.getPath();
         Log.d(TAG, "complet total=" + task.getTotalBytes() + ",sofar=" + task.getSoFarBytes());
-        totalSum = 0;
-        soFarSum = 0;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                totalSum = 0;
+                soFarSum = 0;
 
-        Log.d(TAG, "completed1  : complete=" + completedTasks.size() + "download=" + downloadingTasks.size() + "pause=" + pausedTasks.size() + "error=" + errorTasks.size());
-        completedTasks.add(currentTask);
-        downloadingTasks.remove(currentTask);
-        Log.d(TAG, "completed 2: complete=" + completedTasks.size() + "download=" + downloadingTasks.size() + "pause=" + pausedTasks.size() + "error=" + errorTasks.size());
-        notifyTasksChanged();
-        // Must be cleared before downloadNext, which starts the next head only when currentTask is
-        // null.
-        currentTask = null;
-        lastPercent = 0;
+                Log.d(TAG, "completed1  : complete=" + completedTasks.size() + "download=" + downloadingTasks.size() + "pause=" + pausedTasks.size() + "error=" + errorTasks.size());
+                completedTasks.add(currentTask);
+                downloadingTasks.remove(currentTask);
+                Log.d(TAG, "completed 2: complete=" + completedTasks.size() + "download=" + downloadingTasks.size() + "pause=" + pausedTasks.size() + "error=" + errorTasks.size());
+                notifyTasksChanged();
+                // Must be cleared before downloadNext, which starts the next head only when currentTask is
+                // null.
+                currentTask = null;
+                lastPercent = 0;
 
-        // With nothing downloading, paused or in error the batch is over: completed history and
-        // progress are reset so the next batch counts from zero.
-        if (downloadingTasks.isEmpty() && pausedTasks.isEmpty() && errorTasks.isEmpty()) {
-            completedTasks.clear();
-            progressMax = 0;
-            progressValue = 0;
-        } else {
-            downloadNext();
-        }
+                // With nothing downloading, paused or in error the batch is over: completed history and
+                // progress are reset so the next batch counts from zero.
+                if (downloadingTasks.isEmpty() && pausedTasks.isEmpty() && errorTasks.isEmpty()) {
+                    completedTasks.clear();
+                    progressMax = 0;
+                    progressValue = 0;
+                } else {
+                    downloadNext();
+                }
+            }
+        });
 
         // Runs for every completed task, including the last one of a batch.
         addToMediaStore(path,appContext);
@@ -261,6 +266,9 @@ public class DownloadManager3 extends FileDownloadListener {
                 TaskListener taskListener = taskListeners.get(task.getId());
                 if (taskListener != null) {
                     taskListener.onPaused(task, soFarBytes, totalBytes);
+                }
+                if (currentTask == null || currentTask.getId() != task.getId()) {
+                    return;
                 }
                 downloadingTasks.remove(currentTask);
                 pausedTasks.add(currentTask);
@@ -507,6 +515,7 @@ public class DownloadManager3 extends FileDownloadListener {
                     completedTasks.remove(downloadTask);
                 }
                 if (currentTask != null && downloadTask.getId() == currentTask.getId()) {
+                    FileDownloader.getImpl().pause(currentTask.getId());
                     currentTask = null;
                 }
                 notifyTasksChanged();
@@ -580,7 +589,9 @@ public class DownloadManager3 extends FileDownloadListener {
     }
 
     public void addUrlWithListener(String url, TaskListener taskListener) {
-        enqueueTask(obtainTask(url), taskListener);
+        DownloadTask downloadTask = obtainTask(url);
+        enqueueTask(downloadTask, taskListener);
+        putTaskListenerIfNotNull(downloadTask, taskListener);
         downloadNext();
     }
 
@@ -744,7 +755,7 @@ public class DownloadManager3 extends FileDownloadListener {
                 || TextUtils.isEmpty(url)) {
             return null;
         }
-        return getTaskById(FileDownloadUtils.generateId(url, url));
+        return getTaskById(FileDownloadUtils.generateId(url, getSavePath(url)));
     }
 
     /**
@@ -773,8 +784,8 @@ public class DownloadManager3 extends FileDownloadListener {
 
     /**
      * File name is the text between the last "/" and the last "?", e.g. "a/b/v01.MP4?t=5" gives
-     * "v01.MP4"; without both characters the MD5 of the url is used. Returns null for an empty
-     * url.
+     * "v01.MP4"; without both characters, or with the last "/" after the last "?", the MD5 of the
+     * url is used. Returns null for an empty url.
      */
     public static String getSavePath(String url) {
         String path = null;
@@ -783,7 +794,7 @@ public class DownloadManager3 extends FileDownloadListener {
             String fileName = urlMd5;
             int split1 = url.lastIndexOf("/");
             int split2 = url.lastIndexOf("?");
-            if (split1 != -1 && split2 != -1) {
+            if (split1 != -1 && split2 != -1 && split1 < split2) {
                 fileName = url.substring(url.lastIndexOf("/") + 1, split2);
             }
             File directory = Environment.getExternalStoragePublicDirectory(
