@@ -163,7 +163,7 @@ public class MaterialDownloadTask implements Downloader2 {
                     // A stopped download sends no completion or error callback. The listener has
                     // already heard the pause, cancel or delete call itself.
                     connection.disconnect();
-                    tempFile.renameTo(destFile);
+                    deleteTempFile(tempFile);
                 }
 
 
