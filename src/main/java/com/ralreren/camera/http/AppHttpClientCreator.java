@@ -29,7 +29,12 @@ public class AppHttpClientCreator extends VolleyClients implements RetryPolicy{
      * The limit is one sixteenth of the maximum heap. A 256 MB heap gives 268435456 / 16 =
      * 16777216.
      */
-    private static LruCache cache = new LruCache(Long.valueOf(Runtime.getRuntime().maxMemory()).intValue()/16);
+    private static LruCache cache = new LruCache<String, Bitmap>(Long.valueOf(Runtime.getRuntime().maxMemory()).intValue()/16) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
 
     public static ClientCreator getInstance(){
         return instance;
@@ -80,7 +85,7 @@ public class AppHttpClientCreator extends VolleyClients implements RetryPolicy{
 
     @Override
     public void retry(VolleyError error) throws VolleyError {
-
+        throw error;
     }
 
 }
