@@ -87,6 +87,7 @@ public class CachingDownloader extends UrlConnectionDownloader {
                         response = new Response(new FileInputStream(cacheFile), true, cacheFile.length());
                     } finally {
                         IoUtils.closeQuietly(fileOutputStream);
+                        IoUtils.closeQuietly(networkResponse.getInputStream());
                     }
                 }
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -79,14 +80,19 @@ public class CustomPicassoDownloader extends UrlConnectionDownloader {
         // and then served from the cached file.
         response = super.load(uri, networkPolicy);
         if (response != null && response.getInputStream() != null) {
+            InputStream is = response.getInputStream();
             OutputStream os = null;
             try {
                 os = new FileOutputStream(tmpFile);
-                IOUtils.copy(response.getInputStream(), os);
+                IOUtils.copy(is, os);
                 tmpFile.renameTo(cacheFile);
                 response = new Downloader.Response(new FileInputStream(cacheFile), true, cacheFile.length());
             }finally{
                 IOUtils.closeQuietly(os);
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
             }
             return response;
         }
