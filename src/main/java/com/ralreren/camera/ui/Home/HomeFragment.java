@@ -134,6 +134,7 @@ public class HomeFragment extends PageableFragment {
         }
 
         protected void handleVideoList(List<Video> data) {
+            items.addAll(data);
             adapter.notifyDataSetChanged();
         }
 
