@@ -124,6 +124,12 @@ public class HomeFragmentV2 extends BaseFragment implements ConnectivityListener
 
     }
 
+    @Override
+    public void onDestroyView() {
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * Creates fresh page instances each time the view is created.
      */
