@@ -233,9 +233,10 @@ public class HotFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         @Override
         protected void showError(Meta meta) {
             super.showError(meta);
-            if (requestType == REQUEST_TYPE_REFRESH) {
-                finishRefresh();
+            if (requestType == REQUEST_TYPE_LOAD_MORE && hasNextPage) {
+                page--;
             }
+            finishRefresh();
         }
 
         @Override
