@@ -71,6 +71,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     @Bind(R.id.live_audience_num_view)
     TextView audienceNumView;
     private HomeItem2 homeItem;
+    private Drawable liveTypeBackground;
+    private Drawable likeBackground;
 
     public ItemViewHolder(View itemView) {
         super(itemView);
@@ -88,6 +90,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         });
         // Kept for setTextWithIcon.
         resources = context.getResources();
+        liveTypeBackground = liveType.getBackground();
+        likeBackground = liveLikeImage.getBackground();
     }
 
     /**
@@ -185,6 +189,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
+        liveType.setBackgroundDrawable(liveTypeBackground);
         if (content.getContentType() == 1) {
             // Status 3 shows the back label with the total audience. Any other status shows the
             // current audience count.
@@ -200,6 +205,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     live_type_multi_camera.setVisibility(View.GONE);
                 } else if (content.getLiveType() == 4) {
                     liveType.setBackgroundResource(R.drawable.ic_home_video_360);
+                    liveType.setVisibility(View.VISIBLE);
+                    live_item_type_back.setVisibility(View.GONE);
+                    live_type_multi_camera.setVisibility(View.GONE);
                 } else if (content.getLiveType() == 3) {
                     liveType.setVisibility(View.VISIBLE);
                     live_item_type_back.setVisibility(View.GONE);
@@ -223,6 +231,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             live_type_multi_camera.setVisibility(View.GONE);
         }
         liveNickName.setText(liver.getNickName());
+        liveLikeImage.setBackgroundDrawable(likeBackground);
         liveLikeNum.setText(String.format(context.getResources().getString(R.string.home_live_likes), StatusBarUtil.formatCount(content.getLikeNum())));
     }
 
