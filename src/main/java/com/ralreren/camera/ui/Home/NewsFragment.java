@@ -122,10 +122,12 @@ public class NewsFragment extends PageableFragment {
 
     @Override
     public void loadMore() {
-        // The next page request carries the status of the last loaded item. With an empty list the
-        // index is -1 and get throws.
-        dataSource.setStatus(((HomeItem2) getItems().get(adapter.getItemCount() - 1)).getContent().getStatus());
-        super.loadMore();
+        // The next page request carries the status of the last loaded item. An empty list has no
+        // last item to page from, so nothing is loaded.
+        if (adapter.getItemCount() > 0) {
+            dataSource.setStatus(((HomeItem2) getItems().get(adapter.getItemCount() - 1)).getContent().getStatus());
+            super.loadMore();
+        }
     }
 
     @Override
