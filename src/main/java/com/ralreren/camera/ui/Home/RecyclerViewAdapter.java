@@ -76,8 +76,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.items = items;
         this.focusList = focusList;
-        // Only an empty focus list turns the header off. A null list leaves loadFocus true.
-        if (focusList != null && focusList.size() == 0) {
+        // A null or empty focus list turns the header off.
+        if (focusList == null || focusList.size() == 0) {
             loadFocus = false;
         }
         Log.i(LOG_TAG, "RecyclerViewAdapter: isLoadFocus--->" + loadFocus);
