@@ -121,8 +121,6 @@ public class HomeFragment extends PageableFragment<Live, HomeFragment.ViewHolder
             Log.i(TAG,"updateView :" + data);
 
             if (live.getHeadImageUrl()!=null&&!live.getHeadImageUrl().equals("")){
-
-            }
             // Placeholder and error share default_home. The image is resized to screen width by
             // HomeItemHeight, and tagged with the context so requests can be paused or cancelled
             // per screen.
@@ -131,10 +129,14 @@ public class HomeFragment extends PageableFragment<Live, HomeFragment.ViewHolder
                     .resize(getScreenWidth(), context.getResources().getDimensionPixelSize(R.dimen.HomeItemHeight))
                     .tag(context)
                     .into(liveImage);
+            } else {
+                Picasso.with(context).cancelRequest(liveImage);
+                liveImage.setImageResource(R.drawable.default_home);
+            }
 
             // No liver or no avatar URL falls back to the bundled avatar instead of issuing a
             // request.
-            if (data.getLiver()==null||data.getLiver().getHeadImageUrl()==null){
+            if (data.getLiver()==null||data.getLiver().getHeadImageUrl()==null||data.getLiver().getHeadImageUrl().equals("")){
                 liverImage.setImageResource(R.drawable.item_home_liver);
             }else {
                 Picasso.with(context).load(data.getLiver().getHeadImageUrl())

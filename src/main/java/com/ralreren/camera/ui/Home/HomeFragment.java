@@ -342,7 +342,7 @@ public class HomeFragment extends PageableFragment {
          * with the url, like the other loads here.
          */
         private void loadImage(ImageView imageView, String url) {
-            if (url == null) {
+            if (TextUtils.isEmpty(url)) {
                 imageView.setImageResource(R.drawable.black);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.height = getScreenWidth();
@@ -390,7 +390,7 @@ public class HomeFragment extends PageableFragment {
 
             // If the cover fails to load, the blurred head image takes its place. With no cover
             // url, the head image is used directly.
-            if (item.getLiveImageUrl() != null) {
+            if (!TextUtils.isEmpty(item.getLiveImageUrl())) {
                 Picasso.with(context)
                         .load(item.getLiveImageUrl())
                         .placeholder(R.drawable.black)
@@ -415,7 +415,7 @@ public class HomeFragment extends PageableFragment {
            ViewGroup.LayoutParams params = periscopeLayout.getLayoutParams();
             params.height = getScreenWidth();
             periscopeLayout.setLayoutParams(params);
-            if (item.getHeadImageUrl() != null) {
+            if (!TextUtils.isEmpty(item.getHeadImageUrl())) {
                 Picasso.with(context).load(item.getHeadImageUrl())
                         .placeholder(R.drawable.avatar_list)
                         .error(R.drawable.avatar_list)

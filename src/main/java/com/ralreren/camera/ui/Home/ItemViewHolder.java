@@ -106,12 +106,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * With a null URL, the default icon is scaled to a square of screen width on each side,
+     * With a null or empty URL, the default icon is scaled to a square of screen width on each side,
      * centre-cropped and blurred. Otherwise the URL is loaded blurred, with the default icon as
      * placeholder and the URL as tag.
      */
     private void loadHeadImage(final ImageView imageView, String headImgUrl) {
-        if (headImgUrl == null) {
+        if (TextUtils.isEmpty(headImgUrl)) {
             Picasso.with(context)
                     .load(R.drawable.ic_v2_default_icon)
                     .resize(getScreenWidth(), getScreenWidth())
@@ -166,7 +166,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         // Placeholder and error share one drawable, so a failed avatar looks the same as a missing
         // one.
-        if (liver.getHeadImageUrl() != null) {
+        if (!TextUtils.isEmpty(liver.getHeadImageUrl())) {
             Picasso.with(context)
                     .load(liver.getHeadImageUrl())
                     .placeholder(R.drawable.ic_home_liver_head)
