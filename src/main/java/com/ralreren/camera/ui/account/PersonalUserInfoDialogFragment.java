@@ -40,6 +40,10 @@ import com.squareup.picasso.Picasso;
 public class PersonalUserInfoDialogFragment extends DialogFragment {
 
     public static final String USER_ID_EXTRA = "userId";
+    private static final String HEAD_URL_ARG = "userHeadUrl";
+    private static final String NICKNAME_ARG = "userNickname";
+    private static final String DESCRIPTION_ARG = "userDescription";
+    private static final String BLOCKED_ARG = "blocked";
     public static final int TAB_LIVE = 0;
     public static final int TAB_FOLLOW = 1;
     public static final int TAB_FANS = 2;
@@ -68,8 +72,8 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
             , R.string.user_info_fans_str};
 
     /**
-     * These are set only by the seven-argument constructor, which must be used before the dialog
-     * is shown. setupViews reads context and userId directly.
+     * These are set by the seven-argument constructor, which must be used before the dialog
+     * is shown, and restored in onCreate when the system recreates the dialog.
      */
     Context context;
     FragmentManager fragmentManager;
@@ -100,8 +104,9 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
     }
 
     /**
-     * All display data arrives in fields instead of arguments. The annotation silences the lint
-     * check that expects fragments to be built through the no-argument constructor.
+     * Display data is kept in fields and copied into the arguments so it survives recreation. The
+     * annotation silences the lint check that expects fragments to be built through the
+     * no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public PersonalUserInfoDialogFragment(Context context, FragmentManager fragmentManager, String userId, String userHeadUrl, String userName, String userDes, boolean blocked) {
@@ -112,6 +117,29 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
         this.userNickname = userName;
         this.userDescription = userDes;
         this.blocked = blocked;
+        Bundle args = new Bundle();
+        args.putString(USER_ID_EXTRA, userId);
+        args.putString(HEAD_URL_ARG, userHeadUrl);
+        args.putString(NICKNAME_ARG, userName);
+        args.putString(DESCRIPTION_ARG, userDes);
+        args.putBoolean(BLOCKED_ARG, blocked);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        Bundle args = getArguments();
+        if (userId == null && args != null) {
+            userId = args.getString(USER_ID_EXTRA);
+            userHeadUrl = args.getString(HEAD_URL_ARG);
+            userNickname = args.getString(NICKNAME_ARG);
+            userDescription = args.getString(DESCRIPTION_ARG);
+            blocked = args.getBoolean(BLOCKED_ARG);
+        }
     }
 
     @NonNull
