@@ -248,6 +248,7 @@ public class UserFollowersFragment extends PageableFragment  {
                 recyclerView.setVisibility(View.GONE);
             } else {
                 tv_no_datas.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
         }
     }
