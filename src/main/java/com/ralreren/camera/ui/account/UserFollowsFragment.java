@@ -260,6 +260,7 @@ public class UserFollowsFragment extends PageableFragment {
                 recyclerView.setVisibility(View.GONE);
             } else {
                 tv_no_datas.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
         }
     }
