@@ -18,6 +18,11 @@ public class UserInfoActivity  extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.nav_color));
         setContentView(R.layout.user_info_activity);
+        if (savedInstanceState != null) {
+            // The restored fragment keeps its arguments but not the back-button setting.
+            ((PersonalUserInfoFragment) getSupportFragmentManager().findFragmentById(R.id.ll_all)).setShowBackButton(true);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         PersonalUserInfoFragment personalUserInfoFragment = new PersonalUserInfoFragment();
         personalUserInfoFragment.setShowBackButton(true);
