@@ -169,7 +169,7 @@ public class UserLiveFragment extends PageableFragment {
         // When isOwn is "1", the list always follows the signed-in account. If that account
         // differs from userId, both userId and the request are switched before loading.
         if (!TextUtils.isEmpty(isOwn) && isOwn.equals("1")) {
-            if (!userId.equals(AccountHelper.getUserId(getContext()))) {
+            if (!TextUtils.equals(userId, AccountHelper.getUserId(getContext()))) {
                 userId = AccountHelper.getUserId(getContext());
                 liveDataSource = new ChannelLivesRequest(AccountHelper.getUserId(getContext()));
             }
@@ -187,7 +187,7 @@ public class UserLiveFragment extends PageableFragment {
             if ("com.ralreren.camera.ACTION_USERINFO_CHANGED".equals(intentAction)) {
                 // For the same user, the request is rebuilt and the list reloaded. If userId is
                 // empty, the signed-in id is adopted. Any other user's list is left as it is.
-                if (userId.equals(AccountHelper.getUserId(UserLiveFragment.this.context))) {
+                if (TextUtils.equals(userId, AccountHelper.getUserId(UserLiveFragment.this.context))) {
                     liveDataSource = new ChannelLivesRequest(userId);
                     onRefresh();
 
