@@ -189,10 +189,10 @@ public class SelectWifiActivity extends CommonActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// Checked switches the field to TYPE_NULL so the password is visible.
+						// Checked switches the field to a visible-password text type so the password is visible.
 						// Unchecked masks it again.
-						int type = isChecked ? InputType.TYPE_NULL
-								: InputType.TYPE_TEXT_VARIATION_PASSWORD;
+						int type = isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+								: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 						etPwd.setInputType(type);
 					}
 				});
