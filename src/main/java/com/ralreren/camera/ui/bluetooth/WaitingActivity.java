@@ -18,6 +18,7 @@ public class WaitingActivity extends CommonActivity {
 
     CameraBleManager manager;
     private CountDownTimer timer;
+    private final Handler handler = new Handler();
     CameraBleCallback callback = new CameraBleCallback() {
         @Override
         public void onDiscoveryDevices(List<BleDeviceDelegate> list) {
@@ -74,7 +75,7 @@ public class WaitingActivity extends CommonActivity {
         manager = CameraBleManager.getInstance(this);
         // The reboot is requested 9 s after opening. The scan starts at 15 s, 6 s after the
         // reboot.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 rebootCamera();
@@ -92,7 +93,7 @@ public class WaitingActivity extends CommonActivity {
 
     public void postDelayedScan(int delaySec) {
         // The delay is in seconds, e.g. 15 becomes 15000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScan();
@@ -110,6 +111,10 @@ public class WaitingActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
         if (manager != null) {
             manager.release();
         }
