@@ -1598,8 +1598,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
      * Locks the controls for the round trip. A resolution change stops the camera's preview first
      * and restarts it after the reply. On success the value goes into cameraParams and the info
      * line on the UI thread. A null response or negative rval shows a failure toast and leaves
-     * cameraParams unchanged. The lock is released after any reply; a transport error only
-     * dismisses the progress.
+     * cameraParams unchanged. The lock is released after any reply and after a transport error.
      */
     private synchronized void setQuickOption(final String param, final String option) {
         setLocking(true);
@@ -1644,6 +1643,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
             @Override
             public void onError(Throwable e) {
                 dismissProgress();
+                setLocking(false);
             }
         });
     }

@@ -1907,6 +1907,9 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
         if (force) {
             startTime = System.currentTimeMillis();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Long.MAX_VALUE makes the clock tick until it is cancelled rather than finish.
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
@@ -1959,7 +1962,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                 case 769:
                     response.setType("photo_taken");
                     if (modeType.equals(PHOTO_CAP_MODE_VALUES[3])) {
-                        if (takingTlmPhoto) {
+                        if (!takingTlmPhoto) {
                             response.setType("continue_capture_start");
                         } else {
                             response.setType("continue_capture_stop");
@@ -2310,6 +2313,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
             @Override
             public void onError(Throwable e) {
                 dismissProgress();
+                setLocking(false);
             }
         });
     }
