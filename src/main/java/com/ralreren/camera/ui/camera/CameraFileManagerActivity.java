@@ -371,6 +371,10 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
     Thread thumbThread = null;
 
     private void startThumbnailThread(final List<FileAttr> files) {
+        // Set before the thread starts. Stays true until the first successful applyThumbInfo or
+        // until the thumbnail loop ends. While it is true, tapping outside selection mode opens
+        // no preview.
+        thumbsLoading = true;
         thumbThread = new Thread() {
             @Override
             public void run() {
@@ -378,9 +382,6 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
             }
         };
         thumbThread.start();
-        // Stays true until the first successful applyThumbInfo. While it is true, tapping outside
-        // selection mode opens no preview.
-        thumbsLoading = true;
     }
 
     /**
@@ -429,6 +430,12 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
                 }
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                thumbsLoading = false;
+            }
+        });
     }
 
     private void wakeWaiter() {
@@ -672,7 +679,10 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG4, "onError: ", e);
-                            postToHandler(MSG_DELETE_FAILED, null);
+                            Bundle data = new Bundle();
+                            data.putInt("total", total);
+                            data.putParcelable("file", f);
+                            postToHandler(MSG_DELETE_FAILED, data);
                         }
                     });
             try {
@@ -992,6 +1002,8 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
                 break;
                 case MSG_DELETE_FAILED: {
                     handleDeleteError();
+                    Bundle data = msg.getData();
+                    onFileDeleted(null, (FileAttr) data.get("file"), data.getInt("total"));
                 }
                 break;
                 case MSG_THUMB_READY: {
