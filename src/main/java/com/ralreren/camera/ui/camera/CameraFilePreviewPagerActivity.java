@@ -95,7 +95,7 @@ public class CameraFilePreviewPagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_camera_files_preview);
-        LivemanWifiManager.getInstance().getCurrentApiServer();
+        wifiClient = new WifiApi(LivemanWifiManager.getInstance().getCurrentApiServer());
         downloadManager = DownloadManager2.getInstance();
 
         // EXTRA_FILES is required: the adapter and the title lookups below read this list
@@ -153,9 +153,11 @@ public class CameraFilePreviewPagerActivity extends BaseActivity {
             @Override
             public void notifyDataSetChanged() {
                 // The title is refreshed because the current item may now show a different file.
-                // At least one file must remain in the list for this lookup.
+                // The lookup is skipped once the list is empty.
                 super.notifyDataSetChanged();
-                setTitle(files.get(viewPager.getCurrentItem()).getName());
+                if (!files.isEmpty()) {
+                    setTitle(files.get(viewPager.getCurrentItem()).getName());
+                }
             }
 
             @Override
