@@ -31,6 +31,7 @@ public class CameraLiveShowActivity extends LiveShowActivity {
         videoView = (VideoView) findViewById(R.id.video_player);
         videoView.setVideoPath(Constants.URL_RTSP);
         videoView.requestFocus();
+        videoView.start();
 
         CustomEvent.LMLive();
     }
