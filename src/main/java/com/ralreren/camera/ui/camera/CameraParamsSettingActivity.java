@@ -84,7 +84,7 @@ public class CameraParamsSettingActivity extends CameraControlBaseActivity {
      * Last settings snapshot shown on screen. setupView replaces it, and setParamNewOption updates
      * single entries after a successful set.
      */
-    private Map<String, String> settingMap;
+    private Map<String, String> settingMap = new HashMap<String, String>();
 
     Dialog confirmDialog;
 
@@ -504,7 +504,7 @@ public class CameraParamsSettingActivity extends CameraControlBaseActivity {
     private boolean convertStringToBoolean(String str) {
         // Case-insensitive substring test. Example: "setup_loop_back_off" gives false,
         // "setup_loop_back_on_" gives true.
-        return !str.toLowerCase().contains("off");
+        return str != null && !str.toLowerCase().contains("off");
     }
 
     /**
