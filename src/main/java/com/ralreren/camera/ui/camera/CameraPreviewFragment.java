@@ -118,6 +118,12 @@ public class CameraPreviewFragment extends Fragment {
         initPlayer();
     }
 
+    @Override
+    public void onDestroyView() {
+        textureView = null;
+        super.onDestroyView();
+    }
+
     private void initPlayContext() {
         playContext = new PlayContext(getContext());
         playContext.setUsePlayerProxy(false);
@@ -170,11 +176,11 @@ public class CameraPreviewFragment extends Fragment {
         // integer division.
         int screenHeight = screenWidth * 9 / 16;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (player.getVideoWidth() != 0 && player.getVideoHeight() == 0) {
+        if (player.getVideoWidth() != 0 && player.getVideoHeight() != 0) {
             double rw = (double) screenWidth / (double) player.getVideoWidth();
             double rh = (double) screenHeight / (double) player.getVideoHeight();
             double ratio = Math.min(rw, rh);
-            lp = new RelativeLayout.LayoutParams((int) ratio * player.getVideoWidth(), (int) ratio * player.getVideoHeight());
+            lp = new RelativeLayout.LayoutParams((int) (ratio * player.getVideoWidth()), (int) (ratio * player.getVideoHeight()));
         }
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The container is resized to that box whatever its layout size.
