@@ -152,6 +152,7 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
     public void onResume() {
         super.onResume();
         DownloadManager3.getInstance().addTaskChangeListener(this);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,6 +230,9 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
          * holder.
          */
         public void bind(final DownloadManager3.DownloadTask task){
+            if (downloadTask == null || downloadTask.getId() != task.getId()) {
+                status = Integer.MAX_VALUE;
+            }
             this.downloadTask = task;
             downLoadCancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
