@@ -45,6 +45,7 @@ import com.ralreren.geneliveman.wifi.bean.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -117,7 +118,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
 
     private WifiApi cameraConnection;
 
-    private Map<String, String> settingsMap;
+    private Map<String, String> settingsMap = new HashMap<>();
 
     /**
      * Monitor that setup waits on for camera replies. Each wait is capped at 200 ms, so a reply
