@@ -177,7 +177,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                onUpdateError();
             }
         });
     }
@@ -211,7 +211,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                onUpdateError();
             }
         });
     }
