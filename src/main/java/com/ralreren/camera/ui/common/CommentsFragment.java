@@ -107,6 +107,9 @@ public class CommentsFragment extends ListFragment {
                         }
 
                         protected void showJoinMessage(String nickname) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             String tipStr = String.format(getContext().getString(R.string.sb_add_to_chat), nickname);
                             Message message = messageHandler.obtainMessage();
                             message.what = 1;
@@ -125,6 +128,9 @@ public class CommentsFragment extends ListFragment {
                         }
 
                         protected void showLeaveMessage(String nickname) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             String tipStr = String.format(getContext().getString(R.string.sb_leave_chat), nickname);
                             Message message = messageHandler.obtainMessage();
                             message.what = 1;
@@ -189,14 +195,14 @@ public class CommentsFragment extends ListFragment {
 
         ChatHelper.getInstance().setCommentListener(new ChatHelper.CommentListener() {
             @Override
-            public void onCommentsReceived(ArrayList<LiveComment> objects) {
+            public void onCommentsReceived(final ArrayList<LiveComment> objects) {
                 Log.d(TAG, "message Listener");
-                for (LiveComment object : objects) {
-                    comments.add(object);
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (LiveComment object : objects) {
+                            comments.add(object);
+                        }
                         getAdapter().notifyDataSetChanged();
                         getRecyclerView().scrollToPosition(comments.size() - 1);
 
