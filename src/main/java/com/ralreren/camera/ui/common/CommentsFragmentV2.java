@@ -209,7 +209,9 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 				if (host.length > 1) {
 					String[] serAndPort = host[1].split(":");
 					chatHost = serAndPort[0];
-					chatPort = Integer.parseInt(serAndPort[1]);
+					if (serAndPort.length > 1) {
+						chatPort = Integer.parseInt(serAndPort[1]);
+					}
 					Log.e("HOST", chatHost + "......" + chatPort);
 
 					connectChatServer();
@@ -360,6 +362,8 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 				content = msgBean.getMessage();
 			}
 			addTipComment(msgBean.getRemarkBean().getNICKNAME() + ":" + content);
+			return;
+		} else {
 			return;
 		}
 		comments.add(comment);
