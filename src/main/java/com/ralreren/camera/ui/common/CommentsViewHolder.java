@@ -42,7 +42,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
 
         SpannableString spstr = null;
         int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? this.context.getColor(R.color.comment_tip) : this.context.getResources().getColor(R.color.comment_tip);
-        if (comment.isTip()) {
+        if (comment != null && comment.isTip()) {
             spstr = new SpannableString(comment.getContent());
             spstr.setSpan(new ForegroundColorSpan(mode), 0, spstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
