@@ -161,6 +161,11 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
     @Nullable@OnClick(R.id.recommend_follow)
     public void follow() {
+        // The bound row is read once here, so callbacks keep the clicked user and position even
+        // if the holder is recycled while the request is pending.
+        final User user = this.user;
+        final int position = this.position;
+        final RecyclerView recyclerView = this.recyclerView;
         // Without a token, the user is sent to login and no request is made. Context must be an
         // Activity for this cast.
         if (TextUtils.isEmpty(AccountHelper.getToken(context))) {
