@@ -110,6 +110,16 @@ public class BaseActivity extends CarbonActivity {
         }
         LayoutInflater.from(this).inflate(layoutResID, contentContainer, true);
         ButterKnife.bind(this);
+        if (titleBar != null) {
+            if (toolbar != null) {
+                titleContainer.removeView(toolbar);
+            }
+            setupTitleBar();
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+        }
     }
 
     /**
@@ -277,12 +287,14 @@ public class BaseActivity extends CarbonActivity {
     protected void onStop() {
         super.onStop();
         final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // onPageStop runs only when no running task is returned. Otherwise the top package is only
-        // printed.
+        // onPageStop runs when no running task is returned or the top package is not this app.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             String packageName = runningTaskInfos.get(0).topActivity.getPackageName();
             System.out.println("packageName=" + packageName);
+            if (!getPackageName().equals(packageName)) {
+                onPageStop();
+            }
         } else {
             onPageStop();
         }
