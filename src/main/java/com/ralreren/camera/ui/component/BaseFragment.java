@@ -64,8 +64,9 @@ public class BaseFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A new dialog is built on every call and replaces the field. Later dismiss
-                    // and setProgress calls reach only the newest one.
+                    // A showing dialog is dismissed, and a new one is built and replaces the field.
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(true, 0).build();
                     progressDialog.setCanceledOnTouchOutside(outsideTouch);
                     progressDialog.setContent(message);
@@ -91,6 +92,8 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void run() {
                     // Determinate variant: max is the upper bound and progress the starting value.
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.DARK).progress(false, max, showMinMax).build();
                     progressDialog.setProgress(progress);
                     progressDialog.setCanceledOnTouchOutside(outsideTouch);
