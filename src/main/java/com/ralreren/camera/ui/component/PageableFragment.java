@@ -48,6 +48,7 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
         protected void handleSuccess(List<Data> data) {
             Log.i(TAG, "onSuccess :" + data);
             onPageLoaded(data);
+            boolean prepended = loadType == STATE_REFRESH && !isClearBeforeLoad() && !items.isEmpty();
             if (loadType == STATE_REFRESH) {
                 if (isClearBeforeLoad()) {
                     items.clear();
@@ -58,9 +59,9 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
                 items.addAll(items.size(), data);
             }
             adapter.notifyDataSetChanged();
-            // A page shorter than getPageSize marks the end. For example, 7 items with size 10
-            // stops load-more until onRefresh clears the flag.
-            if (data.size() < getPageSize()) {
+            // A page shorter than getPageSize marks the end, unless it was prepended by a refresh.
+            // For example, 7 items with size 10 stops load-more until onRefresh clears the flag.
+            if (data.size() < getPageSize() && !prepended) {
                 noMoreData = true;
 
             }
@@ -177,11 +178,11 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
         if (loader != null) {
             loading = true;
             loadType = STATE_LOAD_MORE;
-            // The default anchor loads items before the first item's id. Otherwise items after the
-            // last id are loaded. Both id getters need at least one item.
+            // Items after the last id are loaded, except a clearing default-anchor load, which is
+            // unanchored. Both id getters need at least one item.
             if (!isClearBeforeLoad()) {
                 if (shouldUseDefaultAnchor()) {
-                    loadTask = loader.load(null, getFirstItemId(), getPageSize());
+                    loadTask = loader.load(getLastItemId(), null, getPageSize());
                 } else {
                     loadTask = loader.load(getLastItemId(), null, getPageSize());
                 }
