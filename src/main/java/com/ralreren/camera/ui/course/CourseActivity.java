@@ -34,7 +34,9 @@ public class CourseActivity extends BaseActivity {
         setContentView(R.layout.layout_comera_open_course);
         // Only the first step is shown from here. The others are reached through each fragment's
         // next button.
-        showFragment(openCameraTag);
+        if (savedInstanceState == null) {
+            showFragment(openCameraTag);
+        }
     }
 
     /**
