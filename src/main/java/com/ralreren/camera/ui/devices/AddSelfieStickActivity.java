@@ -169,6 +169,9 @@ public class AddSelfieStickActivity extends BaseActivity {
                                 }
                                 if (!isHave) {
                                     foundDevices.add(devices[i]);
+                                    if (recycler_view.getAdapter() != null) {
+                                        recycler_view.getAdapter().notifyDataSetChanged();
+                                    }
                                 }
                             }
                         }
@@ -440,6 +443,9 @@ public class AddSelfieStickActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(final BluetoothGattCharacteristic characteristic) {
+                                    if (handler5 == null) {
+                                        return;
+                                    }
                                     // 连接成功，移除所有的msg
                                     handler5.removeCallbacksAndMessages(null);
                                     Message message1 = handler5.obtainMessage();
@@ -496,8 +502,8 @@ public class AddSelfieStickActivity extends BaseActivity {
         // The value must contain " S1 ". The text after the first occurrence (up to any second
         // one) is used. For example, "X S1 1.2" gives "1.2". Without " S1 ", index 1 throws
         // ArrayIndexOutOfBoundsException.
-        ConnectionState.name = data.split(" S1 ")[1];
-        ConnectionState.address = name;
+        ConnectionState.name = name;
+        ConnectionState.address = bluetoothDevice.getAddress();
         String version = data.split(" S1 ")[1];
         SelfieStickInfoActivity.start(this, name, bluetoothDevice.getAddress(), version);
     }
