@@ -47,8 +47,8 @@ public class DeviceC1Fragment extends BaseFragment {
     ImageView secondFrameView;
 
     /**
-     * These hold the views of whichever page was instantiated last, because every instantiateItem
-     * call overwrites all three.
+     * These hold the views of whichever page was instantiated or selected last, because
+     * instantiateItem and onPageSelected both overwrite all three.
      */
     TextView nameText;
     TextView descText;
@@ -93,6 +93,12 @@ public class DeviceC1Fragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageSelected: " + position);
+                View page = viewpager.findViewWithTag(position);
+                if (page != null) {
+                    nameText = (TextView) page.findViewById(R.id.tv_device_name);
+                    descText = (TextView) page.findViewById(R.id.tv_device_desc);
+                    nextButton = (Button) page.findViewById(R.id.btn_device_next);
+                }
                 switch (position) {
                     case FIRST_PAGE:
                         currentPage = FIRST_PAGE;
@@ -160,6 +166,7 @@ public class DeviceC1Fragment extends BaseFragment {
             // Inflated with a null parent and added to the container by hand below, so the root
             // layout params from XML are not applied.
             RelativeLayout itemView = (RelativeLayout) getInflater().inflate(R.layout.fragment_device_conn_c1, null);
+            itemView.setTag(position);
             if (position == FIRST_PAGE) {
                 firstFrameView = (ImageView) itemView.findViewById(R.id.iv_show);
             } else if (position == SECOND_PAGE) {
@@ -169,15 +176,15 @@ public class DeviceC1Fragment extends BaseFragment {
             descText = (TextView) itemView.findViewById(R.id.tv_device_desc);
             nextButton = (Button) itemView.findViewById(R.id.btn_device_next);
             container.addView(itemView);
-            // The texts and animation here follow currentPage, not the position being built.
-            if (currentPage == FIRST_PAGE) {
+            // The texts and animation here follow the position being built.
+            if (position == FIRST_PAGE) {
                 nameText.setText(getString(R.string.device_c1_course_name1));
                 descText.setText(getString(R.string.device_m1_course_desc1));
                 nextButton.setText(getString(R.string.device_m1_course_btn1));
                 firstFrameView.setBackgroundResource(R.drawable.device_c1_frame);
                 final AnimationDrawable firstFrame = (AnimationDrawable) firstFrameView.getBackground();
                 firstFrame.start();
-            } else if (currentPage == SECOND_PAGE) {
+            } else if (position == SECOND_PAGE) {
                 secondFrameView.setBackgroundResource(R.drawable.device_c1_screen_frame);
                 final AnimationDrawable secondFrame = (AnimationDrawable) secondFrameView.getBackground();
                 secondFrame.start();

@@ -39,8 +39,8 @@ public class DeviceM1Fragment extends BaseFragment {
      */
     private int currentPage = PAGE_FIRST;
     /**
-     * The adapter assigns these as pages are inflated. The text and button fields always point at
-     * the last page inflated, so selecting a page rewrites their content.
+     * The adapter assigns these as pages are inflated. The text and button fields point at the
+     * last page inflated or selected, so selecting a page rewrites its own content.
      */
     ImageView frameImage;
     ImageView bottomFrameImage;
@@ -80,6 +80,12 @@ public class DeviceM1Fragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageSelected: " + position);
+                View page = viewpager.findViewWithTag(position);
+                if (page != null) {
+                    courseNameText = (TextView) page.findViewById(R.id.tv_device_name);
+                    courseDescText = (TextView) page.findViewById(R.id.tv_device_desc);
+                    courseButton = (Button) page.findViewById(R.id.btn_device_next);
+                }
                 switch (position) {
                     case PAGE_FIRST:
                         currentPage = PAGE_FIRST;
@@ -163,6 +169,7 @@ public class DeviceM1Fragment extends BaseFragment {
             // Both pages inflate the same layout. The position decides which field gets the image
             // view and how far it is pushed down: 20 dp on the first page, 70 dp on the second.
             RelativeLayout layout = (RelativeLayout) getInflater().inflate(R.layout.fragment_device_conn_m1, null);
+            layout.setTag(position);
             if (position == PAGE_FIRST) {
                 frameImage = (ImageView) layout.findViewById(R.id.iv_show);
                 setViewMargins(frameImage,0,DimenUtil.dpToPx(getContext(),20.0F),0,0);
@@ -174,15 +181,14 @@ public class DeviceM1Fragment extends BaseFragment {
             courseDescText = (TextView) layout.findViewById(R.id.tv_device_desc);
             courseButton = (Button) layout.findViewById(R.id.btn_device_next);
             container.addView(layout);
-            // Content follows currentPage, not position. A page inflated ahead of time shows the
-            // texts of the page currently selected.
-            if (currentPage == PAGE_FIRST) {
+            // Content follows the position being built.
+            if (position == PAGE_FIRST) {
                 courseNameText.setText(getString(R.string.device_m1_course_name1));
                 courseDescText.setText(getString(R.string.device_m1_course_desc1));
                 courseButton.setText(getString(R.string.device_m1_course_btn1));
                 frameImage.setImageResource(R.drawable.device_m1_frame);
                 ((AnimationDrawable)frameImage.getDrawable()).start();
-            } else if (currentPage == PAGE_SECOND) {
+            } else if (position == PAGE_SECOND) {
                 bottomFrameImage.setImageResource(R.drawable.device_m1_bottom_frame);
                 ((AnimationDrawable) bottomFrameImage.getDrawable()).start();
                 courseNameText.setText(getString(R.string.device_m1_course_name0));
