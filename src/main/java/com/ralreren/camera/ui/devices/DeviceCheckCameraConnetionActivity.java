@@ -261,6 +261,8 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
             lanScanner.startScan();
             //是否自动连接Wi-Fi
             lanScanner.setAutoConnect(false);
+            if (scanDialog != null)
+                scanDialog.setSelectListener(lanScanner);
 
             resetCountdown();
             // The first tick carries timeoutSeconds (90) and fires after one second.
