@@ -411,6 +411,12 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
     }
 
     @Override
+    public void onDestroyView() {
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onText(String s) {
 
     }
