@@ -84,6 +84,7 @@ public class DevicesConnectAndCourseFragment extends BaseFragment {
             if (intent.getAction().equals("com.ralreren.geneliveman.wifi.ACTION_WIFI_API_DISCONNECTED")) {
                 Log.i("letv","===disconnected");
                 handler.removeCallbacks(connectTimeoutRunnable);
+                stopWifiConnect();
                 btn_try_again.setVisibility(View.VISIBLE);
                 iv_wifi.setVisibility(View.GONE);
                 pb_loading.setVisibility(View.GONE);
