@@ -70,8 +70,9 @@ public class DevicesConnectHelpActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices_connect_help);
         ButterKnife.bind(this);
-        device_m1_tab.setSelected(true);
-        switchTab(TAG_M1);
+        String tag = getIntent().getIntExtra("MODEL", MODEL_M1) == MODEL_C1 ? TAG_C1 : TAG_M1;
+        device_m1_tab.setSelected(TAG_M1.equals(tag));
+        switchTab(tag);
 
     }
 
@@ -91,7 +92,9 @@ public class DevicesConnectHelpActivity extends FragmentActivity {
             // finds it again on the next switch.
             ft.detach(currentFragment);
         }
-        ft.add(R.id.fl_devices_conn_help_layout, fragment, tag);
+        if (!fragment.isAdded() && !fragment.isDetached()) {
+            ft.add(R.id.fl_devices_conn_help_layout, fragment, tag);
+        }
         ft.attach(fragment);
         ft.commit();
 
