@@ -46,6 +46,7 @@ public class DevicesConnectSettingFragment extends BaseFragment {
             } else if (intent.getAction().equals("com.ralreren.geneliveman.wifi.ACTION_WIFI_API_CONNECTED")) {
                 liveManDevice = intent.getParcelableExtra("device");
                 cameraControl.setEnabled(true);
+                mainHandler.removeCallbacks(connectTimeout);
                 dismissProgress();
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 dismissProgressDialog();
@@ -87,6 +88,7 @@ public class DevicesConnectSettingFragment extends BaseFragment {
                 setProgressCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        mainHandler.removeCallbacks(connectTimeout);
                         wifiSetting.setVisibility(View.VISIBLE);
                         cameraControl.setVisibility(View.GONE);
                         stopWifiApi();
@@ -113,16 +115,19 @@ public class DevicesConnectSettingFragment extends BaseFragment {
         }
     }
 
+    private final Runnable connectTimeout = new Runnable() {
+        @Override
+        public void run() {
+            dismissProgress();
+            wifiSetting.setVisibility(View.VISIBLE);
+            cameraControl.setVisibility(View.GONE);
+            stopWifiApi();
+        }
+    };
+
     private void scheduleConnectTimeout() {
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismissProgress();
-                wifiSetting.setVisibility(View.VISIBLE);
-                cameraControl.setVisibility(View.GONE);
-                stopWifiApi();
-            }
-        }, 30000L);
+        mainHandler.removeCallbacks(connectTimeout);
+        mainHandler.postDelayed(connectTimeout, 30000L);
     }
 
     @OnClick(R.id.ll_course)
