@@ -121,6 +121,7 @@ public class DevicesPairFragment extends BaseFragment implements LMLanScanner.Sc
             vh.nameView.setText(device.getName());
             if (LivemanWifiManager.getInstance().isConnected(device.getMac())) {
                 vh.selectView.setVisibility(View.VISIBLE);
+                vh.itemView.setOnClickListener(null);
             } else {
                 vh.selectView.setVisibility(View.GONE);
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
