@@ -174,7 +174,9 @@ public class DevicesSearchFragment extends BaseFragment {
         @Override
         public void onFinish() {
             Log.d(LOG_TAG, "onFinish: ");
-            showErrorDialog();
+            if (!devicesFound) {
+                showErrorDialog();
+            }
         }
 
         @Override
