@@ -149,6 +149,9 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
     private Runnable eyeBlinkRunnable = new Runnable() {
         @Override
         public void run() {
+            if (viewDestroyed) {
+                return;
+            }
             blinkEye();
             handler.postDelayed(this, 1000);
         }
@@ -209,6 +212,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewDestroyed = true;
+        handler.removeCallbacks(eyeBlinkRunnable);
     }
 
     private void dismissProgressDialog() {
