@@ -112,6 +112,7 @@ public class DevicesWifiSettingBaseFragment extends BaseFragment {
   private void showSetFailed() {
     Toast.makeText(getActivity(), "设置失败,请重试", Toast.LENGTH_SHORT).show();
     dismissProgress();
+    setProgressVisible(true);
   }
 
   /**
