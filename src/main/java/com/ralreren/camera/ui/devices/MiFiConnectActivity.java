@@ -58,7 +58,7 @@ public class MiFiConnectActivity extends Activity implements MiFiConnectView {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("mifi", "token =" + AccountHelper.getToken(GeneCamera.getAppContext()));
+        Log.d("mifi", "token present =" + (AccountHelper.getToken(GeneCamera.getAppContext()) != null));
         // The first resume fetches a token. Later resumes recheck the link only until it is
         // confirmed.
         if(token == null){
