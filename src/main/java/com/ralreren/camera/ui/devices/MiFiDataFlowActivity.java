@@ -141,6 +141,9 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
         animatorList.add(amplitudeAnim);
 
         // configure the animator set
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorList);
         animatorSet.start();
@@ -231,6 +234,14 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
     @Override
     protected void onPostResume() {
         super.onPostResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDestroy();
     }
 
     private boolean isLiveActivated(){
