@@ -32,6 +32,8 @@ public class MiFiSettingLiveActivity extends BaseActivity {
     @Bind(R.id.circle_image)
     ImageView circleImage;
 
+    private Handler mAnimHandler;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class MiFiSettingLiveActivity extends BaseActivity {
         left_exit.setAnimationListener(new ExitAnimationListener());
 
         // alternate the enter and exit animations every three seconds
-        new Handler() {
+        mAnimHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
@@ -67,7 +69,16 @@ public class MiFiSettingLiveActivity extends BaseActivity {
                 }
 
             }
-        }.sendEmptyMessageDelayed(0,0);
+        };
+        mAnimHandler.sendEmptyMessageDelayed(0,0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mAnimHandler != null) {
+            mAnimHandler.removeCallbacksAndMessages(null);
+        }
     }
 
 
