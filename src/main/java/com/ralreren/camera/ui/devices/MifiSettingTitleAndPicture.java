@@ -330,12 +330,13 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
         if (requestCode == requestCropPic && resultCode == Activity.RESULT_OK) {
             // Some crop activities return the output uri and others return none. In that case the
             // file written to getCropUri() is used.
-            Uri uri = data.getData();
+            Uri uri = data != null ? data.getData() : null;
             if (uri != null) {
                 picPath = uri.getPath();
                 loadPicture(uri);
             } else {
-                Bitmap photo = (Bitmap) data.getExtras().get("data");
+                Bitmap photo = (data != null && data.getExtras() != null)
+                        ? (Bitmap) data.getExtras().get("data") : null;
                 picPath = getCropUri().getPath();
                 loadPicture(getCropUri());
             }
