@@ -201,9 +201,9 @@ public class SelfieStickInfoActivity extends BaseActivity {
                 if (data != null && data.getVersionCode() != null) {
                     currentVersion = toVersionName(data.getVersionCode());
                     if(deviceVersion.split(":").length>1){
-                        equals = currentVersion.compareTo(deviceVersion.split(":")[1]);
+                        equals = compareVersions(currentVersion, deviceVersion.split(":")[1]);
                     }else {
-                        equals = currentVersion.compareTo(deviceVersion.split(":")[0]);
+                        equals = compareVersions(currentVersion, deviceVersion.split(":")[0]);
                     }
 
                 } else {
@@ -267,6 +267,18 @@ public class SelfieStickInfoActivity extends BaseActivity {
     private static String minorVersionPart(String part) {
         int minor = Integer.parseInt(part);
         return "E" + Integer.toHexString(minor) + ".";
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            int c = pa[i].length() != pb[i].length() ? pa[i].length() - pb[i].length() : pa[i].compareTo(pb[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     private void showUpdatePopup(FirmwareInfo2 firmwareInfo) {
@@ -487,7 +499,6 @@ public class SelfieStickInfoActivity extends BaseActivity {
                 }
             }, 10);
             progressDrawable.setLevel(100 * percent);
-            deviceVersion = pendingVersion;
             Log.i(TAG8, "percent......" + percent + "......speed......" + speed + "......currentPart......" +
                     currentPart + "......partsTotal......" + partsTotal);
         }
@@ -504,6 +515,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
         public void onDfuCompleted(final String deviceAddress) {
 
             progressDrawable.setLevel(10000);
+            deviceVersion = pendingVersion;
             updating = false;
             ConnectionState.connected = false;
 
