@@ -79,4 +79,19 @@ public class VideoViewWrap extends VideoView {
         duration = 0;
         handler.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (duration != 0) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(0x100, duration - seekPos);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
