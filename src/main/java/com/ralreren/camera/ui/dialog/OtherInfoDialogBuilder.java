@@ -142,6 +142,8 @@ public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener,
      */
     @OnClick(R.id.bt_follow)
     public void follow() {
+        if (user == null)
+            return;
         if (!user.isFollowed()) {
             new UserFollowRequest(user.getId()).setListener(new BaseResponseListener(){
                 @Override
