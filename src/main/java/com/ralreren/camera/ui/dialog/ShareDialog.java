@@ -29,6 +29,8 @@ public class ShareDialog extends Dialog {
     String imageUrl;
     Context context;
     Activity activity;
+    // Picasso keeps only a weak reference to its target, so the pending one is held here.
+    private static Target pendingShareTarget;
 
     /**
      * Only this constructor sets imageUrl and activity. The theme-only constructor leaves both
@@ -92,9 +94,10 @@ public class ShareDialog extends Dialog {
      */
     private void shareToPlatform(final SHARE_MEDIA platform) {
         Picasso picasso = PicassoHelper.getPicasso(getContext());
-        picasso.load(imageUrl).resize(DisplayUtil.screenWidth, 0).into(new Target() {
+        picasso.load(imageUrl).resize(DisplayUtil.screenWidth, 0).into(pendingShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (pendingShareTarget == this) pendingShareTarget = null;
 
                 Log.i("share camera", "onBitmapLoaded"+bitmap.toString()+","+bitmap.getByteCount()+","+bitmap.getWidth()+","+bitmap.getHeight()+","+bitmap.getNinePatchChunk());
 
@@ -104,6 +107,7 @@ public class ShareDialog extends Dialog {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (pendingShareTarget == this) pendingShareTarget = null;
 
             }
 
