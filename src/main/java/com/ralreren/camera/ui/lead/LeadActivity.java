@@ -169,6 +169,7 @@ public class LeadActivity extends FragmentActivity {
    */
   @Override
   protected void onDestroy() {
+    autoPlayHandler.removeMessages(MSG_NEXT_PAGE);
     super.onDestroy();
     // 保存引导页面的配置项
     SharedPreferences preferences = getSharedPreferences(LauncherActivity.appLeadPrefs, MODE_PRIVATE);
