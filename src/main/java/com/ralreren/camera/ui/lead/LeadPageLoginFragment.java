@@ -104,9 +104,10 @@ public class LeadPageLoginFragment extends BaseFragment {
       if (mUserBean != null) {
         android.util.Log.v(this.getClass().getName(), "register success! mUserBean:" + mUserBean.toString());
         // User info is saved only while the fragment is attached.
-        if (isAdded())
+        if (isAdded()) {
           LoginUserUtil.saveUserInfo(getActivity(), mUserBean);
-        jumpToMain();
+          jumpToMain();
+        }
       }
     }
   }
