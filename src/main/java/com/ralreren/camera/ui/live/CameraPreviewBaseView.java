@@ -153,6 +153,20 @@ public class CameraPreviewBaseView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null) {
+            initPlayer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        releasePlayer();
+        super.onDetachedFromWindow();
+    }
+
     public interface ErrorListener {
         public void onError();
     }
