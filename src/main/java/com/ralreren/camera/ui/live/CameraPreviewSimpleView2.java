@@ -139,7 +139,10 @@ public class CameraPreviewSimpleView2 extends TextureView implements TextureView
     }
 
     public void release2() {
-        getSurfaceTexture().release();
+        SurfaceTexture surfaceTexture = getSurfaceTexture();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         if (player != null) {
             player.release();
         }
