@@ -125,9 +125,7 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
         Log.i(TAG, "start: url1--->" + mUrl1);
         Log.i(TAG, "start: url2--->" + mUrl2);
         mMainPlayer.setDataSource(mUrl1);
-        mMainPlayer.prepareAsync();
         mAssistPlayer.setDataSource(mUrl2);
-        mAssistPlayer.prepareAsync();
     }
 
     /**
@@ -263,7 +261,6 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            mMainPlayer.setDisplay(new Surface(surface));
         }
     };
 
@@ -299,7 +296,6 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            mAssistPlayer.setDisplay(new Surface(surface));
         }
     };
 
@@ -437,7 +433,7 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
                             }
                         }
                 ).execute();
-            } else {
+            } else if (activity != null) {
                 mUiHandler.postDelayed(mMachineStateCheck, 20000);
             }
         }

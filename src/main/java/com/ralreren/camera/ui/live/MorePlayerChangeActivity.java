@@ -184,9 +184,6 @@ public class MorePlayerChangeActivity extends Activity implements View.OnClickLi
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            // This runs for every frame the view receives and hands the player a new Surface each
-            // time.
-            mainPlayer.setDisplay(new Surface(surface));
         }
     };
 
@@ -217,7 +214,6 @@ public class MorePlayerChangeActivity extends Activity implements View.OnClickLi
 
                 @Override
                 public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                    assistPlayer.setDisplay(new Surface(surface));
                 }
             };
 
