@@ -884,6 +884,12 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
     }
 
     @Override
+    public void onDestroyView() {
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         try {

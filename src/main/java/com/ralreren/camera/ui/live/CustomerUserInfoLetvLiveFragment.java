@@ -468,6 +468,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
     @Override
     public void onDestroyView() {
         Log.i(TAG, "===onDestroyView");
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
         super.onDestroyView();
     }
 

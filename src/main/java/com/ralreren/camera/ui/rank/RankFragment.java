@@ -79,4 +79,10 @@ public class RankFragment extends BaseFragment implements ConnectivityListener {
     @Bind(R.id.no_network_item_rank)
     View noIntenetItem;
 
+    @Override
+    public void onDestroyView() {
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
+        super.onDestroyView();
+    }
+
 }
