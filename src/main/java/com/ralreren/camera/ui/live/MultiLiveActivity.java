@@ -1100,7 +1100,7 @@ public class MultiLiveActivity extends BaseActivity {
                             liveName = "LIVEMAN·Live My Life！";
                         }
                         String title = getResources().getString(R.string.share_title);
-                        String displayName = getResources().getString(R.string.share_content, liver.getNickName(), liveName);
+                        String displayName = getResources().getString(R.string.share_content, liver == null ? "" : liver.getNickName(), liveName);
                         Log.e("media", share_media + "");
                         // moments only show the title, weibo only the content, so both get the full text
                         if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
@@ -1260,7 +1260,8 @@ public class MultiLiveActivity extends BaseActivity {
                                 interruptDialog.dismiss();
                         } else if (data != null && data == 4 && lastLiveStatus != 4) {
                             if (!liverLeft) {
-                                commentsFragment.addTipComment(liverLeave);
+                                if (commentsFragment != null)
+                                    commentsFragment.addTipComment(liverLeave);
                                 liverLeft = true;
                                 liverPresent = false;
                             }
@@ -1271,7 +1272,8 @@ public class MultiLiveActivity extends BaseActivity {
                             // Only a return after a recorded absence adds the tip and resumes
                             // playback.
                             if (liverLeft && !liverPresent) {
-                                commentsFragment.addTipComment(liverBack);
+                                if (commentsFragment != null)
+                                    commentsFragment.addTipComment(liverBack);
                                 resumeCustomerLive();
                                 liverPresent = true;
                                 liverLeft = false;
