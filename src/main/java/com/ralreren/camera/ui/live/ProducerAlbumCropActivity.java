@@ -155,7 +155,12 @@ public class ProducerAlbumCropActivity extends BaseActivity {
             Intent data = getIntent();
             // The launching intent is reused, so any extras the caller set come back with the
             // result.
-            data.setData(Uri.fromFile(saveCroppedFile()));
+            File saved = saveCroppedFile();
+            if (saved == null) {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            data.setData(Uri.fromFile(saved));
             setResult(RESULT_OK, data);
             finish();
         } else {
@@ -175,8 +180,7 @@ public class ProducerAlbumCropActivity extends BaseActivity {
             file.delete();
 
             if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-            // If the stream cannot be opened, the same File is still returned and its URI is sent
-            // back.
+            // If the stream cannot be opened, null is returned and no result is sent back.
             FileOutputStream out = new FileOutputStream(file);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             try {
@@ -186,6 +190,7 @@ public class ProducerAlbumCropActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file;
