@@ -167,5 +167,6 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView: ");
+        dismissProgressDialog();
     }
 }
