@@ -526,6 +526,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
 
     @Override
     public void onDestroyView() {
+        ConnectivityMonitor.getInstance(getContext()).removeListener(this);
         super.onDestroyView();
     }
 
@@ -771,7 +772,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
     @Override
     public void onConnectivityChanged(boolean connected) {
         // The connected argument is ignored; the current network state is read directly.
-        if(!WifiUtils.isAnyNetworkConnected(getContext()) && getContext() != null) {
+        if(getContext() != null && !WifiUtils.isAnyNetworkConnected(getContext())) {
             Toast toast = Toast.makeText(getContext(), R.string.no_internet_prompt, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
