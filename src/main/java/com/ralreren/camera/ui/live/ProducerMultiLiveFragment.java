@@ -144,7 +144,7 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
         // The second source is always a remote camera. If host1 was empty, this view becomes the
         // only entry in views.
         if (!TextUtils.isEmpty(host2)) {
-            setupFloatView(cameraView2, host2, mac2, live.getPushList().get(1), live);
+            setupFloatView(cameraView2, host2, mac2, live.getPushList().get(views.size()), live);
             views.add(cameraView2);
         }
         
