@@ -144,6 +144,12 @@ public class ProducerPhoneLiveSimpleView3 extends ProducerLiveSimpleBaseView imp
     @Override
     public void release() {
         onViewReady();
+        if (publisher != null) {
+            if (isStreaming) {
+                publisher.stopStreaming();
+            }
+            publisher.disconnect();
+        }
     }
 
     private void startCameraPreview(Camera rCamera) {
