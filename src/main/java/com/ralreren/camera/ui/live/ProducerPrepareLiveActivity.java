@@ -32,9 +32,9 @@ public class ProducerPrepareLiveActivity extends SingleFragmentActivity {
         super.onCreate(savedInstanceState);
         ActivityTransition.slideInFromBottom(this);
         // With no user id, an Intent for this activity goes to the login flow and this instance
-        // finishes. That Intent carries no extras.
+        // finishes. That Intent carries this instance's extras.
         if (TextUtils.isEmpty(AccountHelper.getUserId(this))) {
-            LoginUserUtil.loginAndStart(this, new Intent(this, ProducerPrepareLiveActivity.class));
+            LoginUserUtil.loginAndStart(this, new Intent(this, ProducerPrepareLiveActivity.class).putExtras(getIntent()));
             finish();
         }
     }
