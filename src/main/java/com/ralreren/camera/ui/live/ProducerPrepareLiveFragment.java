@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -1114,7 +1115,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
 
     /**
      * isDialogShowing is static, so at most one such dialog is shown across all instances of this
-     * fragment. Both buttons clear it.
+     * fragment. Closing the dialog in any way clears it.
      */
     private void showStopLiveDialog(final WifiApiConnection connection, final int requestCode) {
         if (!isDialogShowing) {
@@ -1153,6 +1154,12 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
+                            isDialogShowing = false;
+                        }
+                    })
+                    .dismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
                             isDialogShowing = false;
                         }
                     })
