@@ -180,14 +180,19 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                     break;
 
                 case MSG_VIDEO_URL_FETCHED:
+                    if (getView() == null) {
+                        break;
+                    }
                     playUrl = msg.obj.toString();
                     // Live streams are recognised only by the URL scheme. Their status is polled
                     // every 2000 ms so the viewer learns when the broadcast is interrupted or
                     // ends.
                     if (playUrl.startsWith("rtsp") || playUrl.startsWith("rtmp")) {
                         isLive = true;
-                        poller = new DataPoller<>(new PanoramaLiveStatusRequest(pano.getId()), 2000L, pollCallback);
-                        poller.start();
+                        if (pano != null) {
+                            poller = new DataPoller<>(new PanoramaLiveStatusRequest(pano.getId()), 2000L, pollCallback);
+                            poller.start();
+                        }
                     }
                     // Only non-live videos get the playback controller and the share button.
                     if (!isLive) {
@@ -829,6 +834,9 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
     }
 
     private void shareTo(SHARE_MEDIA shareMedia) {
+        if (pano == null) {
+            return;
+        }
         // A pano without a cover shares an empty image URL.
         String avatar = pano == null || TextUtils.isEmpty(pano.getCoverUrl()) ? "" : pano.getCoverUrl();
         String title = getContext().getString(R.string.pano_share_title, pano.getTitle());
