@@ -158,8 +158,10 @@ public class RankListFragment extends PageableFragment {
     @Override
     public int getItemCount2() {
 
-        // Row 0 shows items 0 to 2, so there are two fewer rows than items: 20 items give 18 rows.
-        return super.getItemCount2() - 2;
+        // Row 0 shows up to items 0 to 2, so with three or more items there are two fewer rows
+        // than items: 20 items give 18 rows.
+        int count = super.getItemCount2();
+        return count < 3 ? Math.min(count, 1) : count - 2;
     }
 
     @Override
@@ -334,9 +336,9 @@ public class RankListFragment extends PageableFragment {
     protected void bindViewHolder(RankUserViewHolder viewHolder, int position, List<RankUser> items) {
         if (viewHolder != null) {
             if (viewHolder instanceof RankTopViewHolder) {
-                ((RankTopViewHolder) viewHolder).bindUser(items.get(0), 0);
-                ((RankTopViewHolder) viewHolder).bindUser(items.get(1), 1);
-                ((RankTopViewHolder) viewHolder).bindUser(items.get(2), 2);
+                for (int i = 0; i < 3 && i < items.size(); i++) {
+                    ((RankTopViewHolder) viewHolder).bindUser(items.get(i), i);
+                }
             } else {
                 // the first row holds the top three users
                 int pos = position + 2;
