@@ -115,7 +115,7 @@ public class FrameAnimationLoader {
                 });
 
             }
-        }).run();
+        }).start();
     }
 
     private static void showFrames(final List<AnimationFrame> frames, final ImageView imageView, final Runnable onEnd) {
@@ -163,15 +163,20 @@ public class FrameAnimationLoader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationFrame nextFrame = frames.get(index + 1);
+                    final AnimationFrame nextFrame = frames.get(index + 1);
                     nextFrame.drawable = new BitmapDrawable(imageView.getContext().getResources(), BitmapFactory.decodeByteArray(nextFrame.data, 0, nextFrame.data.length));
-                    if (nextFrame.loaded) {
-                        showFrame(frames, imageView, onEnd, index + 1);
-                    } else {
-                        nextFrame.loaded = true;
-                    }
+                    new Handler(imageView.getContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nextFrame.loaded) {
+                                showFrame(frames, imageView, onEnd, index + 1);
+                            } else {
+                                nextFrame.loaded = true;
+                            }
+                        }
+                    });
                 }
-            }).run();
+            }).start();
         }
     }
 
