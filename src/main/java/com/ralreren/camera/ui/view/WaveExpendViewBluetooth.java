@@ -90,6 +90,7 @@ public class WaveExpendViewBluetooth extends View {
 
     public void setColor(int color){
         this.color = color;
+        circlePaint.setColor(color);
     }
     /**
      * The interpolator and duration only apply to ripples created after the call.
@@ -167,9 +168,9 @@ public class WaveExpendViewBluetooth extends View {
         Iterator<ValueAnimator> iterable = animators.iterator();
         while (iterable.hasNext()) {
             ValueAnimator valueAnimator = iterable.next();
-            // A finished ripple's value equals maxRadius. It is cancelled and removed here, so the
+            // A ripple that has finished or reached maxRadius is cancelled and removed here, so the
             // list holds only live ripples.
-            if (!valueAnimator.getAnimatedValue().equals(maxRadius)) {
+            if (valueAnimator.isStarted() && !valueAnimator.getAnimatedValue().equals(maxRadius)) {
                 circlePaint.setAlpha(calculateAlpha((Float) valueAnimator.getAnimatedValue()));
                 canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, (Float) valueAnimator.getAnimatedValue(), circlePaint);
             } else {
