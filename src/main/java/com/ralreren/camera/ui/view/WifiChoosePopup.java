@@ -2,6 +2,7 @@ package com.ralreren.camera.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class WifiChoosePopup {
         // screen on while shown.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        layoutParams.format = R.color.black;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 
