@@ -8,4 +8,7 @@ import android.graphics.Bitmap;
  */
 public interface BlurAlgorithm {
     Bitmap blur(Bitmap bitmap, float radius);
+
+    /** Frees what the algorithm holds; it is not used afterwards. */
+    void destroy();
 }

@@ -25,6 +25,10 @@ public class RenderScriptBlur implements BlurAlgorithm {
         return out;
     }
 
+    @Override
+    public void destroy() {
+    }
+
     /**
      * Averages each line of len pixels (step apart) over 2r+1 neighbours; lines are stride apart.
      */

@@ -11,6 +11,11 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 public class BlurUtil {
 
     public static Bitmap blur(Context context, Bitmap source, float radius) {
-        return new RenderScriptBlur(context, true).blur(source.copy(Bitmap.Config.ARGB_8888, true), radius);
+        RenderScriptBlur algorithm = new RenderScriptBlur(context, true);
+        try {
+            return algorithm.blur(source.copy(Bitmap.Config.ARGB_8888, true), radius);
+        } finally {
+            algorithm.destroy();
+        }
     }
 }

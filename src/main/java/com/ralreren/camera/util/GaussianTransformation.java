@@ -31,6 +31,7 @@ public class GaussianTransformation implements Transformation {
         for (int i = 0; i < 3; i++) {
             result = algorithm.blur(result, RADIUS);
         }
+        algorithm.destroy();
         if (result != source) {
             source.recycle();
         }
