@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ConfigFileManager {
 
     /**
-     * Shared by all callers. Nothing here clears it, so each loadFile call appends to the lines
+     * Shared by all callers. Each loadFile call clears it before reading, replacing the lines
      * already held.
      */
     private static ArrayList<String> lines = new ArrayList<String>();
@@ -25,6 +25,7 @@ public class ConfigFileManager {
      */
     public static void loadFile(String confFile) {
         // 读取配置文件
+        lines.clear();
         try {
             BufferedReader br = new BufferedReader(new FileReader(new File(confFile)));
             String line = null;
