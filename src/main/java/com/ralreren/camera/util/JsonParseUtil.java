@@ -14,7 +14,7 @@ public class JsonParseUtil {
 	public static Map<String, String> parseStringMap(String jString) {
 		// Only a flat array of one-pair objects parses. For example, [{"a":"1"},{"b":"2"}] gives
 		// {a=1, b=2}. Commas or quotes inside values split wrongly, a later duplicate key wins,
-		// and "[]" throws ArrayIndexOutOfBoundsException.
+		// and "[]" gives an empty map.
 		Map<String, String> m = new HashMap<>();
 		int p = jString.indexOf("[");
 		if (jString.endsWith("]") && p == 0) {
@@ -22,6 +22,9 @@ public class JsonParseUtil {
 			String[] mSet = jString.split(",");
 			for (String k : mSet) {
 				k = k.replace("{", "").replace("}", "");
+				if (k.isEmpty()) {
+					continue;
+				}
 				m.put(k.split("\":")[0].replace("\"", ""), k.split("\":")[1].replace("\"", ""));
 			}
 		}
