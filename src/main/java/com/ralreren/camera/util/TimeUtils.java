@@ -13,7 +13,7 @@ public class TimeUtils {
      * The camera clock format, e.g. "2016-05-01 12:30:00".
      */
     public static String getCurrentDateTime() {
-        return formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     public static String formatDate(Date date, String pattern) {

@@ -46,6 +46,7 @@ import com.ralreren.geneliveman.wifi.bean.Response;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -101,7 +102,7 @@ public class CameraSettingFragmentV2 extends CameraBaseFragment {
      * setCameraClock on the UI thread. Output is the nineteen-character "yyyy-MM-dd HH:mm:ss" form
      * sent as camera_clock.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     /**
      * Live on/off state of the two rotation options, mirrored from the last value applied through
