@@ -53,7 +53,7 @@ public class WifiConfig {
     private String content;
 
     public String getContent() {
-        return getValue(content);
+        return content;
     }
 
     /**
