@@ -25,10 +25,10 @@ public class WifiUtils {
         if (wifiInfo != null) {
             wifiId = wifiInfo.getSSID();
         }
-        if (wifiId.startsWith("\"")) {
+        if (wifiId != null && wifiId.startsWith("\"")) {
             wifiId = wifiId.substring(1);
         }
-        if (wifiId.endsWith("\"")) {
+        if (wifiId != null && wifiId.endsWith("\"")) {
             wifiId = wifiId.substring(0, wifiId.length() - 1);
         }
         Log.d(TAG, "checkSameWifi: wifiId=" + wifiId + " ssid=" + ssid);
