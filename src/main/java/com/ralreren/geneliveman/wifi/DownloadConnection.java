@@ -82,6 +82,9 @@ public class DownloadConnection extends WifiConnection {
                             break;
                         }
                     }
+                    if (readSize < size) {
+                        throw new IOException("Stream ended after " + readSize + " of " + size + " bytes");
+                    }
                     notifyComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
