@@ -126,6 +126,7 @@ public class FileUploadConnection {
                     int count = 0;
 
                     if (available > 0) {
+                        progress = 0;
                         byte[] bs = new byte[8192];
                         int read = 0;
                         while ((read = fis.read(bs)) > 0) {
@@ -198,6 +199,7 @@ public class FileUploadConnection {
 
                     if (available > 0) {
                         int i = 0;
+                        progress = 0;
                         byte[] bs = new byte[8192];
                         while ((i = fis.read(bs)) > 0) {
                             os.write(bs, 0, i);
