@@ -102,6 +102,9 @@ public class CommonUtils {
       str = str.replace("[", "").replace("]", "");
       for (String s : str.split(",")) {
         s = s.replace("{", "").replace("}", "");
+        if (s.isEmpty()) {
+          continue;
+        }
         map.put(s.split("\":")[0].replace("\"", ""), s.split("\":")[1].replace("\"", ""));
       }
     }

@@ -15,6 +15,7 @@ public class JsonMapParser {
 			String string = str.replace("[", "").replace("]", "");
 			for(String s : string.split(",")){
 				String ss = s.replace("{", "").replace("}", "");
+				if(ss.isEmpty()) continue;
 				map.put(ss.split("\":")[0].replace("\"", ""), ss.split("\":")[1].replace("\"", ""));
 			}
 		}
