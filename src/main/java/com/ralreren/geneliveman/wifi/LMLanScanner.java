@@ -283,6 +283,7 @@ public class LMLanScanner {
                 if(ds!=null){
                     ds.close();
                 }
+                subscriber.onCompleted();
             }
         }
 
