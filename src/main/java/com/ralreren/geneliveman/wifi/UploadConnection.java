@@ -90,6 +90,13 @@ public class UploadConnection extends WifiConnection{
 				} catch (IOException e) {
 					e.printStackTrace();
 					onError(e);
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			}
 		};
