@@ -408,6 +408,7 @@ public class WifiApiConnection extends WifiConnection {
                 getInputStream().read(buf);
                 buffer = new String(buf);
                 updateAliveTime();
+                break;
             }
         }
         logInfo("readInternal use " + (System.currentTimeMillis() - startTime) + " ms\n");
@@ -506,7 +507,8 @@ public class WifiApiConnection extends WifiConnection {
         Log.d(LOG_TAG2, "startReceiveNotification: ");
         if (!notificationStarted && subscribeScheduler != null) {
             final Observable<Response> observable = Observable.create(new NotifyOnSubscribe());
-            final Observable<Response> epi = observable.subscribeOn(subscribeScheduler);
+            final Observable<Response> epi = observable.subscribeOn(subscribeScheduler)
+                    .onErrorResumeNext(Observable.<Response>empty());
 
             notificationSubscription = Observable.interval(minWriteInterval, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Long, Observable<Response>>() {
@@ -1333,8 +1335,10 @@ public class WifiApiConnection extends WifiConnection {
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
             if (wifiState != null && mobileState != null
                     && NetworkInfo.State.CONNECTED != wifiState
                     && NetworkInfo.State.CONNECTED == mobileState) {
