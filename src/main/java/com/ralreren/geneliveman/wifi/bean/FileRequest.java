@@ -101,14 +101,14 @@ public class FileRequest extends Request{
 		    e.printStackTrace();
 		    return ret;
 		}
-		// BigInteger drops leading zeros, so the hex can be shorter than 32 characters.
+		// BigInteger drops leading zeros, so the hex is padded back to 32 characters.
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		ret = bigInt.toString(16);
+		ret = String.format("%032x", bigInt);
 		return ret;
 	}
 	
 	/**
-	 * Returns null for null input. Like getFileMD5, the hex can lose leading zeros.
+	 * Returns null for null input. The hex can lose leading zeros.
 	 */
 	public static String md5(String paramString) {
 		String returnStr = null;
