@@ -101,6 +101,9 @@ public class UploadTask<T> extends CallableTask<Boolean> {
             os = connection.getOutputStream();
             is = new FileInputStream(uploadFile);
             uploadFile(os, is, prefix.toString().getBytes(), sufix.toString().getBytes(), uploadFile.length());
+            if (isCanceled()) {
+                return null;
+            }
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(os);
@@ -119,7 +122,7 @@ public class UploadTask<T> extends CallableTask<Boolean> {
         os.write(prefixToUpload);
         progress += prefixToUpload.length;
         listener.onProgress(progress, totalLen);
-        // After a cancel inside the loop the suffix is still written, so the body is closed but
+        // After a cancel inside the loop the suffix is not written and the request is not sent, so
         // progress never reaches the total.
         if (!isCanceled()) {
             int count;
@@ -128,6 +131,9 @@ public class UploadTask<T> extends CallableTask<Boolean> {
                 progress += count;
                 os.write(data, 0, count);
                 listener.onProgress(progress, totalLen);
+            }
+            if (isCanceled()) {
+                return;
             }
             os.write(sufixToUpload);
             progress += sufixToUpload.length;
