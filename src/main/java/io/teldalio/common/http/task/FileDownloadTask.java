@@ -98,6 +98,8 @@ class FileDownloadTask extends HttpTask {
 			writeResponse(connection, tempFile, false, totalBytes);
 		} else if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
 			writeResponse(connection, tempFile, true, totalBytes);
+		} else if (responseCode != 416) {
+			throw new IOException("Unexpected response code " + responseCode);
 		}
 	}
 
