@@ -2,16 +2,20 @@ package io.teldalio.common.http.task;
 
 import io.teldalio.common.http.DownloadTask;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 /**
  * State machine over one HttpTask. INIT goes to RUNNING by pause(). RUNNING goes to PAUSED by
- * resume(). PAUSED goes back to RUNNING by cancel(). retry() moves any state to STOPED, which is
- * final.
+ * resume(). PAUSED goes back to RUNNING by cancel(); the new run starts once the earlier run has
+ * ended. retry() moves any state to STOPED, which is final.
  */
 class TaskHandle implements DownloadTask {
 	private ExecutorService executor;
 	private HttpTask<?> task;
+	private Future<?> future;
 	private TaskState state = TaskState.INIT;
 
 	public TaskHandle(ExecutorService executor, HttpTask<?> task) {
@@ -24,13 +28,13 @@ class TaskHandle implements DownloadTask {
 	@Override
 	public void pause() {
 		if (state == TaskState.INIT) {
-			executor.submit(task);
+			future = executor.submit(task);
 			state = TaskState.RUNNING;
 		}
 	}
 
 	@Override
-	public void resume() {
+	public synchronized void resume() {
 		if (state == TaskState.RUNNING) {
 			task.markCancelled(true);
 			state = TaskState.PAUSED;
@@ -38,18 +42,35 @@ class TaskHandle implements DownloadTask {
 	}
 
 	@Override
-	public void cancel() {
+	public synchronized void cancel() {
 		if (state == TaskState.PAUSED) {
-			task.markCancelled(false);
-			// The same task object runs again. For downloads, the temp file still holds the
-			// earlier bytes.
-			executor.submit(task);
+			final Future<?> earlier = future;
+			final HttpTask<?> resumed = task;
+			// The same task object runs again, after the earlier run has seen the pause and ended.
+			// For downloads, the temp file still holds the earlier bytes.
+			future = executor.submit(new Callable<Object>() {
+				@Override
+				public Object call() throws Exception {
+					try {
+						earlier.get();
+					} catch (ExecutionException ignored) {
+					}
+					synchronized (TaskHandle.this) {
+						// Paused or stopped again while waiting.
+						if (state != TaskState.RUNNING) {
+							return null;
+						}
+						resumed.markCancelled(false);
+					}
+					return resumed.call();
+				}
+			});
 			state = TaskState.RUNNING;
 		}
 	}
 
 	@Override
-	public void retry() {
+	public synchronized void retry() {
 		if (task != null) {
 			task.markCancelled(true);
 		}
