@@ -101,11 +101,18 @@ public class UploadTask<T> extends HttpTask {
 				// the response and onSuccess.
 				return null;
 			}
+			byte[] headerBytes = header.toString().getBytes();
+			byte[] trailerBytes = trailer.toString().getBytes();
+			connection.setFixedLengthStreamingMode(headerBytes.length + file.length() + trailerBytes.length);
 			connection.setDoOutput(true);
 			output = connection.getOutputStream();
 			input = new FileInputStream(file);
 			// Byte lengths are measured after encoding, so progress totals match what is written.
-			writeBody(output, input, header.toString().getBytes(), trailer.toString().getBytes(), file.length());
+			writeBody(output, input, headerBytes, trailerBytes, file.length());
+			if (isCancelled()) {
+				connection.disconnect();
+				return null;
+			}
 		} finally {
 			IoUtils.closeQuietly(input);
 			IoUtils.closeQuietly(output);
@@ -136,7 +143,10 @@ public class UploadTask<T> extends HttpTask {
 			output.write(buffer, 0, count);
 			listener.onProgress(current, total);
 		}
-		// The trailer is still written when the loop stopped on cancellation.
+		// The trailer is not written when the loop stopped on cancellation.
+		if (isCancelled()) {
+			return;
+		}
 		output.write(trailer);
 		current += trailer.length;
 		listener.onProgress(current, total);
