@@ -106,4 +106,27 @@ public class RankTest {
         // my own row has no follow button
         assertTrue(holder(rows, 2).itemView.findViewById(R.id.rank_followed).getVisibility() != android.view.View.VISIBLE);
     }
+
+    /** A ranking of fewer than three users shows them in the top row. */
+    @Test
+    public void twoRankedUsersShowInTheTopRow() {
+        ApiServer two = ApiServer.start(0);
+        com.ralreren.camera.api.ApiRequest.API_BASE_URL = two.baseUrl();
+        try {
+            String first = AccountKit.call(two, "GET", "/user/info", "access_token=rank-first").getAsJsonObject().get("nickName").getAsString();
+            String second = AccountKit.call(two, "GET", "/user/info", "access_token=rank-second").getAsJsonObject().get("nickName").getAsString();
+            MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+            Jobs.click(main.findViewById(R.id.main_v2_rank));
+            RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
+            rank.getChildFragmentManager().executePendingTransactions();
+            RecyclerView rows = ((RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container)).getRecyclerView();
+            Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+            RecyclerView.ViewHolder top = holder(rows, 0);
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(first, second)), new java.util.HashSet<>(java.util.Arrays.asList(
+                    ((TextView) top.itemView.findViewById(R.id.rank_top_1_name)).getText().toString(),
+                    ((TextView) top.itemView.findViewById(R.id.rank_top_2_name)).getText().toString())));
+        } finally {
+            two.stop();
+        }
+    }
 }
