@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ApiServer;
 
-/** J04: log in and register from the intro's last page through the login SDK stand-in; the token goes out as access_token. */
+/** Log in and register from the intro's last page through the login SDK stand-in; the token goes out as access_token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final ApiServer server = Jobs.api();

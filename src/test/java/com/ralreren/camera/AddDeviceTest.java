@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
-/** J31: the add-device picker from the device tab; each choice opens its screen. */
+/** The add-device picker from the device tab; each choice opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private final ApiServer server = Jobs.api();

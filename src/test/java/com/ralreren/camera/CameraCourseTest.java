@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the camera course walks its five pages with the next button and closes after the last. */
+/** The camera course walks its five pages with the next button and closes after the last. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCourseTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J22: the device tab finds the camera on the LAN; J23: joining its Wi-Fi; J24: the remote camera screen drives it. */
+/** The device tab finds the camera on the LAN; joining its Wi-Fi; the remote camera screen drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDeviceTest {
     private final ApiServer server = Jobs.api();
@@ -117,7 +117,7 @@ public class CameraDeviceTest {
         Jobs.waitFor(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.ic_v3_battery_charging);
     }
 
-    /** J23: the search lists the camera's Wi-Fi; tapping it joins with the default password, then opens the remote screen. */
+    /** The search lists the camera's Wi-Fi; tapping it joins with the default password, then opens the remote screen. */
     @Test
     public void searchListsTheCameraWifiAndOpensTheRemoteScreen() {
         String phone = CameraRig.host.substring(0, CameraRig.host.lastIndexOf('.') + 1) + "100";

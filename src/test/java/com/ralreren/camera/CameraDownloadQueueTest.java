@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubs.camera.CameraDevice;
 
-/** J26 rule: the download queue (a class of its own: the download engine is one per process). */
+/** Rules of the download queue (a class of its own: the download engine is one per process). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDownloadQueueTest {
     private CameraDevice camera;

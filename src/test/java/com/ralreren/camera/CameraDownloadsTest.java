@@ -28,7 +28,7 @@ import java.util.Arrays;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J25/J26: files selected in the browser download; the list pauses, resumes, deletes; files land in DCIM. */
+/** Files selected in the browser download; the list pauses, resumes, deletes; files land in DCIM. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDownloadsTest {
     private final ApiServer server = Jobs.api();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J25: the camera's files: list, select and delete, open a photo (their download: CameraDownloadsTest). */
+/** The camera's files: list, select and delete, open a photo (their download: CameraDownloadsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFilesTest {
     private final ApiServer server = Jobs.api();

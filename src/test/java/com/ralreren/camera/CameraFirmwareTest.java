@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J29: firmware: the check on Wi-Fi (/version/latest appType 2 and 3), download, unzip, upload on 8787, install. */
+/** Firmware: the check on Wi-Fi (/version/latest appType 2 and 3), download, unzip, upload on 8787, install. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFirmwareTest {
     private final ApiServer server = Jobs.api();

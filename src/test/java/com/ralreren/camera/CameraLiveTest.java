@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J13: a live from a Wi-Fi camera: the camera gets the push URL, starts, reports, and stops with the live. */
+/** A live from a Wi-Fi camera: the camera gets the push URL, starts, reports, and stops with the live. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveTest {
     private final ApiServer server = Jobs.api();

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.camera.CameraDevice;
 
-/** J22-J24 rules: replies paired to requests by msg_id, the session token, a camera that stops answering. */
+/** Rules of the camera protocol: replies paired to requests by msg_id, the session token, a camera that stops answering. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraProtocolTest {
     private CameraDevice camera;

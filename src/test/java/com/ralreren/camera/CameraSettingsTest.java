@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J27: the camera settings screen reads, changes, formats, resets, syncs the clock, renames and reboots. */
+/** The camera settings screen reads, changes, formats, resets, syncs the clock, renames and reboots. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     private final ApiServer server = Jobs.api();
@@ -134,7 +134,7 @@ public class CameraSettingsTest {
         Jobs.waitFor(() -> !LivemanWifiManager.getInstance().isConnected(camera.mac()));
     }
 
-    /** J28: the camera's Wi-Fi password, checked against the old one, then the camera restarts its Wi-Fi. */
+    /** The camera's Wi-Fi password, checked against the old one, then the camera restarts its Wi-Fi. */
     @Test
     public void wifiPasswordChangesAndTheCameraRestartsItsWifi() {
         CameraSettingActivityV2 settings = openSettings().get();

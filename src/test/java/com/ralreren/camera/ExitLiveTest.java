@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.ApiServer;
 
-/** J15: the summary after a live shows the server's counts and the time, shares the replay and goes back to the home tab. */
+/** The summary after a live shows the server's counts and the time, shares the replay and goes back to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ralreren.camera.ui.live") // the live's clock is the looper's: a minute passes in the test
 public class ExitLiveTest {

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import stubs.server.ApiServer;
 
-/** J05: the home feed: hot list with banner, new list, refresh and load more, taps, like. */
+/** The home feed: hot list with banner, new list, refresh and load more, taps, like. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private final ApiServer server = Jobs.api();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J32: the camera joins the home Wi-Fi: SSID and password, the help clip, the LAN search, then live or the failure help. */
+/** The camera joins the home Wi-Fi: SSID and password, the help clip, the LAN search, then live or the failure help. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWifiTest {
     private final ApiServer server = Jobs.api();

@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 import stubs.chat.ChatServer;
 import stubs.server.ApiServer;
 
-/** J18: live chat: the room's history, and messages between the app and a second viewer through the chat server. */
+/** Live chat: the room's history, and messages between the app and a second viewer through the chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
     private final ApiServer server = Jobs.api();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ApiServer;
 
-/** J02: the main shell's tabs, the login they ask for, the live button and the device-tab launch. */
+/** The main shell's tabs, the login they ask for, the live button and the device-tab launch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private final ApiServer server = Jobs.api();

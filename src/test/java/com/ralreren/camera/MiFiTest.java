@@ -57,7 +57,7 @@ import java.util.Scanner;
 import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
-/** J33: setting up a MiFi hotspot from its first screen, its live title and its hotspot settings. */
+/** Setting up a MiFi hotspot from its first screen, its live title and its hotspot settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MiFiTest {
     private static final String IMEI = "860000000000001";

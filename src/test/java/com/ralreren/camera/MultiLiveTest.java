@@ -24,7 +24,7 @@ import java.util.HashSet;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J14: a two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap. */
+/** A two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveTest {
     private final ApiServer server = Jobs.api();

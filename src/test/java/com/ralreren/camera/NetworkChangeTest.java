@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
-/** J35: connectivity changes reach the no-network banners and make the device tab rescan the LAN. */
+/** Connectivity changes reach the no-network banners and make the device tab rescan the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     private final ApiServer server = Jobs.api();

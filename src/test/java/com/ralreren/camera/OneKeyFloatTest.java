@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.mifi.MiFiDevice;
 import stubs.server.ApiServer;
 
-/** J16: the user's running MiFi live, found at the app's start, shows as the one-key float; a tap opens it. */
+/** The user's running MiFi live, found at the app's start, shows as the one-key float; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyFloatTest {
     private final ApiServer server = Jobs.api();

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** J11: preparing a live from the main screen's live button: permissions, title, cover, share target, Begin. */
+/** Preparing a live from the main screen's live button: permissions, title, cover, share target, Begin. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareLiveTest {
     private final ApiServer server = Jobs.api();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** J12: the phone live screen shows the server's counts, and ending it ends the live and opens the summary. */
+/** The phone live screen shows the server's counts, and ending it ends the live and opens the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class ProducerLiveTest {
     private final ApiServer server = Jobs.api();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ApiServer;
 
-/** J07: the profile in the personal tab and in UserInfoActivity: counts, tabs, follow, block. */
+/** The profile in the personal tab and in UserInfoActivity: counts, tabs, follow, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final ApiServer server = Jobs.api();

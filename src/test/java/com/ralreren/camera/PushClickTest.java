@@ -30,7 +30,7 @@ import java.util.List;
 import stubs.chat.ChatServer;
 import stubs.server.ApiServer;
 
-/** J21: a click on a push notification opens the live it names, or its replay once the live has ended. */
+/** A click on a push notification opens the live it names, or its replay once the live has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
     private final ApiServer server = Jobs.api();

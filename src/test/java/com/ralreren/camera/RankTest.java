@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ApiServer;
 
-/** J06: the ranking tab: the top three and the rows below, follow and unfollow, open a user. */
+/** The ranking tab: the top three and the rows below, follow and unfollow, open a user. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
     private final ApiServer server = Jobs.api();

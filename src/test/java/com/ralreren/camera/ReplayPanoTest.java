@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubs.server.ApiServer;
 
-/** J19 and J20: replays and panoramas opened from the home feed play in the player stand-in and share. */
+/** Replays and panoramas opened from the home feed play in the player stand-in and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayPanoTest {
     private final ApiServer server = Jobs.api();
@@ -67,7 +67,7 @@ public class ReplayPanoTest {
         return ShadowLog.getLogsForTag("ShareAction").get(0).msg;
     }
 
-    /** J19: a replay from the feed asks for its play infos, plays the decoded URL and shares its page. */
+    /** A replay from the feed asks for its play infos, plays the decoded URL and shares its page. */
     @Test
     public void aReplayFromTheFeedPlaysAndShares() {
         MainActivityV2 main = WatchLiveTest.signedIn("replay-viewer");
@@ -88,7 +88,7 @@ public class ReplayPanoTest {
         assertTrue(replay.isFinishing());
     }
 
-    /** J19: the plain replay host (a user's own lives) fetches the live for sharing itself. */
+    /** The plain replay host (a user's own lives) fetches the live for sharing itself. */
     @Test
     public void theUserListReplayHostPlaysTheSameWay() {
         MainActivityV2 main = WatchLiveTest.signedIn("replay-viewer2");
@@ -122,7 +122,7 @@ public class ReplayPanoTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** J20: a panorama from the home banner: its details, its play infos, the player, share. */
+    /** A panorama from the home banner: its details, its play infos, the player, share. */
     @Test
     public void aPanoramaFromTheBannerPlaysAndShares() {
         String id = server.addPano("全景：湖边", "点播", 0, 0);
@@ -141,7 +141,7 @@ public class ReplayPanoTest {
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains(ApiRequest.buildPanoramaUrl(id)));
     }
 
-    /** J20: a live panorama plays its stream, polls its status and says so when it ends. */
+    /** A live panorama plays its stream, polls its status and says so when it ends. */
     @Test
     public void aLivePanoramaSaysWhenItEnds() throws Exception {
         try (ServerSocket rtmp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
@@ -164,7 +164,7 @@ public class ReplayPanoTest {
         }
     }
 
-    /** J20: a live panorama opened from the banner has no recording: one failure notice, and no play-info request. */
+    /** A live panorama opened from the banner has no recording: one failure notice, and no play-info request. */
     @Test
     public void aLivePanoramaFromTheBannerWithoutRecordingFailsOnce() {
         MainActivityV2 main = WatchLiveTest.signedIn("pano-viewer3");

@@ -52,7 +52,7 @@ import java.util.UUID;
 
 import stubs.server.ApiServer;
 
-/** J34: the selfie stick is found over BLE, its firmware is checked on the server, downloaded and updated. */
+/** The selfie stick is found over BLE, its firmware is checked on the server, downloaded and updated. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieStickTest {
     private static final String STICK = "C4:7F:51:00:20:19";

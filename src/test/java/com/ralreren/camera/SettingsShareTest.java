@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubs.server.ApiServer;
 
-/** J08 and J09: settings (edit profile, about, feedback, logout) and sharing through the share stand-in. */
+/** Settings (edit profile, about, feedback, logout) and sharing through the share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareTest {
     private final ApiServer server = Jobs.api();

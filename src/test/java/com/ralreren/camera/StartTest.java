@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the launcher shows the intro on the first run and the main screen once the intro is done. */
+/** The launcher shows the intro on the first run and the main screen once the intro is done. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.ApiServer;
 
-/** J03: the main screen's start-up checks: interrupted lives, app upgrade, push bind, location city, MiFi. */
+/** The main screen's start-up checks: interrupted lives, app upgrade, push bind, location city, MiFi. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChecksTest {
     private final ApiServer server = Jobs.api();

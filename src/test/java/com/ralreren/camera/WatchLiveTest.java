@@ -53,7 +53,7 @@ import java.util.List;
 import stubs.chat.ChatServer;
 import stubs.server.ApiServer;
 
-/** J17: watching a live opened from the home feed: player, counters, like, follow, report, share, close. */
+/** Watching a live opened from the home feed: player, counters, like, follow, report, share, close. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest {
     private final ApiServer server = Jobs.api();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.ApiServer;
 
-/** J10: the web page screen, from a banner link and from the real-name verification prompt. */
+/** The web page screen, from a banner link and from the real-name verification prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private final ApiServer server = Jobs.api();
