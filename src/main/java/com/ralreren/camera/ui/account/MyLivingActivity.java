@@ -9,7 +9,7 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
  */
 public class MyLivingActivity extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return MyLivingFragment.class;
     }
 }

@@ -14,7 +14,7 @@ public class ConnectedBleListActivity extends SingleFragmentActivity{
      * Names the fragment class this single-fragment activity hosts.
      */
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return null;
     }
 }

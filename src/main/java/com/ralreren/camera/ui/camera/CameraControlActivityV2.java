@@ -29,7 +29,7 @@ public class CameraControlActivityV2 extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraControlFragmentV3.class;
     }
 

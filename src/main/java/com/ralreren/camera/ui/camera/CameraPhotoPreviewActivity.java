@@ -19,7 +19,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
 public class CameraPhotoPreviewActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraPhotoPreviewFragment.class;
     }
 

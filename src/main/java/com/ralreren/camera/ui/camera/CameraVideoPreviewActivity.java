@@ -14,7 +14,7 @@ import com.ralreren.geneliveman.wifi.bean.FileAttr;
  */
 public class CameraVideoPreviewActivity extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraVideoPreviewFragment.class;
     }
 

@@ -19,7 +19,7 @@ public class DownloadActivityV2 extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DownloadFragmentV2.class;
     }
 

@@ -9,8 +9,8 @@ import com.ralreren.camera.util.StatusBarUtil;
 import com.ralreren.geneliveman.R;
 
 /**
- * Hosts one fragment whose class comes from setupTitleBar. The class name doubles as the fragment
- * tag.
+ * Hosts one fragment whose class comes from getFragmentClass. The class name doubles as the
+ * fragment tag.
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
     protected Fragment currentFragment;
@@ -21,8 +21,8 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         dismissProgressDialog();
         setContentView(R.layout.activity_single_fragment);
-        // setupTitleBar must not return null.
-        Class<? extends Fragment> aClass = setupTitleBar();
+        // getFragmentClass must not return null.
+        Class<? extends Fragment> aClass = getFragmentClass();
         String className = aClass.getName();
         // After recreation the manager has already restored the fragment under this tag. Reusing
         // it avoids adding a duplicate.
@@ -51,7 +51,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     }
 
 
-    protected abstract Class<? extends Fragment> setupTitleBar();
+    protected abstract Class<? extends Fragment> getFragmentClass();
 
     protected Bundle getFragmentArguments() {
         return null;
@@ -65,7 +65,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
             // the old fragment's state.
             Fragment.SavedState state = fm.saveFragmentInstanceState(currentFragment);
             ft.detach(currentFragment);
-            Class<? extends Fragment> aClass = setupTitleBar();
+            Class<? extends Fragment> aClass = getFragmentClass();
             String className = aClass.getName();
             currentFragment = Fragment.instantiate(this, className);
             currentFragment.setArguments(getFragmentArguments());

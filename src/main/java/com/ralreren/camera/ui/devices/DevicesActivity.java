@@ -24,7 +24,7 @@ public class DevicesActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesFragment.class;
     }
 }

@@ -7,10 +7,10 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
 public class DevicesConnectAndCourseActivity extends SingleFragmentActivity{
 
     /**
-     * Despite the method name, it returns the fragment class this activity hosts.
+     * Returns the fragment class this activity hosts.
      */
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesConnectAndCourseFragment.class;
     }
 }

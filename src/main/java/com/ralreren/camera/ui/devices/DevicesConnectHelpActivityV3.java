@@ -22,7 +22,7 @@ public class DevicesConnectHelpActivityV3 extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         String type = getIntent().getStringExtra("type");
         // TextUtils.equals accepts null, so a missing extra selects DeviceM1Fragment, as does any
         // value other than "device_c1".

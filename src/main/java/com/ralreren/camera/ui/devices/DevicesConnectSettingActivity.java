@@ -6,7 +6,7 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
 
 public class DevicesConnectSettingActivity extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         // Always the same fragment class, whatever the intent carries.
         return DevicesConnectSettingFragment.class;
     }

@@ -10,7 +10,7 @@ import com.ralreren.geneliveman.R;
 public class DevicesControlSettingActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesControlSettingFragment.class;
     }
 

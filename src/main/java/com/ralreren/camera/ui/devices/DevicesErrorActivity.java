@@ -10,7 +10,7 @@ import com.ralreren.geneliveman.R;
 public class DevicesErrorActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesErrorFragment.class;
     }
 

@@ -16,7 +16,7 @@ public class DevicesPairSuccessfulActivity extends SingleFragmentActivity{
 
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesPairSuccessfulFragment.class;
     }
 

@@ -32,7 +32,7 @@ public class DevicesSearchActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesSearchFragmentV3.class;
     }
 

@@ -13,7 +13,7 @@ import com.ralreren.geneliveman.R;
  */
 public class DevicesTypeActivity extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesTypeFragment.class;
     }
 

@@ -14,7 +14,7 @@ import com.ralreren.geneliveman.R;
 public class DevicesWifiListActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesWifiListFragment.class;
     }
 

@@ -13,7 +13,7 @@ import com.ralreren.geneliveman.R;
 public class DevicesWifiSettingActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return null;
     }
 

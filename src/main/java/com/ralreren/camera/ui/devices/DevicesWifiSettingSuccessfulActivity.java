@@ -10,7 +10,7 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
 public class DevicesWifiSettingSuccessfulActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return DevicesWifiSettingSuccessfulFragment.class;
     }
 }

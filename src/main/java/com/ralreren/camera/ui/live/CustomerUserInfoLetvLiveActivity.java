@@ -18,7 +18,7 @@ public class CustomerUserInfoLetvLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CustomerUserInfoLetvLiveFragment.class;
     }
 

@@ -6,7 +6,7 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
 import com.ralreren.camera.ui.widget.OneKeyFloatManager;
 
 /**
- * Hosts CustomerUserInfoLetvLiveFragment, the class returned by setupTitleBar.
+ * Hosts CustomerUserInfoLetvLiveFragment, the class returned by getFragmentClass.
  */
 public class CustomerUserInfoLiveActivity extends SingleFragmentActivity {
 
@@ -16,7 +16,7 @@ public class CustomerUserInfoLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CustomerUserInfoLetvLiveFragment.class;
     }
 

@@ -12,7 +12,7 @@ import com.ralreren.camera.ui.widget.OneKeyFloatManager;
 public class ProducerCameraLiveActivity extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return ProducerCameraLiveFragment.class;
     }
 

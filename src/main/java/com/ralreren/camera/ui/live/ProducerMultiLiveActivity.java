@@ -42,7 +42,7 @@ public class ProducerMultiLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         // The class returned here is the fragment this activity shows.
         return ProducerMultiLiveFragment2.class;
     }

@@ -7,7 +7,7 @@ import com.ralreren.camera.ui.component.SingleFragmentActivity;
 import com.ralreren.camera.ui.widget.OneKeyFloatManager;
 
 /**
- * Hosts ProducerPhoneLiveFragment3, the fragment class that setupTitleBar returns, and hands it
+ * Hosts ProducerPhoneLiveFragment3, the fragment class that getFragmentClass returns, and hands it
  * the intent extras as arguments.
  */
 public class ProducerPhoneLiveActivity extends SingleFragmentActivity {
@@ -17,7 +17,7 @@ public class ProducerPhoneLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return ProducerPhoneLiveFragment3.class;
     }
 

@@ -23,7 +23,7 @@ public class ProducerPrepareLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return ProducerPrepareLiveFragment.class;
     }
 

@@ -15,7 +15,7 @@ public class PanoPlayActivity extends SingleFragmentActivity{
     public static final String EXTRA_PANO_BEAN = "pano_bean";
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return PanoPlayFragment.class;
     }
 

@@ -15,7 +15,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
 public class CameraSettingActivityV2 extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraSettingFragmentV2.class;
     }
 

@@ -11,7 +11,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
 public class CameraWifiSettingActivityV2 extends SingleFragmentActivity {
 
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraWifiSettingFragmentV2.class;
     }
 

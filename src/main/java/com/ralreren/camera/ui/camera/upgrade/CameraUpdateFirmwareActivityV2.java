@@ -10,7 +10,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
 
 public class CameraUpdateFirmwareActivityV2 extends SingleFragmentActivity {
     @Override
-    protected Class<? extends Fragment> setupTitleBar() {
+    protected Class<? extends Fragment> getFragmentClass() {
         return CameraUpdateFirmwareFragmentV2.class;
     }
 
