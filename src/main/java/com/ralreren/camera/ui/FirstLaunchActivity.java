@@ -54,10 +54,10 @@ public class FirstLaunchActivity extends BaseActivity {
                             final UserBean mUserBean = (UserBean) letvBaseBean;
                             if (mUserBean != null) {
                                 Log.v(FirstLaunchActivity.class.getName(), "mUserBean:" + mUserBean.toString());
-                                // User info is saved before setupTitleBar, which starts the main
+                                // User info is saved before openMainScreen, which starts the main
                                 // screen and refreshes the account.
                                 LoginUserUtil.saveUserInfo(FirstLaunchActivity.this, mUserBean);
-                                setupTitleBar();
+                                openMainScreen();
                             }
                         }
                     }
@@ -70,7 +70,7 @@ public class FirstLaunchActivity extends BaseActivity {
      * After a successful login this opens the main screen with "anim" false, marks the account as
      * logged in, refreshes user info and closes this screen with a fade.
      */
-    private void setupTitleBar() {
+    private void openMainScreen() {
         Intent intent = ActivityLauncher.createIntent(this, MainActivityV2.class);
         intent.putExtra("anim", false);
         startActivity(intent);
