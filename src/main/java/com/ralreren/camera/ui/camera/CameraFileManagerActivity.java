@@ -157,7 +157,7 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
             client = new WifiApi(conn);
             prepareState();
             setupRecyclerView();
-            setupTitleBar();
+            setupBlurView();
             queryMediaDirectories();
             // Gives the directory query up to 300 ms to notify lock before onCreate returns. After
             // a timeout, creation goes on and files are added later through showFiles.
@@ -174,7 +174,7 @@ public class CameraFileManagerActivity extends BaseActivity implements DownloadM
     }
 
 
-    private void setupTitleBar() {
+    private void setupBlurView() {
         final View decorView = getWindow().getDecorView();
         final ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         final Drawable windowBackground = decorView.getBackground();
