@@ -170,8 +170,8 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
         Log.i(DeviceCheckCameraConnetionActivity.class.getName(), "onresume " + timedOut + "," + timeoutSeconds);
         videoView.start();
         resumed = true;
-        // If the timeout fired while paused, setupTitleBar skipped the failure screen, so the
-        // failure flow runs here instead.
+        // If the timeout fired while paused, openConnectionFailScreen skipped the failure screen,
+        // so the failure flow runs here instead.
         if (!timedOut) {
             startScan();
         }
@@ -284,7 +284,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
         }
     }
 
-    void setupTitleBar() {
+    void openConnectionFailScreen() {
         // Does nothing while not resumed. onResume later sees timedOut and calls it again.
         if (!resumed)
             return;
@@ -343,7 +343,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
     void stopScanAndFail() {
         // Scanning stops and the dialog closes before the failure screen opens.
         stopScan();
-        setupTitleBar();
+        openConnectionFailScreen();
     }
 
     @Nullable
