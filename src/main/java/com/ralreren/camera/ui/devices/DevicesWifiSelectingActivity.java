@@ -260,7 +260,7 @@ public class DevicesWifiSelectingActivity extends BaseActivity {
     /**
      * Offers scanned networks to pick from. A null or empty scan list shows no dialog.
      */
-    void setupTitleBar() {
+    void showScannedWifiList() {
         WifiHelper wifiHelper = new WifiHelper(this);
         List<ScanResult> results = wifiHelper.getScanResultsIfEnabled();
         showWifiListDialog(results);
