@@ -178,7 +178,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
      * Shows the failure dialog. OK still continues to the live settings screen, while cancel stays
      * here.
      */
-    void setupTitleBar() {
+    void showFailDialog() {
         progressBar.setVisibility(View.GONE);
         final Dialog dialog = new Dialog(this, R.style.CustomDialog);
         final View view = getLayoutInflater().inflate(R.layout.mifi_setting_tile_pic_fail, null);
@@ -395,7 +395,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
     @Override
     public void onInfo(final String key, final String value) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
-            setupTitleBar();
+            showFailDialog();
         } else {
             SharedPrefsUtil.putString2(this, titleKey, title.getText().toString().trim());
             if (!hasPicture()) {
@@ -416,7 +416,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
                             intent.putExtra("request_code", getIntent().getIntExtra("request_code", requestLiveSetting));
                             startActivityForResult(intent, getIntent().getIntExtra("request_code", requestLiveSetting));
                         } else {
-                            setupTitleBar();
+                            showFailDialog();
                         }
                         if (picUri != null) {
                             Log.v("mifisetting", "pic deleted? :"
