@@ -87,7 +87,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
         startWaveAnimation(0.5f);
         // These four calls ask the presenter for storage, hotspot, IMEI and traffic data. Their
         // results arrive through the listener methods below.
-        setupTitleBar();
+        requestStorage();
         requestImei();
         dismissProgressDialog();
         requestTraffic();
@@ -149,7 +149,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
         animatorSet.start();
     }
 
-    void setupTitleBar(){
+    void requestStorage(){
         presenter.loadStorage();
     }
 
