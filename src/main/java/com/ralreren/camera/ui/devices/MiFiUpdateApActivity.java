@@ -63,7 +63,7 @@ public class MiFiUpdateApActivity extends BaseActivity implements FlagListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                setupTitleBar();
+                saveAp();
             }
         });
         dialog.show();
@@ -72,7 +72,7 @@ public class MiFiUpdateApActivity extends BaseActivity implements FlagListener {
     @Override
     protected void onRightTextClick() {
         super.onRightTextClick();
-        setupTitleBar();
+        saveAp();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MiFiUpdateApActivity extends BaseActivity implements FlagListener {
         }
     }
 
-    private void setupTitleBar() {
+    private void saveAp() {
         String apText = ap.getText().toString();
         String pwdText = pwd.getText().toString();
         // Both fields must be non-empty before setWifi is called. Otherwise only a toast is shown.
