@@ -37,7 +37,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Base screen for setting up a live show: name, scope, location and sharing. Subclasses supply the
- * live intent through createLiveIntent and may override setupTitleBar and getStartDelay.
+ * live intent through createLiveIntent and may override onLiveStarting and getStartDelay.
  */
 public class LiveShowPrepareActivity extends BaseActivity {
     @Bind(R.id.start)
@@ -194,9 +194,9 @@ public class LiveShowPrepareActivity extends BaseActivity {
         final Intent intent = createLiveIntent(live, appId, appKey);
         // city is null here if no location was obtained before starting.
         intent.putExtra("city", city);
-        // setupTitleBar runs at once. The launch and finish wait getStartDelay() ms on the base
+        // onLiveStarting runs at once. The launch and finish wait getStartDelay() ms on the base
         // handler.
-        setupTitleBar();
+        onLiveStarting();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +217,7 @@ public class LiveShowPrepareActivity extends BaseActivity {
     /**
      * subclass override
      */
-    protected void setupTitleBar() {
+    protected void onLiveStarting() {
 
     }
 
