@@ -22,7 +22,7 @@ public class FoundNewDeviceReceiver extends BroadcastReceiver {
             return;
         }
         boolean  wifiConnected = LivemanWifiManager.getInstance().isConnected(device.getMac());
-        boolean wifiConnecting = LivemanWifiManager.getInstance().disconnect(device.getMac());
+        boolean wifiConnecting = LivemanWifiManager.getInstance().isConnecting(device.getMac());
         Log.d(TAG, "wifiConnected= " + wifiConnected + " wifiConnecting=" + wifiConnecting);
         if (!wifiConnected && !wifiConnecting) {
             connectDevice(device);

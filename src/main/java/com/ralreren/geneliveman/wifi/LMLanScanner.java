@@ -382,7 +382,7 @@ public class LMLanScanner {
                 // Same checks as connectIfNotConnected, but autoConnect is ignored.
                 boolean connected = LivemanWifiManager.getInstance().isConnected(
                         lmDevice.getMac());
-                boolean connecting = LivemanWifiManager.getInstance().disconnect(
+                boolean connecting = LivemanWifiManager.getInstance().isConnecting(
                         lmDevice.getMac());
                 Log.d(LOG_TAG, "wifiConnected= "+connected+" wifiConnecting="+connecting);
                 if (!connected && !connecting) {
@@ -399,11 +399,11 @@ public class LMLanScanner {
             if (device != null && device.getMac() != null && device.getIp() != null) {
                 boolean connected = LivemanWifiManager.getInstance()
                         .isConnected(device.getMac());
-                boolean connecting = LivemanWifiManager.getInstance().disconnect(
+                boolean connecting = LivemanWifiManager.getInstance().isConnecting(
                         device.getMac());
                 Log.d(LOG_TAG, "wifiConnected= "+connected+" wifiConnecting="+connecting);
-                // connectWifi runs only when both isConnected and disconnect return false for this
-                // MAC. The disconnect call is made every time, whatever isConnected returned.
+                // connectWifi runs only when both isConnected and isConnecting return false for this
+                // MAC. The isConnecting call is made every time, whatever isConnected returned.
                 if (!connected && !connecting) {
                     connectWifi(device);
                 }

@@ -103,7 +103,7 @@ public class LivemanWifiManager implements ServiceConnection {
     	return false;
     }
     
-    public boolean disconnect(String host) {
+    public boolean isConnecting(String host) {
     	if (wifiService != null) {
             return wifiService.isMacConnecting(host);
         }

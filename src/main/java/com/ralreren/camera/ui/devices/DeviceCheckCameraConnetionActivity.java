@@ -237,7 +237,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
                             scanDialog.addDevice(device);
                             scanDialog.setListener(DeviceCheckCameraConnetionActivity.this);
                             boolean ret2 = LivemanWifiManager.getInstance().isConnected(device.getMac());
-                            boolean ret1 = LivemanWifiManager.getInstance().disconnect(device.getMac());
+                            boolean ret1 = LivemanWifiManager.getInstance().isConnecting(device.getMac());
                             if (!ret2 && !ret1) {
                                 // The pending tick was posted with what equal to remainingSeconds,
                                 // so this cancels it and pauses the countdown until

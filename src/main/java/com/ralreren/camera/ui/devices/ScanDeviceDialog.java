@@ -145,7 +145,7 @@ public class ScanDeviceDialog extends AlertDialog.Builder {
         public void bindDevice(final LMDevice device) {
             deviceName.setText(device.getName());
             final boolean isConnected = LivemanWifiManager.getInstance().isConnected(device.getMac());
-            final boolean isConnecting = LivemanWifiManager.getInstance().disconnect(device.getMac());
+            final boolean isConnecting = LivemanWifiManager.getInstance().isConnecting(device.getMac());
             // Connected takes priority over connecting. Both use the gray style, and only the
             // plain connect state is red.
             connetDevice.setText(isConnected ? R.string.connected : isConnecting ? R.string.wifi_connecting : R.string.connect);
