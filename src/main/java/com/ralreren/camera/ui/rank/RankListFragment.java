@@ -134,12 +134,11 @@ public class RankListFragment extends PageableFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Despite the name, this is true when the token is empty. A change since the last check
-        // triggers a refresh.
-        boolean hasLoggedin = TextUtils.isEmpty(AccountHelper.getToken(getActivity()));
-        if (hasLoggedin != notLoggedIn) {
+        // True when the token is empty. A change since the last check triggers a refresh.
+        boolean loggedOut = TextUtils.isEmpty(AccountHelper.getToken(getActivity()));
+        if (loggedOut != notLoggedIn) {
             onRefresh();
-            notLoggedIn = hasLoggedin;
+            notLoggedIn = loggedOut;
         }
     }
 
