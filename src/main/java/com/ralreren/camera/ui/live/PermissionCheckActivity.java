@@ -89,12 +89,11 @@ public class PermissionCheckActivity extends Activity {
     }
 
     @OnClick(R.id.permission_voice) void grantVoice() {
-        boolean showRequestPermission;
+        boolean granted;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            // Despite its name, this holds whether the permission is already granted; if it is,
-            // the click does nothing.
-            showRequestPermission = PermissionUtils.isPermissionGranted(Manifest.permission.RECORD_AUDIO);
-            if (!showRequestPermission) {
+            // If the permission is already granted, the click does nothing.
+            granted = PermissionUtils.isPermissionGranted(Manifest.permission.RECORD_AUDIO);
+            if (!granted) {
                 // shouldShowRequestPermissionRationale is also false before the first-ever
                 // request, so in that case the settings page opens instead of the prompt.
                 boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
@@ -113,10 +112,10 @@ public class PermissionCheckActivity extends Activity {
     }
 
     @OnClick(R.id.permission_camera) void grantCamera() {
-        boolean showRequestPermission;
+        boolean granted;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            showRequestPermission = PermissionUtils.isPermissionGranted(Manifest.permission.CAMERA);
-            if (!showRequestPermission) {
+            granted = PermissionUtils.isPermissionGranted(Manifest.permission.CAMERA);
+            if (!granted) {
                 boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                 if (shouldShow) {
                     // 相机权限被拒绝且没有选‘不再提醒’的情况
