@@ -2205,13 +2205,12 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
 
     /**
      * Blocks the calling thread for at most 500 ms while the camera stops the preview, then sends
-     * the option anyway. Despite the names, param is the option key (for example
-     * "video_resolution" or "photo_size") and mediaType is the value. The request passes the value
-     * first and the key second.
+     * the option anyway. The option key is, for example, "video_resolution" or "photo_size". The
+     * request passes the value first and the key second.
      */
-    private synchronized void quickSetOption(final String param, final String mediaType) {
+    private synchronized void quickSetOption(final String option, final String value) {
         setLocking(true);
-        if ("video_resolution".equals(param)) {
+        if ("video_resolution".equals(option)) {
             connection.stopPreview(new WifiApiConnection.ResponseListener() {
                 @Override
                 public void onStart() {
@@ -2247,8 +2246,8 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
 
         prepareView.setVisibility(View.VISIBLE);
 
-        Log.i("xxx", "快速设置 option : " + mediaType + " param : " + param);
-        connection.sendRequestWithArgs(WifiApi.CMD_GET_VERSION, mediaType, param, new WifiApiConnection.ResponseListener() {
+        Log.i("xxx", "快速设置 option : " + value + " param : " + option);
+        connection.sendRequestWithArgs(WifiApi.CMD_GET_VERSION, value, option, new WifiApiConnection.ResponseListener() {
 
             @Override
             public void onStart() {
@@ -2274,7 +2273,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            cameraParams.put(param, mediaType);
+                            cameraParams.put(option, value);
                         }
                     });
 
@@ -2283,7 +2282,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                 // A resolution change restarts the viewfinder after 100 ms without playback. On a
                 // non-C1 camera at 720P with 100 or 120 FPS, a second restart 800 ms later also
                 // resumes playback.
-                if ("video_resolution".equals(param)) {
+                if ("video_resolution".equals(option)) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
