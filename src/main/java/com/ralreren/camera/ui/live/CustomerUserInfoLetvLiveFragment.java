@@ -183,10 +183,10 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
         } else if (!TextUtils.isEmpty(videoPlayUrl)) {
             startPlay();
         }
-        // Runs whenever the surface is created or recreated. If onPause set wasPaused, it waits
+        // Runs each time the player finishes preparing. If onPause set wasPaused, it waits
         // 1500 ms and then pauses both the video and the controller. It also clears the completion
         // state, so a finished video can start again.
-        video_videw.setUserEventOnSurfaceCreated(new VideoView.ReadyListener() {
+        video_videw.setReadyListener(new VideoView.ReadyListener() {
             @Override
             public void onReady() {
                 if (wasPaused) {

@@ -515,8 +515,7 @@ public class VideoView extends SurfaceView implements VideoController.MediaPlaye
                         }
                     }
 
-                    // Despite the setter's name, this fires on preparation, not on surface
-                    // creation, and even with no URL.
+                    // This fires on preparation, even with no URL.
                     if (null != readyListener) {
                         readyListener.onReady();
                     }
@@ -558,7 +557,7 @@ public class VideoView extends SurfaceView implements VideoController.MediaPlaye
         this.playComplete = playComplete;
     }
 
-    public void setUserEventOnSurfaceCreated(ReadyListener listener) {
+    public void setReadyListener(ReadyListener listener) {
         this.readyListener = listener;
     }
 }

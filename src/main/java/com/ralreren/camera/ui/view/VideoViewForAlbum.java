@@ -529,8 +529,7 @@ public class VideoViewForAlbum extends SurfaceView implements VideoController.Me
                         }
                     }
 
-                    // Despite the setter's name, this fires on preparation, not on surface
-                    // creation.
+                    // This fires on preparation.
                     if (null != readyListener) {
                         readyListener.onReady();
                     }
@@ -572,7 +571,7 @@ public class VideoViewForAlbum extends SurfaceView implements VideoController.Me
         this.playComplete = playComplete;
     }
 
-    public void setUserEventOnSurfaceCreated(ReadyListener listener) {
+    public void setReadyListener(ReadyListener listener) {
         this.readyListener = listener;
     }
 }
