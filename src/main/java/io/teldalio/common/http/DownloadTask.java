@@ -1,16 +1,16 @@
 package io.teldalio.common.http;
 
 /**
- * Handle returned by the progress-reporting download for pausing, resuming, cancelling or retrying
+ * Handle returned by the progress-reporting download for starting, pausing, resuming or stopping
  * it.
  */
 public interface DownloadTask {
+
+	void start();
 
 	void pause();
 
 	void resume();
 
-	void cancel();
-
-	void retry();
+	void stop();
 }

@@ -42,8 +42,8 @@ public class BasicHttpClient implements FileClient {
 				@Override public void onSuccess(File data) { listener.onSuccess(data); }
 				@Override public void onError(HttpException e) { listener.onError(e); }
 			});
-			// In TaskHandle, pause() is the call that submits the task from INIT.
-			task.pause();
+			// In TaskHandle, start() is the call that submits the task from INIT.
+			task.start();
 		} catch (HttpException e) {
 			// A bad URL is reported through the listener instead of being thrown.
 			listener.onError(e);
@@ -79,13 +79,13 @@ public class BasicHttpClient implements FileClient {
 			UploadTask<T> task = new UploadTask<T>(url, paramName, file, headers, converter, type, listener);
 			final TaskHandle taskHandle = new TaskHandle(executor, task);
 			// Submits the upload right away.
-			taskHandle.pause();
+			taskHandle.start();
 			return new Cancellable() {
 				@Override
 				public boolean cancel() {
-					// retry() marks the task cancelled and moves the handle to STOPED for good.
+					// stop() marks the task cancelled and moves the handle to STOPED for good.
 					// This always reports true.
-					taskHandle.retry();
+					taskHandle.stop();
 					return true;
 				}
 			};

@@ -52,7 +52,7 @@ class FileDownloadTask extends HttpTask {
 
 	/**
 	 * Every failure goes to listener.onError and the method still returns true, so the executor's
-	 * future never fails. After success it calls retry() on the controller, which stops the handle
+	 * future never fails. After success it calls stop() on the controller, which stops the handle
 	 * and drops the task.
 	 */
 	public Boolean download() throws Exception {
@@ -64,7 +64,7 @@ class FileDownloadTask extends HttpTask {
 			}
 			if (!isCancelled()) {
 				listener.onSuccess(targetFile);
-				getController().retry();
+				getController().stop();
 			}
 		} catch (Throwable e) {
 			listener.onError(new HttpException(ErrorType.UNKNOWN_ERROR, e));

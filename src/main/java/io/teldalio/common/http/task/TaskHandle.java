@@ -8,9 +8,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 /**
- * State machine over one HttpTask. INIT goes to RUNNING by pause(). RUNNING goes to PAUSED by
- * resume(). PAUSED goes back to RUNNING by cancel(); the new run starts once the earlier run has
- * ended. retry() moves any state to STOPED, which is final.
+ * State machine over one HttpTask. INIT goes to RUNNING by start(). RUNNING goes to PAUSED by
+ * pause(). PAUSED goes back to RUNNING by resume(); the new run starts once the earlier run has
+ * ended. stop() moves any state to STOPED, which is final.
  */
 class TaskHandle implements DownloadTask {
 	private ExecutorService executor;
@@ -21,12 +21,12 @@ class TaskHandle implements DownloadTask {
 	public TaskHandle(ExecutorService executor, HttpTask<?> task) {
 		this.task = task;
 		this.executor = executor;
-		// Lets the task call retry() on its handle once it finishes.
+		// Lets the task call stop() on its handle once it finishes.
 		this.task.setController(this);
 	}
 
 	@Override
-	public void pause() {
+	public void start() {
 		if (state == TaskState.INIT) {
 			future = executor.submit(task);
 			state = TaskState.RUNNING;
@@ -34,7 +34,7 @@ class TaskHandle implements DownloadTask {
 	}
 
 	@Override
-	public synchronized void resume() {
+	public synchronized void pause() {
 		if (state == TaskState.RUNNING) {
 			task.markCancelled(true);
 			state = TaskState.PAUSED;
@@ -42,7 +42,7 @@ class TaskHandle implements DownloadTask {
 	}
 
 	@Override
-	public synchronized void cancel() {
+	public synchronized void resume() {
 		if (state == TaskState.PAUSED) {
 			final Future<?> earlier = future;
 			final HttpTask<?> resumed = task;
@@ -70,11 +70,11 @@ class TaskHandle implements DownloadTask {
 	}
 
 	@Override
-	public synchronized void retry() {
+	public synchronized void stop() {
 		if (task != null) {
 			task.markCancelled(true);
 		}
-		// After this, pause(), resume() and cancel() match no state, so the null task is never
+		// After this, start(), pause() and resume() match no state, so the null task is never
 		// used.
 		task = null;
 		state = TaskState.STOPED;

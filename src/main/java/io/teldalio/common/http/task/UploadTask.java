@@ -64,7 +64,7 @@ public class UploadTask<T> extends HttpTask {
 			}
 			// Runs even when the upload was cancelled before sending, so the handle always ends
 			// STOPED.
-			getController().retry();
+			getController().stop();
 		} catch (Throwable e) {
 			listener.onError(new HttpException(ErrorType.UNKNOWN_ERROR, e));
 		}
