@@ -55,10 +55,10 @@ public class DevicesWifiListFragment extends DevicesWifiSettingBaseFragment {
         devicesV2WifiList.setLayoutManager(new LinearLayoutManager(getActivity()));
         devicesV2WifiList.setAdapter(adapter);
 
-        showSetFailed();
+        loadWifiHistory();
     }
 
-    private void showSetFailed() {
+    private void loadWifiHistory() {
         // WifiHistory.getAll runs off the main thread. The list and adapter are touched only in
         // onPostExecute, and a null result leaves the list unchanged.
         new AsyncTask<Void, Void, List<WifiHistory>>() {
