@@ -52,7 +52,7 @@ public class DevicesWifiSettingFragment extends DevicesWifiSettingBaseFragment {
 
         // True only when both fields are filled; otherwise a toast naming the empty field has
         // already been shown.
-        if (showSetFailed()) {
+        if (isInputValid()) {
             startSetting(ssid.getText().toString(), password.getText().toString());
         }
     }
@@ -66,7 +66,7 @@ public class DevicesWifiSettingFragment extends DevicesWifiSettingBaseFragment {
     /**
      * The name is checked before the password, so only the first empty field is reported.
      */
-    boolean showSetFailed() {
+    boolean isInputValid() {
         boolean result = false;
         if (TextUtils.isEmpty(ssid.getText())) {
             Toast.makeText(getActivity(), "请填写Wi-Fi名称", Toast.LENGTH_SHORT).show();
