@@ -32,7 +32,7 @@ public class CommonActivity extends BaseActivity {
 
     }
 
-    public void showError(String s, String s1) {
+    public void showProgressDialog(String s, String s1) {
         showProgress(s);
     }
 
