@@ -280,7 +280,7 @@ public class WifiApiConnection extends WifiConnection {
                     String item2 = item + "}";
                     if (isCompleteJson(item2)) {
                         if (!item2.contains("\"msg_id\":" + lastRequestMsgId)) {
-                            logDebug(item2);
+                            dispatchNotification(item2);
                             continue;
                         }
                         result = item2;
@@ -297,7 +297,7 @@ public class WifiApiConnection extends WifiConnection {
     /**
      * Parses json and hands it to notify listeners on the main thread.
      */
-    private void logDebug(String json){
+    private void dispatchNotification(String json){
         Observable.just(JSON.parseObject(json, Response.class))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NotifySubscriber());
