@@ -12,7 +12,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Connection on port 8787 that, once connected, runs the upload queued by logDebug on the
+ * Connection on port 8787 that, once connected, runs the upload queued by uploadFile on the
  * connection's scheduler and then disconnects.
  */
 public class UploadConnection extends WifiConnection{
@@ -49,7 +49,7 @@ public class UploadConnection extends WifiConnection{
 	/**
 	 * This only queues the task. It runs later from onConnected.
 	 */
-	public void logDebug(final String filePath){
+	public void uploadFile(final String filePath){
 		connect();
 		uploadTask = new Runnable() {
 			@Override

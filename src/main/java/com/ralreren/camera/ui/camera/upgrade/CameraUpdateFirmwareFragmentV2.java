@@ -404,7 +404,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
                 showRebootDialog();
             }
         });
-        conn.logDebug(FirmwareUpgradeManager.getUnzipFilePath(getActivity(), device.getType()));
+        conn.uploadFile(FirmwareUpgradeManager.getUnzipFilePath(getActivity(), device.getType()));
     }
 
     //c1安装
