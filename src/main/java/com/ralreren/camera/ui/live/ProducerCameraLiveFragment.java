@@ -106,7 +106,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
     protected void stopLive() {
         // The view is released first; the end request's result is ignored and super.stopLive runs
         // without waiting for it.
-        liveView.onViewReady();
+        liveView.stopLive();
         new LiveEndRequest(live.getId())
                 .setListener(new BaseResponseListener() {
                     @Override
@@ -127,7 +127,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
 
     @Override
     protected void releasePreview() {
-        liveView.onViewReady();
+        liveView.stopLive();
     }
 
     @Override

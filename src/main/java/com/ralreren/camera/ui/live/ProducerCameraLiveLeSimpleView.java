@@ -159,7 +159,7 @@ public class ProducerCameraLiveLeSimpleView extends ProducerLiveSimpleBaseView {
     }
 
     @Override
-    public void onViewReady() {
+    public void stopLive() {
         release();
     }
 

@@ -38,10 +38,9 @@ public class ProducerCameraLiveSimpleView extends ProducerLiveSimpleBaseView {
     }
 
     @Override
-    public void onViewReady() {
+    public void stopLive() {
 
-        // This sends the stop command as soon as the view is ready. It does nothing while no
-        // connection has been found.
+        // This sends the stop command. It does nothing while no connection has been found.
         stopLiveShow();
     }
 

@@ -74,7 +74,7 @@ public abstract class ProducerLiveSimpleBaseView extends FrameLayout {
                                     @Nullable Bundle savedInstanceState);
     public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
     }
-    public abstract void onViewReady();
+    public abstract void stopLive();
     /**
      * release is abstract, so every subclass must provide its own cleanup.
      */

@@ -162,15 +162,15 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (cameraView1 != null) {
-                            cameraView1.onViewReady();
+                            cameraView1.stopLive();
                         }
 
                         if (cameraView2 != null) {
-                            cameraView2.onViewReady();
+                            cameraView2.stopLive();
                         }
 
                         if (phoneView != null) {
-                            phoneView.onViewReady();
+                            phoneView.stopLive();
                         }
 
                         getActivity().finish();
@@ -206,7 +206,7 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
         // The floating source is detached before the overlay window it lives in is removed.
         removeFromFloat(floatView);
         cameraView1.release();
-        cameraView2.onViewReady();
+        cameraView2.stopLive();
         phoneView.release();
         // The overlay belongs to the WindowManager, not to this fragment's layout, so it stays on
         // screen unless it is removed explicitly.
@@ -372,7 +372,7 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
         super.onPause();
 
         if (phoneView != null) {
-            phoneView.onViewReady();
+            phoneView.stopLive();
         }
 
         if (cameraView1 != null) {
@@ -387,15 +387,15 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
     @Override
     protected void releaseViews() {
         if (cameraView1 != null) {
-            cameraView1.onViewReady();
+            cameraView1.stopLive();
         }
 
         if (cameraView2 != null) {
-            cameraView2.onViewReady();
+            cameraView2.stopLive();
         }
 
         if (phoneView != null) {
-            phoneView.onViewReady();
+            phoneView.stopLive();
         }
     }
 }

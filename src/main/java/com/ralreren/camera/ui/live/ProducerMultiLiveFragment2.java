@@ -143,15 +143,15 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (cameraView1 != null) {
-                            cameraView1.onViewReady();
+                            cameraView1.stopLive();
                         }
 
                         if (cameraView2 != null) {
-                            cameraView2.onViewReady();
+                            cameraView2.stopLive();
                         }
 
                         if (phoneView != null) {
-                            phoneView.onViewReady();
+                            phoneView.stopLive();
                         }
 
                         // The activity is not finished here; releaseOnStop runs only after the end
@@ -187,7 +187,7 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
         }
 
         if (cameraView2 != null) {
-            cameraView2.onViewReady();
+            cameraView2.stopLive();
         }
 
         if (phoneView != null) {
@@ -313,7 +313,7 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
         super.onPause();
 
         if (phoneView != null) {
-            phoneView.onViewReady();
+            phoneView.stopLive();
         }
 
         if (cameraView1 != null) {
@@ -331,14 +331,14 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
     @Override
     protected void releaseViews() {
         if (cameraView1 != null) {
-            cameraView1.onViewReady();
+            cameraView1.stopLive();
         }
         if (cameraView2 != null) {
-            cameraView2.onViewReady();
+            cameraView2.stopLive();
         }
 
         if (phoneView != null) {
-            phoneView.onViewReady();
+            phoneView.stopLive();
         }
     }
 

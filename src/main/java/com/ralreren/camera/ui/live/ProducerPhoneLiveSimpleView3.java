@@ -113,7 +113,7 @@ public class ProducerPhoneLiveSimpleView3 extends ProducerLiveSimpleBaseView imp
             cameraId = 0;
         }
 
-        // Always opens a camera. onViewReady and release are what release it.
+        // Always opens a camera. stopLive and release are what release it.
         camera = openCamera(cameraId);
         if (!isFrontCamera) {
             startCameraPreview(camera);
@@ -132,7 +132,7 @@ public class ProducerPhoneLiveSimpleView3 extends ProducerLiveSimpleBaseView imp
     }
 
     @Override
-    public void onViewReady() {
+    public void stopLive() {
         // Stops the previews and releases the camera. release() delegates here.
         cameraView.stopPreview();
         if (publisher != null) {
@@ -143,7 +143,7 @@ public class ProducerPhoneLiveSimpleView3 extends ProducerLiveSimpleBaseView imp
 
     @Override
     public void release() {
-        onViewReady();
+        stopLive();
         if (publisher != null) {
             if (isStreaming) {
                 publisher.stopStreaming();
@@ -284,7 +284,7 @@ public class ProducerPhoneLiveSimpleView3 extends ProducerLiveSimpleBaseView imp
     private void onSurfaceReady(SurfaceTexture surfaceTexture) {
         surfaceTexture.setOnFrameAvailableListener(cameraView);
         try {
-            // Reopens the current cameraId if onViewReady released the camera.
+            // Reopens the current cameraId if stopLive released the camera.
             if (camera == null) {
                 camera = openCamera(cameraId);
             }
