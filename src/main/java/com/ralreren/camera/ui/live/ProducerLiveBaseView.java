@@ -49,7 +49,7 @@ public abstract class ProducerLiveBaseView extends FrameLayout {
     public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
     }
 
-    public abstract void onViewReady();
+    public abstract void stopLive();
 
     /**
      * The result of onError is handed back to the media player. True marks the error handled;

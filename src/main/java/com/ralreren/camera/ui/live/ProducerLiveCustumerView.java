@@ -22,7 +22,7 @@ public class ProducerLiveCustumerView extends ProducerLiveBaseView {
     }
 
     @Override
-    public void onViewReady() {
+    public void stopLive() {
     }
 
     public void stopPlayback() {

@@ -28,7 +28,7 @@ public class ProducerLiveVideoview extends ProducerLiveBaseView {
     }
 
     @Override
-    public void onViewReady() {
+    public void stopLive() {
 
     }
 
