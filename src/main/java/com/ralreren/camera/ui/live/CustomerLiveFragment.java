@@ -36,7 +36,7 @@ public class CustomerLiveFragment extends BaseFragment implements MediaPlayer.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Requires arguments from newInstance. The prepared listener is set before start so
+        // Requires arguments from createArguments. The prepared listener is set before start so
         // onPrepared can hide the loading view.
         String url = getArguments().getString("url");
         videoView.setDataSource(url);
@@ -59,7 +59,7 @@ public class CustomerLiveFragment extends BaseFragment implements MediaPlayer.On
         videoView.stopPlayer();
     }
 
-    public static Bundle newInstance(String url) {
+    public static Bundle createArguments(String url) {
         Log.d(TAG, "getArguments: " + url);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);

@@ -375,7 +375,7 @@ public class MultiLiveActivity extends BaseActivity {
             // With exactly one URL, that entry's RTMP address is played and no machine or coderate
             // filter applies.
             playMode = 1;
-            Fragment fragment = Fragment.instantiate(this, CustomerLiveFragment.class.getName(), CustomerLiveFragment.newInstance(playUrls.get(0).getPlayRTMPUrl()));
+            Fragment fragment = Fragment.instantiate(this, CustomerLiveFragment.class.getName(), CustomerLiveFragment.createArguments(playUrls.get(0).getPlayRTMPUrl()));
             getSupportFragmentManager().beginTransaction().
                     replace(R.id.video_container, fragment, "live").commit();
         } else {
