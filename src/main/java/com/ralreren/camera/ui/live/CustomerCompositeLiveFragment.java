@@ -117,7 +117,7 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
 
 
     /**
-     * Requires arguments built by newInstance; a missing url key passes null to setDataSource.
+     * Requires arguments built by createArguments; a missing url key passes null to setDataSource.
      */
     private void setUpDataSources() {
         mUrl1 = getArguments().getString("url1");
@@ -365,7 +365,7 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
      * Returns the argument bundle, not a fragment; set it as this fragment's arguments before the
      * fragment is attached.
      */
-    public static Bundle newInstance(String url1, String url2) {
+    public static Bundle createArguments(String url1, String url2) {
         Bundle bundle = new Bundle();
         bundle.putString("url1", url1);
         bundle.putString("url2", url2);

@@ -368,7 +368,7 @@ public class MultiLiveActivity extends BaseActivity {
             }
             String rtmpTrackOne = findMachine1Url(playUrls);
             String rtmpTracktwo = findMachine2Url(playUrls);
-            compositeFragment = (CustomerCompositeLiveFragment) Fragment.instantiate(this, CustomerCompositeLiveFragment.class.getName(), CustomerCompositeLiveFragment.newInstance(rtmpTrackOne, rtmpTracktwo));
+            compositeFragment = (CustomerCompositeLiveFragment) Fragment.instantiate(this, CustomerCompositeLiveFragment.class.getName(), CustomerCompositeLiveFragment.createArguments(rtmpTrackOne, rtmpTracktwo));
             getSupportFragmentManager().beginTransaction().
                     replace(R.id.video_container, compositeFragment, "composite_live").commit();
         } else if (playUrls != null && playUrls.size() == 1) {
