@@ -90,7 +90,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
                     //关闭弹出框
                     if (scanDialog != null)
                         scanDialog.dismissDialog();
-                    ProducerPrepareLiveActivity.a(DeviceCheckCameraConnetionActivity.this, d);
+                    ProducerPrepareLiveActivity.start(DeviceCheckCameraConnetionActivity.this, d);
                     DeviceCheckCameraConnetionActivity.this.setResult(2);
                     finish();
                 }

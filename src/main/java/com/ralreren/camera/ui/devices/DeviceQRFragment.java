@@ -396,7 +396,7 @@ public class DeviceQRFragment extends BaseFragment {
 
     void openLiveProducer(LMDevice device) {
         Intent intent = new Intent();
-        ProducerPrepareLiveActivity.a(getActivity(), device);
+        ProducerPrepareLiveActivity.start(getActivity(), device);
     }
 
     void openDeviceSearch() {

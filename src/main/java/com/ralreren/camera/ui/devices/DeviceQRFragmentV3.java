@@ -752,7 +752,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                             if (deviceManager.isDefaultGateway(device.getIp())) {
                                 // still on the camera's own access point
                             } else {
-                                ProducerPrepareLiveActivity.a(DeviceQRFragmentV3.this.getActivity(), device);
+                                ProducerPrepareLiveActivity.start(DeviceQRFragmentV3.this.getActivity(), device);
                             }
                         }
                     }

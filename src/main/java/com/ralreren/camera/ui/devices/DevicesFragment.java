@@ -483,7 +483,7 @@ public class DevicesFragment extends BaseFragment implements LMLanScanner.ScanLi
                 if (CommonUtil.checkForbiddenAndToast(getActivity(), true)) {
                     return;
                 }
-                ProducerPrepareLiveActivity.a(getActivity(), device);
+                ProducerPrepareLiveActivity.start(getActivity(), device);
             } else if (isBleEnabled()) {
                 if (TextUtils.isEmpty(device.getMac())) {
                     Toast.makeText(getActivity(), "错误的设备信息", Toast.LENGTH_SHORT).show();

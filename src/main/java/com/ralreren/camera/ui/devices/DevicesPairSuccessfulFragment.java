@@ -46,7 +46,7 @@ public class DevicesPairSuccessfulFragment extends BaseFragment {
         // Live starts only when both checks pass. Otherwise the device goes on to Wi-Fi setup and
         // this screen finishes, so back does not return here.
         if (isIpValid(device.getIp()) && isMacValid(device.getMac())) {
-            ProducerPrepareLiveActivity.a(getActivity(), device);
+            ProducerPrepareLiveActivity.start(getActivity(), device);
         } else {
             Intent intent = ActivityLauncher.createIntent(getActivity(), DevicesWifiSettingActivity.class);
             intent.putExtra("device", device);

@@ -40,7 +40,7 @@ public class DevicesWifiSettingSuccessfulFragment extends BaseFragment {
     @OnClick(R.id.devices_pair_v2_successful_live)
     void startLive() {
         if (!CommonUtil.checkForbiddenAndToast(getActivity(), true)) {
-            ProducerPrepareLiveActivity.a(getActivity(), null);
+            ProducerPrepareLiveActivity.start(getActivity(), null);
         }
     }
 }

@@ -67,7 +67,7 @@ public class ProducerPrepareLiveActivity extends SingleFragmentActivity {
     /**
      * Puts the device under "device", which reaches the fragment through getFragmentArguments.
      */
-    public static void a(Context context, LMDevice device) {
+    public static void start(Context context, LMDevice device) {
         Intent intent = new Intent(context, ProducerPrepareLiveActivity.class);
         intent.putExtra("device", device);
         context.startActivity(intent);
