@@ -193,10 +193,9 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
             @Override
             public void onResponse(Response response) {
                 if (response.getRval() == 0) {
-                    String sdcardStatus = (String) response.getParam();
+                    String sdcardStatus = response.getParam();
                     if (sdcardStatus != null && sdcardStatus.contains(" ")) {
-                        String sdcard = sdcardStatus;
-                        String[] sdcards = sdcard.split(" ");
+                        String[] sdcards = sdcardStatus.split(" ");
                         sdFreeSpace = Integer.parseInt(sdcards[0]);
                         if (sdFreeSpace > 5) {
                             startInstall();
