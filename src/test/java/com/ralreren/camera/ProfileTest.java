@@ -102,6 +102,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void fansAddedAfterEmptyFirstLoadShowOnRefresh() {
+        String token = AccountKit.signIn("新人");
+        String me = AccountKit.call(server, "GET", "/user/info", "access_token=" + token).getAsJsonObject().get("id").getAsString();
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Jobs.click(main.findViewById(R.id.main_v2_personal));
+        main.getSupportFragmentManager().executePendingTransactions();
+        PersonalUserInfoFragment profile = (PersonalUserInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
+        Jobs.click(profile.getView().findViewById(R.id.ll_fans));
+        UserFollowersFragment fansTab = tab(profile, UserFollowersFragment.class);
+        View empty = fansTab.getView().findViewById(R.id.tv_no_datas);
+        Jobs.waitFor(() -> empty.getVisibility() == View.VISIBLE && !fansTab.isLoading());
+        assertEquals(View.GONE, fansTab.getRecyclerView().getVisibility());
+
+        AccountKit.call(server, "POST", "/user/" + me + "/follow", "access_token=fan-token");
+        fansTab.onRefresh();
+        RecyclerView fans = list(fansTab);
+        assertEquals(1, fans.getAdapter().getItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, fans.getVisibility());
+    }
+
+    @Test
     public void otherProfileFollowBlockUnblock() {
         String token = AccountKit.signIn("访客");
         String aId = AccountKit.call(server, "GET", "/user/top", "access_token=" + token).getAsJsonObject()
