@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ralreren.camera.bean.User;
 import com.ralreren.camera.ui.Home.HomeFragmentV2;
 import com.ralreren.camera.ui.Home.HotFragment;
@@ -189,5 +190,25 @@ public class HomeFeedTest {
         Jobs.waitFor(() -> news.getRecyclerView().getAdapter().getItemCount() == 15);
         Jobs.click(row(news.getRecyclerView(), "城市夜景延时").itemView.findViewById(R.id.live_item_live_image));
         assertEquals(CustomerUserInfoLetvLiveActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void emptyNewTabAfterRefreshDoesNotCrash() {
+        main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Jobs.click(main.findViewById(R.id.home_tab_tx2));
+        NewsFragment news = page(NewsFragment.class);
+        Jobs.waitFor(() -> news.getRecyclerView().getAdapter().getItemCount() == 3 && !news.isLoading());
+        scrollToEnd(news.getRecyclerView());
+
+        // every live and replay stops, then a pull to refresh gets an empty page
+        for (JsonElement item : AccountKit.call(server, "GET", "/live/latestcontentlist", "").getAsJsonArray()) {
+            server.setLiveStatus(item.getAsJsonObject().getAsJsonObject("content").get("id").getAsString(), 4);
+        }
+        news.getRefreshLayout().setRefreshing(true);
+        news.onRefresh();
+        Jobs.waitFor(() -> news.getRecyclerView().getAdapter().getItemCount() == 0 && !news.getRefreshLayout().isRefreshing());
+        scrollToEnd(news.getRecyclerView());
+        assertEquals(0, news.getRecyclerView().getAdapter().getItemCount());
+        assertTrue(!news.isLoading());
     }
 }
