@@ -276,6 +276,11 @@ public class CameraDevice {
         times.put(path, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1500000000000L + 60000L * fileNo++)));
     }
 
+    /** Takes a file out of the media folder, as a delete on the camera itself does. */
+    public synchronized void removeFile(String fileName) {
+        files.remove(root + "DCIM/100MEDIA/" + fileName);
+    }
+
     /** The RTMP address the app gave for the live push (0x70d), or null. */
     public synchronized String pushUrl() {
         return pushUrl;

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
@@ -84,5 +86,21 @@ public class CameraFilesTest {
         assertEquals(CameraPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         CameraPhotoPreviewActivity photo = Robolectric.buildActivity(CameraPhotoPreviewActivity.class, preview).setup().get();
         assertTrue(photo.findViewById(R.id.img) != null);
+    }
+
+    @Test
+    public void withOnlyPhotosOnTheCameraATapOpensThePhoto() {
+        camera.removeFile("YDXJ0002.MP4");
+        CameraFileManagerActivity files = openFiles();
+        Jobs.waitFor(() -> grid(files).getAdapter().getItemCount() == 2);
+
+        // No video, so no thumbnail to wait for: a tap on a photo opens its preview (tapped again while the grid settles).
+        Jobs.waitFor(() -> {
+            Jobs.click(grid(files).findViewHolderForAdapterPosition(0).itemView);
+            return shadowOf(files).peekNextStartedActivity() != null;
+        }, Duration.ZERO, 5000);
+        Intent preview = shadowOf(files).getNextStartedActivity();
+        assertEquals(CameraPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getParcelableExtra("file") != null);
     }
 }
