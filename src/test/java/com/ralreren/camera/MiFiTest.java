@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.ralreren.camera.ui.devices.MiFiUpdateApActivity;
 import com.ralreren.camera.ui.devices.MifiConnectCameraActivity;
 import com.ralreren.camera.ui.devices.MifiConnectFailActivity;
 import com.ralreren.camera.ui.devices.MifiSettingTitleAndPicture;
+import com.ralreren.camera.ui.live.ProducerAlbumCropActivity;
 import com.ralreren.camera.util.S3Uploader;
 import com.ralreren.geneliveman.R;
 
@@ -117,6 +119,28 @@ public class MiFiTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         next(titleStep, MiFiSettingLiveActivity.class);
+    }
+
+    /** A crop app that wrote the cover to the output it was given answers OK with no data: that file is the cover. */
+    @Test
+    public void cropResultWithoutDataStillSetsTheCover() throws Exception {
+        String token = signIn();
+        ProducerAlbumCropActivity.imageDir = new File(Jobs.app().getCacheDir(), "liveman/img").getPath();
+        MifiSettingTitleAndPicture titleStep = open(MifiSettingTitleAndPicture.class,
+                new Intent(Jobs.app(), MifiSettingTitleAndPicture.class).putExtra("imei", IMEI));
+        tap(titleStep.findViewById(R.id.pic_lay));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.take_album));
+        assertEquals(Intent.ACTION_PICK, shadowOf(titleStep).getNextStartedActivity().getAction());
+        titleStep.onActivityResult(2, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Uri output = shadowOf(titleStep).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), new byte[]{5, 6, 7, 8});
+        waitFor(() -> titleStep.findViewById(R.id.image).getWidth() > 0);
+        titleStep.onActivityResult(3, Activity.RESULT_OK, null);
+        tap(titleStep.findViewById(R.id.next));
+        awaitNext(titleStep, MiFiSettingLiveActivity.class);
+        String url = new JSONObject(cloud("/live/getmifi?imei=" + IMEI + "&access_token=" + token)).getString("imageUrl");
+        assertArrayEquals(new byte[]{5, 6, 7, 8}, server.object("liveman-covers", url.substring(url.lastIndexOf('/') + 1)));
     }
 
     @Test
