@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -143,6 +144,36 @@ public class SelfieStickTest {
         waitFor(() -> info.findViewById(R.id.layout_selfie_stick_update_success).getVisibility() == View.VISIBLE);
         assertTrue(version.getText().toString().contains("6.E1.01"));
         assertFalse(ConnectionState.connected);
+    }
+
+    @Test
+    public void newerFirmwareWithLongerHexPartIsOffered() {
+        AddSelfieStickActivity add = open(AddSelfieStickActivity.class, null);
+        BluetoothDevice device = stick(STICK, "LIVEMAN S1");
+        offer(device);
+        pass(21);
+        RecyclerView list = add.findViewById(R.id.recycler_view);
+        tap(list.getChildAt(0).findViewById(R.id.tv_device_conn));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        // the stick runs 011501 (6.Ef.01)
+        shadowOf(gatt).addDiscoverableService(service("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_READ, "LIVEMAN S1 6.Ef.01".getBytes()));
+        shadowOf(gatt).addDiscoverableService(service("0000e0e0-0000-1000-8000-00805f9b34fb", "00001111-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_WRITE, new byte[1]));
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        frame();
+        ActivityController<SelfieStickInfoActivity> screen =
+                Robolectric.buildActivity(SelfieStickInfoActivity.class, next(add, SelfieStickInfoActivity.class)).setup();
+        frame();
+        try {
+            // the server has 011601 (6.E10.01), one minor version up: the update is offered
+            server.setVersion(4, "011601", "S1 1.16.1", "自拍杆固件", 2);
+            tap(screen.get().findViewById(R.id.tv_check_out_update));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes) != null);
+        } finally {
+            screen.pause().stop().destroy(); // its update listener is process-wide
+        }
     }
 
     @Test
