@@ -19,7 +19,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dismissProgressDialog();
+        setupStatusBar();
         setContentView(R.layout.activity_single_fragment);
         // getFragmentClass must not return null.
         Class<? extends Fragment> aClass = getFragmentClass();
@@ -37,7 +37,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     /**
      * 设置statusBar为主色调
      */
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
         StatusBarUtil.setStatusBarColor(SingleFragmentActivity.this, getResources().getColor(R.color.nav_color));
     }
 

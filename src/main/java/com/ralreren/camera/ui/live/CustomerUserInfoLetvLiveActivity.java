@@ -14,7 +14,7 @@ import com.ralreren.common.navigation.ActivityLauncher;
 public class CustomerUserInfoLetvLiveActivity extends SingleFragmentActivity {
 
     @Override
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
     }
 
     @Override

@@ -12,7 +12,7 @@ public class CustomerUserInfoLiveActivity extends SingleFragmentActivity {
 
 
     @Override
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ProducerCameraLiveActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected void dismissProgressDialog()
+    protected void setupStatusBar()
     {
     }
 

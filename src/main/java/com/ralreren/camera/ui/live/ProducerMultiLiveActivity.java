@@ -37,7 +37,7 @@ public class ProducerMultiLiveActivity extends SingleFragmentActivity {
     public static final String LOCALHOST = "localhost";
 
     @Override
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
 
     }
 

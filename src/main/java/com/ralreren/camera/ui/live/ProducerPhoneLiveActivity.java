@@ -13,7 +13,7 @@ import com.ralreren.camera.ui.widget.OneKeyFloatManager;
 public class ProducerPhoneLiveActivity extends SingleFragmentActivity {
 
     @Override
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ralreren.geneliveman.wifi.bean.LMDevice;
  */
 public class ProducerPrepareLiveActivity extends SingleFragmentActivity {
     @Override
-    protected void dismissProgressDialog() {
+    protected void setupStatusBar() {
 
     }
 
