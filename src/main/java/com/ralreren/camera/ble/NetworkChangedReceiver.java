@@ -30,7 +30,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void dismissProgressDialog() {
+            public void onScanFinished() {
 
             }
         }).scanOnce();

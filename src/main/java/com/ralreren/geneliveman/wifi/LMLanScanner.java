@@ -137,7 +137,7 @@ public class LMLanScanner {
                     public void onCompleted() {
                         Log.d(LOG_TAG, "onCompleted: ");
                         if (listener != null) {
-                            listener.dismissProgressDialog();
+                            listener.onScanFinished();
                         }
                         // Completion and error both reset sendCount, so listenUdp's limit of 20
                         // sends starts over for the next scan.
@@ -150,7 +150,7 @@ public class LMLanScanner {
                         e.printStackTrace();
 
                         if (listener != null) {
-                            listener.dismissProgressDialog();
+                            listener.onScanFinished();
                         }
                         sendCount = 0;
                     }
@@ -195,7 +195,7 @@ public class LMLanScanner {
             @Override
             public void onCompleted() {
                 if (listener != null) {
-                    listener.dismissProgressDialog();
+                    listener.onScanFinished();
                 }
             }
 
@@ -494,7 +494,7 @@ public class LMLanScanner {
 
     public interface ScanListener {
         public void onDevicesFound(List<LMDevice> lmDevices);
-        public void dismissProgressDialog();
+        public void onScanFinished();
     }
 
     public void startAirkiss() {

@@ -249,7 +249,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
                 }
 
                 @Override
-                public void dismissProgressDialog() {
+                public void onScanFinished() {
                 }
 
             });

@@ -157,7 +157,7 @@ public class DeviceQRFragment extends BaseFragment {
                 }
 
                 @Override
-                public void dismissProgressDialog() {
+                public void onScanFinished() {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
@@ -174,7 +174,7 @@ public class DeviceQRFragment extends BaseFragment {
             }
         }.sendEmptyMessageDelayed(0, 60 * 1000);
 
-        // Posted so the call runs after the current layout pass. dismissProgressDialog and the
+        // Posted so the call runs after the current layout pass. onScanFinished and the
         // one-minute timer turn the spinner off.
         swipeRefreshLayout.post(new Runnable() {
             @Override

@@ -164,7 +164,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                 }
 
                 @Override
-                public void dismissProgressDialog() {
+                public void onScanFinished() {
                     // The scanner ends the pull-to-refresh spinner itself when its progress phase
                     // ends.
                     mRefreshLayout.setRefreshing(false);

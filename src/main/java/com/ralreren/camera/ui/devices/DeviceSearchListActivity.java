@@ -219,7 +219,7 @@ public class DeviceSearchListActivity extends Activity {
                 }
 
                 @Override
-                public void dismissProgressDialog() {
+                public void onScanFinished() {
                     Log.v(LOG_TAG, "onComplete..");
                 }
             });

@@ -133,7 +133,7 @@ public class DevicesFragment extends BaseFragment implements LMLanScanner.ScanLi
             }
 
             @Override
-            public void dismissProgressDialog() {
+            public void onScanFinished() {
 
             }
         });
@@ -286,7 +286,7 @@ public class DevicesFragment extends BaseFragment implements LMLanScanner.ScanLi
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void onScanFinished() {
     }
 
     @OnClick(R.id.devices_v2_add)

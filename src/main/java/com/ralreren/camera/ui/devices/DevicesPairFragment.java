@@ -72,7 +72,7 @@ public class DevicesPairFragment extends BaseFragment implements LMLanScanner.Sc
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void onScanFinished() {
     }
 
     @Override

@@ -671,7 +671,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
                     }
 
                     @Override
-                    public void dismissProgressDialog() {
+                    public void onScanFinished() {
                         Log.v(TAG, "onComplete..");
                     }
                 });
