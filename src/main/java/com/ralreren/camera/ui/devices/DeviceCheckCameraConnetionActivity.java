@@ -309,7 +309,7 @@ public class DeviceCheckCameraConnetionActivity extends BaseActivity implements 
     /**
      * Requires device to be set by a scan result. getMac on a null device throws.
      */
-    boolean dismissProgressDialog() {
+    boolean isDeviceConnected() {
         return LivemanWifiManager.getInstance().isConnected(device.getMac());
     }
 
