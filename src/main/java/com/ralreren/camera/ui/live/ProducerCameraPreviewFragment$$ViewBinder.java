@@ -23,7 +23,7 @@ public class ProducerCameraPreviewFragment$$ViewBinder<T extends ProducerCameraP
     @Override
     public void unbind(T target) {
         // After unbind both fields are null. Code that uses videoView later, such as
-        // dismissProgressDialog, must null-check it.
+        // releaseVideoView, must null-check it.
         target.container = null;
         target.videoView = null;
     }

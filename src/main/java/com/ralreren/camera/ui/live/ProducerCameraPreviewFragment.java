@@ -88,11 +88,11 @@ public class ProducerCameraPreviewFragment extends BaseFragment {
         Log.d(TAG, "onDestroyView: ");
         // This runs before super.onDestroyView, while videoView may still be bound; it is
         // null-checked in case unbinding already happened.
-        dismissProgressDialog();
+        releaseVideoView();
         super.onDestroyView();
     }
 
-    public void dismissProgressDialog() {
+    public void releaseVideoView() {
         if (videoView != null) {
             videoView.release();
         }
