@@ -148,11 +148,11 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
     public void onDestroy() {
         // This runs before super.onDestroy. It nulls both camera previews, so any later lifecycle
         // call skips them.
-        dismissProgressDialog();
+        releaseCameraPreviews();
         super.onDestroy();
     }
 
-    public void dismissProgressDialog() {
+    public void releaseCameraPreviews() {
         if (cameraPreview1 != null) {
             cameraPreview1.release();
             cameraPreview1 = null;
@@ -167,6 +167,6 @@ public class ProducerCompositePreviewFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView: ");
-        dismissProgressDialog();
+        releaseCameraPreviews();
     }
 }
