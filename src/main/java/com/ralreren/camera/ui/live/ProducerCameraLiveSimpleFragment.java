@@ -68,7 +68,7 @@ public class ProducerCameraLiveSimpleFragment extends BaseFragment {
         }
     }
 
-    public SurfaceView dismissProgressDialog() {
+    public SurfaceView getSurfaceView() {
         return null;
     }
 
