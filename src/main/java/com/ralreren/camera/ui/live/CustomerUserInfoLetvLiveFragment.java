@@ -305,12 +305,12 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
             }
         });
 
-        // The share button calls dismissProgressDialog, which opens the share menu.
+        // The share button calls showShareMenu.
         video_videw.setShareButtonEnabled(true);
         video_videw.setShowShareButton(new VideoView.ShareListener() {
             @Override
             public void onShare() {
-                dismissProgressDialog();
+                showShareMenu();
             }
         });
         video_videw.start();
@@ -331,7 +331,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
     /**
      * 显示分享菜单
      */
-    void dismissProgressDialog() {
+    void showShareMenu() {
 
         // Each call inflates a fresh menu and lays it over the whole root view. Every button
         // removes the menu first, and WeChat or Weibo sharing then happens only if that app is
