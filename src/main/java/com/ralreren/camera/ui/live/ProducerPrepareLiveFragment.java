@@ -846,14 +846,14 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
 
     @OnClick(R.id.preparelive_album)
     void album() {
-        dismissProgressDialog();
+        showChoosePicturePopup();
     }
 
     /**
      * Shows the cover source popup at the bottom of content and hides the keyboard first. The
      * window is dimmed to alpha 0.4 until the popup is dismissed.
      */
-    void dismissProgressDialog() {
+    void showChoosePicturePopup() {
         UITools.hideSoftkeyboard(getActivity());
         final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
         params.alpha = 0.4f; // 透明度
