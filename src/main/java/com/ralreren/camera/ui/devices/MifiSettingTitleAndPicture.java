@@ -171,7 +171,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
     @OnClick(R.id.pic_lay)
     void clickUploadPic() {
         uploadPic.setVisibility(View.INVISIBLE);
-        dismissProgressDialog();
+        showChoosePicturePopup();
     }
 
     /**
@@ -203,7 +203,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
     }
 
     //视频上传图片的popWindow
-    void dismissProgressDialog() {
+    void showChoosePicturePopup() {
         UITools.hideSoftkeyboard(this);
         View popupView = View.inflate(this, R.layout.popup_choose_picture, null);
         Window window = null;
