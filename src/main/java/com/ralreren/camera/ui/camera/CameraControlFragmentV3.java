@@ -287,7 +287,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
     /**
      * Replaces the preview at position 0 of the container with a new view playing the same stream.
      */
-    void dismissProgressDialog() {
+    void replacePreviewView() {
         previewView = new CameraPreviewSimpleView3(getContext());
         bindPreviewListeners(previewView);
         previewView.playUrl(connection.getRtspUrl());
@@ -1528,7 +1528,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
                 }
                 videoView.playUrl(connection.getRtspUrl());
             } else {
-                dismissProgressDialog();
+                replacePreviewView();
             }
 
             Log.d(TAG, "startPlaying: ");
