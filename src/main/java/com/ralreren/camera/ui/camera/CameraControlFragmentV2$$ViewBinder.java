@@ -158,7 +158,7 @@ public class CameraControlFragmentV2$$ViewBinder<T extends CameraControlFragment
         }
       });
     }
-    // Optional container; dismissProgressDialog checks it for null before swapping the preview in.
+    // Optional container; replacePreviewView checks it for null before swapping the preview in.
     view = finder.findOptionalView(source, R.id.camera_preview_container, null);
     target.camera_preview_container = finder.castView(view, R.id.camera_preview_container, "field 'camera_preview_container'");
     // Close and fullscreen have only click handlers, no fields, but must still exist in the

@@ -351,7 +351,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
      * removed only if it is a preview view. The new one goes in at index 0, so overlays later in
      * the container stay drawn above it.
      */
-    void dismissProgressDialog() {
+    void replacePreviewView() {
 
 
         cameraPreviewSimpleView = new CameraPreviewSimpleView3(getContext());
@@ -998,7 +998,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
 
     /**
      * The first play reuses the bound view; every later call rebuilds the preview through
-     * dismissProgressDialog.
+     * replacePreviewView.
      */
     boolean firstPlay = true;
 
@@ -1008,7 +1008,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
                 videoView.playUrl(controller.getRtspUrl());
                 firstPlay = false;
             } else {
-                dismissProgressDialog();
+                replacePreviewView();
             }
             Log.d(LOG_TAG, "startPlaying: ");
         } catch (Exception e) {
