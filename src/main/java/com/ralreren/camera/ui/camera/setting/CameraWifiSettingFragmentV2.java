@@ -208,7 +208,7 @@ public class CameraWifiSettingFragmentV2 extends CameraBaseFragment {
         // toast and closes.
         if (manager != null) {
             deviceSession = new WifiApi(manager);
-            dismissProgressDialog();
+            loadWifiConfig();
         } else {
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.camer_settings_connected_fail),
@@ -219,9 +219,9 @@ public class CameraWifiSettingFragmentV2 extends CameraBaseFragment {
     }
 
     /**
-     * Despite the name, this requests the device's Wi-Fi config and loads apPassword from it.
+     * Requests the device's Wi-Fi config and loads apPassword from it.
      */
-    private void dismissProgressDialog() {
+    private void loadWifiConfig() {
         deviceSession.getWifiConfig(new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
