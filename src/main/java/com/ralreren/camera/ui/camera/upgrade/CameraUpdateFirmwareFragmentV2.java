@@ -153,7 +153,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
 
     }
 
-    private void dismissProgressDialog() {
+    private void checkBattery() {
         controller.setMediaType("get_dv_bat", new WifiApiConnection.ResponseListener() {
             @Override
             public void onStart() {
@@ -221,7 +221,7 @@ public class CameraUpdateFirmwareFragmentV2 extends CameraBaseFragment {
         showProgress("");
         batteryLevel = "0";
         sdFreeSpace = 0;
-        dismissProgressDialog();
+        checkBattery();
 
     }
 
