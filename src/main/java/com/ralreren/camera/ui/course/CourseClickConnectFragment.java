@@ -38,13 +38,13 @@ public class CourseClickConnectFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dismissProgressDialog();
+        initViews();
     }
 
     /**
      * Sets this step's texts, image and button label. It needs the bound fields to be non-null.
      */
-    private void dismissProgressDialog() {
+    private void initViews() {
         tv_msg_one.setText(getString(R.string.course_click_connect_msg_one));
         tv_title.setText(getString(R.string.course_click_connect_title));
         iv_course.setImageResource(R.drawable.course_click_connect);
