@@ -56,7 +56,7 @@ public class DevicesSearchFragment extends BaseFragment {
         startCountDown();
     }
 
-    private void dismissProgressDialog() {
+    private void checkForDevices() {
         List<WifiBean> tempList = wifiHelper.getLivemanWifiList();
         // Setting devicesFound stops onTick from polling, so only one delayed open is scheduled
         // per search.
@@ -185,7 +185,7 @@ public class DevicesSearchFragment extends BaseFragment {
             // 4s.
             mTimeView.setText((11 - millisUntilFinished / 1000) + "s");
             if (!devicesFound) {
-                dismissProgressDialog();
+                checkForDevices();
             }
         }
     }
