@@ -49,7 +49,7 @@ public class DevicesConnectSettingFragment extends BaseFragment {
                 mainHandler.removeCallbacks(connectTimeout);
                 dismissProgress();
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                dismissProgressDialog();
+                connectIfOnLivemanWifi();
             }
         }
     };
@@ -73,7 +73,7 @@ public class DevicesConnectSettingFragment extends BaseFragment {
     /**
      * 从WiFi设置返回并连上LiveMan热点后，开始连接设备
      */
-    private void dismissProgressDialog() {
+    private void connectIfOnLivemanWifi() {
 
         WifiManager manager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
