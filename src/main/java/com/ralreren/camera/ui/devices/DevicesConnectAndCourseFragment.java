@@ -169,7 +169,7 @@ public class DevicesConnectAndCourseFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before initViewPager, because it fills pageFragments, which the adapter reads.
-        dismissProgressDialog();
+        createPageFragments();
         initViewPager();
         IntentFilter intentFilter = new IntentFilter("com.ralreren.geneliveman.wifi.ACTION_WIFI_API_CONNECTED");
         intentFilter.addAction("com.ralreren.geneliveman.wifi.ACTION_WIFI_API_DISCONNECTED");
@@ -177,7 +177,7 @@ public class DevicesConnectAndCourseFragment extends BaseFragment {
         getActivity().registerReceiver(this.wifiReceiver,intentFilter);
     }
 
-    private void dismissProgressDialog() {
+    private void createPageFragments() {
         openCameraFragment = new DevicesCourseOpenCameraFragment();
         pageFragments[0] = openCameraFragment;
 
