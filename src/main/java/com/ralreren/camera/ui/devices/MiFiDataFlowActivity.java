@@ -89,7 +89,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
         // results arrive through the listener methods below.
         requestStorage();
         requestImei();
-        dismissProgressDialog();
+        requestHotspot();
         requestTraffic();
         // The live-activation dialog takes precedence. The forbidden dialog is checked only when
         // the live-activation dialog is not shown.
@@ -153,7 +153,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
         presenter.loadStorage();
     }
 
-    void dismissProgressDialog(){
+    void requestHotspot(){
         presenter.loadHotspot();
     }
 
