@@ -204,7 +204,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         mListView.setAdapter(wifiAdapter);
-        dismissProgressDialog();
+        startSearch();
         deviceType=getArguments().getString("type");
     }
 
@@ -215,7 +215,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
         handler.removeCallbacks(eyeBlinkRunnable);
     }
 
-    private void dismissProgressDialog() {
+    private void startSearch() {
         FrameAnimationLoader.playFrames(R.drawable.anim, mRadarView, new Runnable() {
             @Override
             public void run() {
@@ -417,7 +417,7 @@ public class DevicesSearchFragmentV3 extends BaseFragment {
         bottom.setTranslationY(0);
         mListLayout.setTranslationY(0);
         handler.removeCallbacks(eyeBlinkRunnable);
-        dismissProgressDialog();
+        startSearch();
     }
 
     @OnClick(R.id.search_check)
