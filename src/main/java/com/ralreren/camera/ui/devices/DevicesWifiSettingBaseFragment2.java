@@ -91,7 +91,7 @@ public class DevicesWifiSettingBaseFragment2 extends BaseFragment {
         dismissProgress();
     }
 
-    protected void dismissProgressDialog() {
+    protected void onSetWifiFailed() {
         showSetupFailure();
     }
 
@@ -180,7 +180,7 @@ public class DevicesWifiSettingBaseFragment2 extends BaseFragment {
 
     /**
      * Second step. An rval of 0 moves on to checkWifi; any other value or an error goes to
-     * dismissProgressDialog, which shows the setup failure.
+     * onSetWifiFailed, which shows the setup failure.
      */
     private void configureWifi(final String ssid, final String pwd) {
         this.currentRequest = this.connector.setCameraParam(ssid, new WifiApiConnection.ResponseListener() {
@@ -193,13 +193,13 @@ public class DevicesWifiSettingBaseFragment2 extends BaseFragment {
                 if (response.getRval() == 0) {
                     DevicesWifiSettingBaseFragment2.this.checkWifi(pwd);
                 } else {
-                    DevicesWifiSettingBaseFragment2.this.dismissProgressDialog();
+                    DevicesWifiSettingBaseFragment2.this.onSetWifiFailed();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                DevicesWifiSettingBaseFragment2.this.dismissProgressDialog();
+                DevicesWifiSettingBaseFragment2.this.onSetWifiFailed();
             }
         });
     }
@@ -215,13 +215,13 @@ public class DevicesWifiSettingBaseFragment2 extends BaseFragment {
                 if (response.getRval() == 0) {
                     DevicesWifiSettingBaseFragment2.this.requestStatus();
                 } else {
-                    DevicesWifiSettingBaseFragment2.this.dismissProgressDialog();
+                    DevicesWifiSettingBaseFragment2.this.onSetWifiFailed();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                DevicesWifiSettingBaseFragment2.this.dismissProgressDialog();
+                DevicesWifiSettingBaseFragment2.this.onSetWifiFailed();
             }
         });
     }
