@@ -39,7 +39,7 @@ public class ApiLayerTest {
         boolean done;
 
         @Override
-        protected void onSuccess2(T data) {
+        protected void onData(T data) {
             this.data = data;
         }
 

@@ -42,7 +42,7 @@ public abstract class BaseResponseListener<T> implements Listener<Response<T>> {
         // A null meta is passed to showError, where showErrorToast shows nothing for it.
         if (null != meta && meta.getCode() == 200) {
             Log.i(TAG, "==onResponse==>:" + response.getData());
-            onSuccess2(response.getData());
+            onData(response.getData());
         } else {
             showError(meta);
         }
@@ -59,7 +59,7 @@ public abstract class BaseResponseListener<T> implements Listener<Response<T>> {
 
     }
 
-    protected abstract void onSuccess2(T data);
+    protected abstract void onData(T data);
 
     public boolean shouldShowError() {
         return false;

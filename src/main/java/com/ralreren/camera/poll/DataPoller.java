@@ -30,7 +30,7 @@ public class DataPoller<T> extends CountDownPoller {
 	private BaseResponseListener<T> responseHandler = new BaseResponseListener<T>() {
 		
 		@Override
-		protected void onSuccess2(T result) {
+		protected void onData(T result) {
 			successCount++;
 			if (callback != null) {
 				callback.onResult(result);

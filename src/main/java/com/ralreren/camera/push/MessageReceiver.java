@@ -69,7 +69,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                         }
                         BaseResponseListener listener = new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object object) {
+                            protected void onData(Object object) {
                                 onContentLoaded((Content) object);
 
                             }

@@ -168,7 +168,7 @@ public class LiveShowPrepareActivity extends BaseActivity {
             // 2,147,483,647) before it is added to the long time.
             new LiveBeginRequest(System.currentTimeMillis() + 60 * 60 * 1000 * 24 * 2, name, "2", "北京", new String[]{}).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object o) {
+                protected void onData(Object o) {
                     handleLive((Live) o);
                 }
 

@@ -167,7 +167,7 @@ public class LiveShowPrepareFragment extends Fragment {
         final long beginTime = System.currentTimeMillis() + 172800000L;
         new LiveBeginRequest(beginTime, name, "2", "北京", new String[0]).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object response) {
+            protected void onData(Object response) {
                 // The response is expected to be a Live; any other type fails the cast.
                 deliverLive((Live) response);
             }

@@ -144,7 +144,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 Log.i(LOG_TAG, "xingetag registerPush success!token=" + token);
                 new XingeBindRequest(token).setListener(new BaseResponseListener() {
                     @Override
-                    protected void onSuccess2(Object response) {
+                    protected void onData(Object response) {
                         String result = (String) response;
                         onBindSuccess(result);
                     }
@@ -193,7 +193,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
         }
         new InterruptedLivesRequest().setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object response) {
+            protected void onData(Object response) {
                 List<Live> result = (List<Live>) response;
                 showInterruptedLives(result);
             }
@@ -265,7 +265,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
         for (Live live : result) {
             new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object response) {
+                protected void onData(Object response) {
                     String result = (String) response;
                     onClosed(result);
                 }
@@ -286,7 +286,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
         try {
             new LiveDetailRequest(live.getId()).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object response) {
+                protected void onData(Object response) {
                     Content result = (Content) response;
                     handleLiveContent(result);
                 }
@@ -314,7 +314,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
 
                                 new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
                                             @Override
-                                            protected void onSuccess2(Object response) {
+                                            protected void onData(Object response) {
                                                 String result = (String) response;
                                                 onLiveEnded(result);
                                             }
@@ -338,7 +338,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                         new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
                                                     @Override
-                                                    protected void onSuccess2(Object response) {
+                                                    protected void onData(Object response) {
                                                         String result = (String) response;
                                                         onLiveStopped(result);
                                                     }
@@ -647,7 +647,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                 // The user's running MiFi live, if any, becomes the one-key live and its float button shows.
                 new MifiListRequest().setListener(new BaseResponseListener<List<Content>>() {
                     @Override
-                    protected void onSuccess2(List<Content> lives) {
+                    protected void onData(List<Content> lives) {
                         if (lives != null && !lives.isEmpty()) {
                             OneKeyStore.save(lives.get(0).getId(), OneKeyStore.STATE_ACTIVE);
                             OneKeyFloatManager.getInstance().show3(getApplicationContext());

@@ -17,7 +17,7 @@ public class AppUpgradeManager {
 		VersionRequest request = new VersionRequest(AppPreferences.getAppVersionCode(context));
 		request.setListener(new BaseResponseListener() {
 			@Override
-			protected void onSuccess2(Object object) {
+			protected void onData(Object object) {
 				onVersionBean((VersionBean) object);
 			}
 

@@ -75,7 +75,7 @@ public class HomeFragment extends PageableFragment {
      */
     BaseResponseListener<List<Live>> liveListener = new BaseResponseListener<List<Live>>() {
         @Override
-        protected void onSuccess2(List<Live> data) {
+        protected void onData(List<Live> data) {
             handleLiveList(data);
         }
 
@@ -118,7 +118,7 @@ public class HomeFragment extends PageableFragment {
     };
     BaseResponseListener<List<Video>> videoListener = new BaseResponseListener<List<Video>>() {
         @Override
-        protected void onSuccess2(List<Video> data) {
+        protected void onData(List<Video> data) {
             handleVideoList(data);
         }
 
@@ -454,7 +454,7 @@ public class HomeFragment extends PageableFragment {
                         if (loginUserId != null && !loginUserId.equals("")) {
                             LiveEventTracker.reportZanInLive();
                             new LiveLikeRequest(live.getId()).setListener(new BaseResponseListener<String>() {
-                                protected void onSuccess2(String data) {
+                                protected void onData(String data) {
                                     handleLike(data);
                                 }
 

@@ -208,7 +208,7 @@ public class HotFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     BaseResponseListener<List<Focus>> focusCallback = new BaseResponseListener<List<Focus>>() {
         @Override
-        protected void onSuccess2(List<Focus> focuses) {
+        protected void onData(List<Focus> focuses) {
             handleFocus(focuses);
         }
 
@@ -226,7 +226,7 @@ public class HotFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     BaseResponseListener<List<HomeItem2>> homeItemCallback = new BaseResponseListener<List<HomeItem2>>() {
         @Override
-        protected void onSuccess2(List<HomeItem2> homeItem2s) {
+        protected void onData(List<HomeItem2> homeItem2s) {
             handleHomeItems(homeItem2s);
         }
 

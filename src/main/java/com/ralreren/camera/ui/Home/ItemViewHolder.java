@@ -299,7 +299,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     String userId = msg.obj.toString();
                     new UserDetailRequest(userId).setListener(new BaseResponseListener<User>() {
                         @Override
-                        protected void onSuccess2(User user) {
+                        protected void onData(User user) {
                             onUserLoaded(user);
                         }
 
@@ -319,7 +319,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 case 3:
                     new LiveLikeRequest(homeItem.getContent().getId()).setListener(new BaseResponseListener<String>() {
                         @Override
-                        protected void onSuccess2(String s) {
+                        protected void onData(String s) {
                             handleLikeResult(s);
                         }
 

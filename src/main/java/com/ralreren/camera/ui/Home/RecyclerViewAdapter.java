@@ -224,7 +224,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LiveDetailRequest liveDetailRequest = new LiveDetailRequest(liveID);
                         liveDetailRequest.setListener(new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object response) {
+                            protected void onData(Object response) {
                                 Content live = (Content) response;
                                 handleContent(live);
                             }
@@ -260,7 +260,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         PanoramaRequest panoramaRequest = new PanoramaRequest(panoramaID);
                         panoramaRequest.setListener(new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object response) {
+                            protected void onData(Object response) {
                                 Pano pano = (Pano) response;
                                 handlePano(pano);
                             }
@@ -281,7 +281,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         UserDetailRequest userDetailRequest = new UserDetailRequest(userId);
                         userDetailRequest.setListener(new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object response) {
+                            protected void onData(Object response) {
                                 User user = (User) response;
                                 handleUser(user);
                             }

@@ -125,7 +125,7 @@ public class AccountHelper {
         final Context app = context.getApplicationContext();
         new CurrentUserRequest().setListener(new BaseResponseListener<User>() {
             @Override
-            protected void onSuccess2(User data) {
+            protected void onData(User data) {
                 if (data != null) {
                     saveUser(app, data);
                     app.sendBroadcast(new Intent(ACTION_USERINFO_CHANGED));

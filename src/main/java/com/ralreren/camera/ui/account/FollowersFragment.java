@@ -33,7 +33,7 @@ public class FollowersFragment extends PageableFragment {
      */
     private BaseResponseListener<List<String>> followedCallback = new BaseResponseListener<List<String>>() {
         @Override
-        protected void onSuccess2(List<String> strings) {
+        protected void onData(List<String> strings) {
             this.applyFollowedIds(strings);
         }
 

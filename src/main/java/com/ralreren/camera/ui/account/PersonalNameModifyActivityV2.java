@@ -117,7 +117,7 @@ public class PersonalNameModifyActivityV2 extends BaseActivity {
         // unchanged.
         new ProfileUpdateRequest(AccountHelper.getHeadImageUrl(this), newNickname, AccountHelper.getUser(this).getDesc()).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 handleSuccess((String) data);
             }
             protected void handleSuccess(String data) {

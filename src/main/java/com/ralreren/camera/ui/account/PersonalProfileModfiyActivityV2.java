@@ -85,7 +85,7 @@ public class PersonalProfileModfiyActivityV2 extends BaseActivity {
         // The stored nickname is sent with the new profile, so the request carries both fields.
         new ProfileUpdateRequest(AccountHelper.getHeadImageUrl(this), AccountHelper.getNickName(this), newProfile).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 handleSuccess((String) data);
             }
             protected void handleSuccess(String data) {

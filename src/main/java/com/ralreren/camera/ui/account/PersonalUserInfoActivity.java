@@ -215,7 +215,7 @@ public class PersonalUserInfoActivity extends BaseActivity {
                         BlockUserRequest blockUserRequest = new BlockUserRequest(userId);
                         blockUserRequest.setListener(new LoadingResponseListener<String>(PersonalUserInfoActivity.this) {
                             @Override
-                            protected void onSuccess2(String s) {
+                            protected void onData(String s) {
                                 onDefriendSuccess(s);
                             }
 

@@ -274,7 +274,7 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
             final UnblockUserRequest unblockUserRequest = new UnblockUserRequest(userId);
             unblockUserRequest.setListener(new LoadingResponseListener<String>(context) {
                 @Override
-                protected void onSuccess2(String s) {
+                protected void onData(String s) {
                     onUnblockSuccess(s);
                 }
 
@@ -317,7 +317,7 @@ public class PersonalUserInfoDialogFragment extends DialogFragment {
                         BlockUserRequest blockUserRequest = new BlockUserRequest(userId);
                         blockUserRequest.setListener(new LoadingResponseListener<String>(context) {
                             @Override
-                            protected void onSuccess2(String s) {
+                            protected void onData(String s) {
                                 onBlockSuccess(s);
                             }
 

@@ -296,7 +296,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
     private void updateOtherUserInfo() {
         new UserRequest(user.getId()).setListener(new BaseResponseListener<User>() {
             @Override
-            protected void onSuccess2(User data) {
+            protected void onData(User data) {
                 handleUserInfo(data);
             }
 
@@ -461,7 +461,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
 
     private BaseResponseListener<String> liveCountCallback=new BaseResponseListener<String>() {
         @Override
-        protected void onSuccess2(String data) {
+        protected void onData(String data) {
             handleLiveCount(data);
         }
 
@@ -599,7 +599,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
             if (user.isBlocked()){
                 new UnblockUserRequest(user.getId()).setListener(new BaseResponseListener<String>() {
                     @Override
-                    protected void onSuccess2(String data) {
+                    protected void onData(String data) {
                         handleUnblockResult(data);
                     }
 
@@ -612,7 +612,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
                 if (!user.isFollowed()) {
                     new UserFollowRequest(user.getId()).setListener(new BaseResponseListener<String>() {
                         @Override
-                        protected void onSuccess2(String data) {
+                        protected void onData(String data) {
                             handleFollowResult(data);
                         }
 
@@ -640,7 +640,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
                 } else {
                     new UserUnfollowRequest(user.getId()).setListener(new BaseResponseListener<String>() {
                         @Override
-                        protected void onSuccess2(String data) {
+                        protected void onData(String data) {
                             handleUnfollowResult(data);
                         }
 
@@ -809,7 +809,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
     private void unblockUser() {
         new UnblockUserRequest(user.getId()).setListener(new LoadingResponseListener<String>(getActivity()) {
             @Override
-            protected void onSuccess2(String data) {
+            protected void onData(String data) {
                 handleUnblockSuccess(data);
             }
 
@@ -840,7 +840,7 @@ public class PersonalUserInfoFragment extends Fragment implements ConnectivityLi
     private void blockUser() {
         new BlockUserRequest(user.getId()).setListener(new BaseResponseListener<String>() {
             @Override
-            protected void onSuccess2(String data) {
+            protected void onData(String data) {
                 handleBlockSuccess(data);
             }
 

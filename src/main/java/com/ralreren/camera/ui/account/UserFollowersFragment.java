@@ -186,7 +186,7 @@ public class UserFollowersFragment extends PageableFragment  {
     // Receives the ids the current user follows and marks the loaded users accordingly
     private BaseResponseListener<List<String >> followedIdsCallback = new BaseResponseListener<List<String>>() {
         @Override
-        protected void onSuccess2(List<String> data) {
+        protected void onData(List<String> data) {
             onFollowedIdsLoaded(data);
         }
 

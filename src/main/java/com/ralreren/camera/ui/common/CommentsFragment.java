@@ -102,7 +102,7 @@ public class CommentsFragment extends ListFragment {
                     //接收群聊和聊天室通知增加 add join
                     new NicknameRequest(msg.obj.toString()).setListener(new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object response) {
+                        protected void onData(Object response) {
                             showJoinMessage((String) response);
                         }
 
@@ -123,7 +123,7 @@ public class CommentsFragment extends ListFragment {
                     //leave join
                     new NicknameRequest(msg.obj.toString()).setListener(new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object response) {
+                        protected void onData(Object response) {
                             showLeaveMessage((String) response);
                         }
 

@@ -174,7 +174,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             UnblockUserRequest r = new UnblockUserRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess2(String data) {
+                protected void onData(String data) {
                     // Only the block flag changes, so the next click decides follow or unfollow
                     // from the old follow state.
                     user.setBlocked(false);
@@ -185,7 +185,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             final UserFollowRequest r = new UserFollowRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess2(String data) {
+                protected void onData(String data) {
                     // The shared User is updated first, so the rebind triggered by
                     // notifyItemChanged picks the new icon.
                     user.setIsFollowed(true);
@@ -217,7 +217,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             UserUnfollowRequest r = new UserUnfollowRequest(user.getId());
             r.setListener(new BaseResponseListener<String>() {
                 @Override
-                protected void onSuccess2(String data) {
+                protected void onData(String data) {
                     user.setIsFollowed(false);
                     if (recyclerView != null) {
                         recyclerView.getAdapter().notifyItemChanged(position);

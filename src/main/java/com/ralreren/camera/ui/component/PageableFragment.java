@@ -41,7 +41,7 @@ public abstract class PageableFragment<Data, VH extends RecyclerView.ViewHolder>
     private BaseResponseListener<List<Data>> callback2 = new BaseResponseListener<List<Data>>() {
 
         @Override
-        protected void onSuccess2(List<Data> data) {
+        protected void onData(List<Data> data) {
             handleSuccess(data);
         }
 

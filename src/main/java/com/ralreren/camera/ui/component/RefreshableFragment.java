@@ -30,7 +30,7 @@ public abstract class RefreshableFragment<Data> extends Fragment implements Swip
     private BaseResponseListener<Data> callback = new BaseResponseListener<Data>() {
 
         @Override
-        protected void onSuccess2(Data data) {
+        protected void onData(Data data) {
             onDataLoaded(data);
         }
 

@@ -191,7 +191,7 @@ public class SelfieStickInfoActivity extends BaseActivity {
         new LatestFirmwareType4Request().setListener(new BaseResponseListener<FirmwareInfo2>(){
 
             @Override
-            protected void onSuccess2(FirmwareInfo2 data) {
+            protected void onData(FirmwareInfo2 data) {
                 checkFirmware(data);
             }
 

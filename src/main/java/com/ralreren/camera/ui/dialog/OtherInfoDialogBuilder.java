@@ -147,7 +147,7 @@ public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener,
         if (!user.isFollowed()) {
             new UserFollowRequest(user.getId()).setListener(new BaseResponseListener(){
                 @Override
-                protected void onSuccess2(Object o) {
+                protected void onData(Object o) {
                     handleSuccess((String) o);
                 }
                 protected void handleSuccess(String response) {
@@ -181,7 +181,7 @@ public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener,
         } else {
             new UserUnfollowRequest(user.getId()).setListener(new BaseResponseListener(){
                 @Override
-                protected void onSuccess2(Object o) {
+                protected void onData(Object o) {
                     handleSuccess((String) o);
                 }
                 protected void handleSuccess(String response) {

@@ -386,7 +386,7 @@ public class CustomerCompositeLiveFragment extends BaseFragment implements View.
                 new MachineStateRequest(content.getActivityId()).setListener(
                         new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object o) {
+                            protected void onData(Object o) {
                                 handleMachineStates((List<MachineState>) o);
                             }
 

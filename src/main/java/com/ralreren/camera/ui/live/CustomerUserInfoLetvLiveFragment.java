@@ -219,7 +219,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
         }
         request = new VideoPlayInfoRequest(videoUnique, liveId).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 handlePlayInfo((VideoPlayInfo) data);
             }
 
@@ -271,7 +271,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
         if (liveContent == null) {
             new LiveDetailRequest(liveId).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object data) {
+                protected void onData(Object data) {
                     handleContent((Content) data);
                 }
 
@@ -397,7 +397,7 @@ public class CustomerUserInfoLetvLiveFragment extends BaseFragment implements Co
         if (liveContent != null) {
             new LiveCheckCodeRequest(liveContent.getId()).setListener(new LoadingResponseListener(getActivity(), getContext().getString(com.ralreren.geneliveman.R.string.share_get_content_tip)) {
                 @Override
-                protected void onSuccess2(Object data) {
+                protected void onData(Object data) {
                     handleShareContent((String) data);
                 }
 

@@ -80,7 +80,7 @@ public class CustomerUserInfoLiveFragment extends BaseFragment {
         if (!TextUtils.isEmpty(liveId)) {
             new RecordVideoInfosRequest(liveId).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object data) {
+                protected void onData(Object data) {
                     handleRecordVideoInfos((List<RecordVideoInfos>) data);
                 }
 
@@ -130,7 +130,7 @@ public class CustomerUserInfoLiveFragment extends BaseFragment {
         } else if (!TextUtils.isEmpty(videoUnique)) {
             new VideoPlayInfoRequest(videoUnique, liveId).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object data) {
+                protected void onData(Object data) {
                     handlePlayInfo((VideoPlayInfo) data);
                 }
 

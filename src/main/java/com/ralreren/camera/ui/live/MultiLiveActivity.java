@@ -236,7 +236,7 @@ public class MultiLiveActivity extends BaseActivity {
                 case 16:
                     new UserDetailRequest(content.getLiverId()).setListener(new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object data) {
+                        protected void onData(Object data) {
                             handleUser((User) data);
                         }
 
@@ -271,7 +271,7 @@ public class MultiLiveActivity extends BaseActivity {
     private int[] dimensions = null;
     private BaseResponseListener<String> closeCallback = new BaseResponseListener() {
         @Override
-        protected void onSuccess2(Object data) {
+        protected void onData(Object data) {
             handleResult((String) data);
         }
 
@@ -392,7 +392,7 @@ public class MultiLiveActivity extends BaseActivity {
 
         new PlayUrlRequest(liveId).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 handlePlayUrl((PlayUrl) data);
             }
 
@@ -410,7 +410,7 @@ public class MultiLiveActivity extends BaseActivity {
         // jubao.
         new IsBlockedRequest(liverId).setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 handleBlacklisted((Boolean) data);
             }
 
@@ -785,7 +785,7 @@ public class MultiLiveActivity extends BaseActivity {
                 LiveEventTracker.reportZanInLive();
                 new LiveLikeRequest(liveId).setListener(new BaseResponseListener() {
                     @Override
-                    protected void onSuccess2(Object data) {
+                    protected void onData(Object data) {
                         handleLikeResult((String) data);
                     }
 
@@ -834,7 +834,7 @@ public class MultiLiveActivity extends BaseActivity {
         FollowIdsRequest request = new FollowIdsRequest();
         request.setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object data) {
+            protected void onData(Object data) {
                 List<String> data1 = (List<String>) data;
                 handleFollowIds(data1);
             }
@@ -964,7 +964,7 @@ public class MultiLiveActivity extends BaseActivity {
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     new LiveReportRequest(liveId, selectedType).setListener(new BaseResponseListener() {
                                         @Override
-                                        protected void onSuccess2(Object data) {
+                                        protected void onData(Object data) {
                                             handleReportResult((String) data);
                                         }
 
@@ -1082,7 +1082,7 @@ public class MultiLiveActivity extends BaseActivity {
         new LiveCheckCodeRequest(liveId).setListener(
                 new LoadingResponseListener(MultiLiveActivity.this, getString(R.string.get_share_info)) {
                     @Override
-                    protected void onSuccess2(Object data) {
+                    protected void onData(Object data) {
                         handleShareCode((String) data);
                     }
 
@@ -1161,7 +1161,7 @@ public class MultiLiveActivity extends BaseActivity {
             new UserFollowRequest(liverId).setListener
                     (new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object data) {
+                        protected void onData(Object data) {
                             handleFollowResult((String) data);
                         }
 
@@ -1182,7 +1182,7 @@ public class MultiLiveActivity extends BaseActivity {
             new UserUnfollowRequest(liverId).setListener
                     (new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object data) {
+                        protected void onData(Object data) {
                             handleUnfollowResult((String) data);
                         }
 
@@ -1242,7 +1242,7 @@ public class MultiLiveActivity extends BaseActivity {
             if (liveStatusApi != null) {
                 liveStatusApi.setListener(new BaseResponseListener() {
                     @Override
-                    protected void onSuccess2(Object data) {
+                    protected void onData(Object data) {
                         Integer data1 = (Integer) data;
                         handleStatus(data1);
                     }

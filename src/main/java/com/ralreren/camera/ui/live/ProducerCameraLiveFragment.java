@@ -110,7 +110,7 @@ public class ProducerCameraLiveFragment extends ProducerLiveBaseFragment {
         new LiveEndRequest(live.getId())
                 .setListener(new BaseResponseListener() {
                     @Override
-                    protected void onSuccess2(Object s) {
+                    protected void onData(Object s) {
                         onResult((String) s);
                     }
 

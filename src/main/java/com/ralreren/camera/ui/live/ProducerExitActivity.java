@@ -186,7 +186,7 @@ public class ProducerExitActivity extends Activity {
         LiveCheckCodeRequest liveCheckCodeRequest = new LiveCheckCodeRequest(live.getId());
         LoadingResponseListener listener = new LoadingResponseListener(this, getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess2(Object s) {
+            protected void onData(Object s) {
                 shareWithToken((String) s);
             }
 

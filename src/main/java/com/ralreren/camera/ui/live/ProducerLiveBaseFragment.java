@@ -240,7 +240,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             new LiveEndRequest(liveId).setListener(new BaseResponseListener<String>() {
                                 @Override
-                                protected void onSuccess2(String data) {
+                                protected void onData(String data) {
                                     goToExit();
                                 }
 
@@ -269,7 +269,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
             if (liveStatusRequest != null) {
                 liveStatusRequest.setListener(new BaseResponseListener<Integer>() {
                     @Override
-                    protected void onSuccess2(Integer data) {
+                    protected void onData(Integer data) {
                         Log.i("letv", "===data = " + data);
                         // status 3: live stopped
                         if (null != data && 3 == data) {
@@ -547,7 +547,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
                 }
                 new LiveEndRequest(liveId).setListener(new BaseResponseListener<String>() {
                     @Override
-                    protected void onSuccess2(String data) {
+                    protected void onData(String data) {
                         goToExit();
                     }
 
@@ -659,7 +659,7 @@ public abstract class ProducerLiveBaseFragment extends BaseFragment implements C
         // A check code is fetched for each share and built into the share URL.
         new LiveCheckCodeRequest(liveId).setListener(new LoadingResponseListener<String>(getActivity(), getContext().getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess2(String data) {
+            protected void onData(String data) {
                 String image = live.getLiveImageUrl();
                 String title = getResources().getString(R.string.share_title);
                 String content = getResources().getString(R.string.share_content, live.getLiver().getNickName(), live.getTitle());

@@ -177,7 +177,7 @@ public class ProducerMultiLiveFragment extends ProducerLiveBaseFragment {
                         new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
 
                             @Override
-                            protected void onSuccess2(Object data) {
+                            protected void onData(Object data) {
                                 onLiveEnded((String) data);
                             }
 

@@ -158,7 +158,7 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
                         // request succeeds.
                         new LiveEndRequest(live.getId()).setListener(new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object data) {
+                            protected void onData(Object data) {
                                 onLiveEnded((String) data);
                             }
 
@@ -348,7 +348,7 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
         public void run() {
             new MachineStateRequest(live.getActivityId()).setListener(new BaseResponseListener() {
                 @Override
-                protected void onSuccess2(Object data) {
+                protected void onData(Object data) {
                     updateMachineStates((List<MachineState>)data);
                 }
 

@@ -292,7 +292,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
         Log.i(LOG_TAG, "initUserConditionAndSetImg: ");
         new CurrentUserRequest().setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object o) {
+            protected void onData(Object o) {
                 handleUser((User) o);
             }
             protected void handleUser(User data) {
@@ -593,7 +593,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
                             final int wayType = liveWay;
                             new MultiLiveBeginRequest(sources, name, wayType).setListener(new LoadingResponseListener(getActivity(), getContext().getString(R.string.live_create_ing_tip)) {
                                 @Override
-                                protected void onSuccess2(Object o) {
+                                protected void onData(Object o) {
                                     handleLive((Live) o);
                                 }
                                 protected void handleLive(final Live data) {
@@ -669,7 +669,7 @@ public class ProducerPrepareLiveFragment extends BaseFragment implements WifiCon
     private void shareLive(final Live live) {
         new LiveCheckCodeRequest(live.getId()).setListener(new LoadingResponseListener(getActivity(), getContext().getString(R.string.share_get_content_tip)) {
             @Override
-            protected void onSuccess2(Object o) {
+            protected void onData(Object o) {
                 handleShareUrl((String) o);
             }
             protected void handleShareUrl(String data) {

@@ -266,7 +266,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
                 .setListener(new BaseResponseListener() {
 
                     @Override
-                    protected void onSuccess2(Object response) {
+                    protected void onData(Object response) {
                         onPlayInfo((VideoPlayInfo) response);
                     }
 

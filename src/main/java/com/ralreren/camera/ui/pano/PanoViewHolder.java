@@ -74,7 +74,7 @@ public class PanoViewHolder extends RecyclerView.ViewHolder {
             if (pano.getStatus() == 0) {
                 new PanoramaPlayUrlRequest(pano.getId()).setListener(new BaseResponseListener() {
                     @Override
-                    protected void onSuccess2(Object response) {
+                    protected void onData(Object response) {
                         handlePano((Pano) response);
                     }
 
@@ -216,7 +216,7 @@ public class PanoViewHolder extends RecyclerView.ViewHolder {
                 case 1:
                     new PanoramaVideoInfosRequest(msg.obj.toString()).setListener(new BaseResponseListener() {
                         @Override
-                        protected void onSuccess2(Object response) {
+                        protected void onData(Object response) {
                             handleVideoPlayInfo((VideoPlayInfo) response);
                         }
 

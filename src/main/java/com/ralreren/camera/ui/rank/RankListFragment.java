@@ -232,7 +232,7 @@ public class RankListFragment extends PageableFragment {
 
 
         @Override
-        protected void onSuccess2(Object response) {
+        protected void onData(Object response) {
             handleRankList((RankUserList) response);
         }
 

@@ -172,7 +172,7 @@ public class RankUserViewHolder extends UserViewHolder {
       UnblockUserRequest request = new UnblockUserRequest(user.getId());
       request.setListener(new BaseResponseListener<String>() {
         @Override
-        protected void onSuccess2(String response) {
+        protected void onData(String response) {
           user.setBlock(false);
           RankUserViewHolder.this.user.setBlocked(false);
           follow.setImageResource(R.drawable.ic_v2_home_unfollow);
@@ -182,7 +182,7 @@ public class RankUserViewHolder extends UserViewHolder {
       UserFollowRequest request = new UserFollowRequest(user.getId());
       request.setListener(new BaseResponseListener<String>() {
         @Override
-        protected void onSuccess2(String response) {
+        protected void onData(String response) {
           user.setFollow(true);
           if (recyclerView != null) {
             recyclerView.getAdapter().notifyItemChanged(position);
@@ -203,7 +203,7 @@ public class RankUserViewHolder extends UserViewHolder {
       UserUnfollowRequest request = new UserUnfollowRequest(user.getId());
       request.setListener(new BaseResponseListener<String>() {
         @Override
-        protected void onSuccess2(String response) {
+        protected void onData(String response) {
           user.setFollow(false);
 
           if (recyclerView != null) {

@@ -77,7 +77,7 @@ public class OneKeyFloatManager {
                 new LiveDetailRequest(videoUnique)
                         .setListener(new BaseResponseListener() {
                             @Override
-                            protected void onSuccess2(Object result) {
+                            protected void onData(Object result) {
                                 handleContent((Content) result);
                             }
 

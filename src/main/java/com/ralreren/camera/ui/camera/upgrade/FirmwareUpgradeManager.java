@@ -136,7 +136,7 @@ public class FirmwareUpgradeManager {
 
         new LatestFirmwareType3Request().setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object response) {
+            protected void onData(Object response) {
                 handleFirmwareInfo((FirmwareInfo2) response);
             }
 
@@ -156,7 +156,7 @@ public class FirmwareUpgradeManager {
         }).execute();
         new LatestFirmwareType2Request().setListener(new BaseResponseListener() {
             @Override
-            protected void onSuccess2(Object response) {
+            protected void onData(Object response) {
                 handleFirmwareInfo((FirmwareInfo2) response);
             }
 
