@@ -26,7 +26,7 @@ public class CountDownPoller implements Pollable {
     		timer = new CountDownTimer(Long.MAX_VALUE, intervalMillis) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					onTick2();
+					onPollTick();
 				}
 				
 				@Override
@@ -55,9 +55,9 @@ public class CountDownPoller implements Pollable {
     }
 
 	@Override
-	public void onTick2() {
+	public void onPollTick() {
 		if (listener != null) {
-			listener.onTick2();
+			listener.onPollTick();
 		}
 	}
 

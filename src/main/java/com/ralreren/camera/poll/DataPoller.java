@@ -67,8 +67,8 @@ public class DataPoller<T> extends CountDownPoller {
 	}
 
 	@Override
-	public void onTick2() {
-		super.onTick2();
+	public void onPollTick() {
+		super.onPollTick();
 		// Example: on tick 1, 0==0, so it sends and requestCount becomes 1. Tick 2 comes before
 		// the reply, 1!=0, so it skips. After onFinish, resultCount is 1 and the next tick sends
 		// again.

@@ -1,12 +1,12 @@
 package com.ralreren.camera.poll;
 
 /**
- * setListener takes another Pollable, whose onTick2 receives each tick.
+ * setListener takes another Pollable, whose onPollTick receives each tick.
  */
 public interface Pollable {
 	void setListener(Pollable listener);
 	void start();
 	void stop();
-	void onTick2();
+	void onPollTick();
 	boolean isRunning();
 }
