@@ -14,7 +14,7 @@ import io.teldalio.common.Cancellable;
 public class ListPoller<T> extends DataPoller<List<T>> {
 	private PagedListRequest<T> source;
 	private ListPollCallback<T> listener;
-	private Cancellable task2;
+	private Cancellable listTask;
 	
 	public ListPoller(PagedListRequest<T> source, long intervalMillis, ListPollCallback<T> listener) {
 		super(source, intervalMillis, listener);
@@ -26,7 +26,7 @@ public class ListPoller<T> extends DataPoller<List<T>> {
     protected void sendRequest() {
 		// When no listener is set, no request is sent.
 		if (listener != null) {
-			task2 = source.loadWithCallback(null, listener.getKey(), 
+			listTask = source.loadWithCallback(null, listener.getKey(), 
         			20, ApiClient.getListenerClient().newListenerClient());
 		}
     }
@@ -36,9 +36,9 @@ public class ListPoller<T> extends DataPoller<List<T>> {
 		// The parent resets the counters and cancels its own task, and this method cancels the
 		// list task.
 		super.onStop();
-		if (task2 != null) {
-    		task2.cancel();
-    		task2 = null;
+		if (listTask != null) {
+    		listTask.cancel();
+    		listTask = null;
     	}
 	}
 
