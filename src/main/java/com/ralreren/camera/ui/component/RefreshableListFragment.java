@@ -142,7 +142,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
 
         @Override
         public int getItemCount() {
-            return getItemCount2();
+            return getListItemCount();
         }
 
         public String getIdAt(int position) {
@@ -205,7 +205,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
         return adapter;
     }
 
-    public int getItemCount2() {
+    public int getListItemCount() {
         return items.size();
     }
 

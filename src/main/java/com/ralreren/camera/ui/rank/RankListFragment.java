@@ -155,11 +155,11 @@ public class RankListFragment extends PageableFragment {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getListItemCount() {
 
         // Row 0 shows up to items 0 to 2, so with three or more items there are two fewer rows
         // than items: 20 items give 18 rows.
-        int count = super.getItemCount2();
+        int count = super.getListItemCount();
         return count < 3 ? Math.min(count, 1) : count - 2;
     }
 
