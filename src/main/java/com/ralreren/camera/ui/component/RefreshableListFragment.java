@@ -79,7 +79,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
         return items;
     }
 
-    public int getItemViewType2(int position) {
+    public int getListItemViewType(int position) {
         return 0;
     }
 
@@ -151,7 +151,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
 
         @Override
         public int getItemViewType(int position) {
-            return getItemViewType2(position);
+            return getListItemViewType(position);
         }
 
         @Override

@@ -294,7 +294,7 @@ public class RankListFragment extends PageableFragment {
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getListItemViewType(int position) {
         // View type 0 is the top-three row; every other row is type 1.
         return position == 0 ? 0 : 1;
     }
