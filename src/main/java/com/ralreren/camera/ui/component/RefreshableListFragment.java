@@ -97,7 +97,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
         return -1;
     }
 
-    public void onViewRecycled2(VH holder) {
+    public void onViewHolderRecycled(VH holder) {
 
     }
 
@@ -166,7 +166,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
 
         @Override
         public void onViewRecycled(VH holder) {
-            onViewRecycled2(holder);
+            onViewHolderRecycled(holder);
         }
 
         @Override
