@@ -91,7 +91,7 @@ public class FollowersFragment extends PageableFragment {
                 // remove(Object) drops one matching id, keeping followedIds in step with the
                 // button without a reload.
                 followedIds.remove(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         vh.setOnFollowedListener(new UserViewHolder.OnFollowedListener() {
@@ -99,7 +99,7 @@ public class FollowersFragment extends PageableFragment {
             public void onFollowed(User user, int position) {
                 user.setIsFollowed(true);
                 followedIds.add(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         this.setLoadMoreEnabled(true);

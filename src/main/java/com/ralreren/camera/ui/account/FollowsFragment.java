@@ -47,14 +47,14 @@ public class FollowsFragment extends PageableFragment {
                 // The row keeps its place with the flag cleared, so the user can follow again from
                 // the same row.
                 user.setIsFollowed(false);
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         vh.setOnFollowedListener(new UserViewHolder.OnFollowedListener() {
             @Override
             public void onFollowed(User user, int position) {
                 user.setIsFollowed(true);
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         return vh;

@@ -128,7 +128,7 @@ public class UserFollowersFragment extends PageableFragment  {
                 // get the same flag from onPageLoaded.
                 user.setIsFollowed(false);
                 followedIds.remove(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         userViewHolder.setOnFollowedListener(new UserViewHolder.OnFollowedListener() {
@@ -136,7 +136,7 @@ public class UserFollowersFragment extends PageableFragment  {
             public void onFollowed(User user, int position) {
                 user.setIsFollowed(true);
                 followedIds.add(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         return userViewHolder;

@@ -92,7 +92,7 @@ public class UserFollowsFragment extends PageableFragment {
                 // get the same flag from onPageLoaded.
                 user.setIsFollowed(false);
                 followedIds.remove(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         userViewHolder.setOnFollowedListener(new UserViewHolder.OnFollowedListener() {
@@ -100,7 +100,7 @@ public class UserFollowsFragment extends PageableFragment {
             public void onFollowed(User user, int position) {
                 user.setIsFollowed(true);
                 followedIds.add(user.getId());
-                getAdapter2().notifyDataSetChanged();
+                getDataAdapter().notifyDataSetChanged();
             }
         });
         return userViewHolder;

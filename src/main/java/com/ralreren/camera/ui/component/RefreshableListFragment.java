@@ -201,7 +201,7 @@ public abstract class RefreshableListFragment<Data, VH extends RecyclerView.View
 
     protected abstract ListRequest<Data> createDataSource();
 
-    public DataAdapter getAdapter2() {
+    public DataAdapter getDataAdapter() {
         return adapter;
     }
 

@@ -315,7 +315,7 @@ public class RankListFragment extends PageableFragment {
                 public void onUnfollowed(User user, int position) {
                     // Updates the flag in place and redraws the whole list.
                     user.setIsFollowed(false);
-                    getAdapter2().notifyDataSetChanged();
+                    getDataAdapter().notifyDataSetChanged();
                 }
             });
             //关注监听
@@ -323,7 +323,7 @@ public class RankListFragment extends PageableFragment {
                 @Override
                 public void onFollowed(User user, int position) {
                     user.setIsFollowed(true);
-                    getAdapter2().notifyDataSetChanged();
+                    getDataAdapter().notifyDataSetChanged();
                 }
             });
         }
