@@ -132,7 +132,7 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 	}
 
 	@Override
-	protected int getItemCount3() {
+	protected int getListItemCount() {
 		return comments.size();
 	}
 

@@ -77,7 +77,7 @@ public abstract class ListFragmentBottom<VH extends RecyclerView.ViewHolder> ext
      * The adapter reports this value as its size. It must agree with the positions bindItem is
      * asked to bind.
      */
-    protected abstract int getItemCount3();
+    protected abstract int getListItemCount();
 
     private class BottomAdapter extends RecyclerView.Adapter<VH> {
 
@@ -93,7 +93,7 @@ public abstract class ListFragmentBottom<VH extends RecyclerView.ViewHolder> ext
 
         @Override
         public int getItemCount() {
-            return ListFragmentBottom.this.getItemCount3();
+            return ListFragmentBottom.this.getListItemCount();
         }
     }
 
