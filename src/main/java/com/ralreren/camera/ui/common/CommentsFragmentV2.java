@@ -110,14 +110,14 @@ public class CommentsFragmentV2 extends ListFragmentBottom {
 	@Override
 	protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent,
 			int viewType) {
-		return createViewHolder3(parent, viewType);
+		return createCommentsViewHolder(parent, viewType);
 	}
 
 	public void setOwnerId(String ownerId) {
 		this.ownerId = ownerId;
 	}
 
-	protected CommentsViewHolder createViewHolder3(ViewGroup parent, int position) {
+	protected CommentsViewHolder createCommentsViewHolder(ViewGroup parent, int position) {
 
 		return new CommentsViewHolder(LayoutInflater.from(GeneCamera.getInstance())
 				.inflate(R.layout.activity_multi_live_commentlist_item, parent,
