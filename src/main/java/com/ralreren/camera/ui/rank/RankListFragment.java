@@ -285,7 +285,7 @@ public class RankListFragment extends PageableFragment {
 
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int position) {
-        return createViewHolder4(parent, position);
+        return createRankViewHolder(parent, position);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class RankListFragment extends PageableFragment {
         return position == 0 ? 0 : 1;
     }
 
-    protected RankUserViewHolder createViewHolder4(ViewGroup parent, int position) {
+    protected RankUserViewHolder createRankViewHolder(ViewGroup parent, int position) {
         RankUserViewHolder holder;
         if (position == 0) {
             // top3
