@@ -106,7 +106,7 @@ public class RankListFragment extends PageableFragment {
                     int lastVisiblePos = first + Math.abs(linearHelper.findLastVisibleItemPosition() - first);
                     int toLoadIndex = total - 1 - getPreloadCount();
                     if (lastVisiblePos - 1 >= toLoadIndex) {
-                        loadMore2();
+                        loadNextRankPage();
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class RankListFragment extends PageableFragment {
 
         if (rankApi != null) {
             // Hands rankCallback to rankApi. This is repeated before each load in onRefresh and
-            // loadMore2.
+            // loadNextRankPage.
             rankApi.setListener(rankCallback);
         }
         notLoggedIn = TextUtils.isEmpty(AccountHelper.getToken(getActivity()));
@@ -180,7 +180,7 @@ public class RankListFragment extends PageableFragment {
 
     @Override
     protected PagedListRequest<RankUser> createLoader() {
-        // Loading goes through rankApi in onRefresh and loadMore2, not through this loader.
+        // Loading goes through rankApi in onRefresh and loadNextRankPage, not through this loader.
         return null;
     }
 
@@ -216,7 +216,7 @@ public class RankListFragment extends PageableFragment {
         }
     }
 
-    public void loadMore2() {
+    public void loadNextRankPage() {
         Log.i(TAG11, "onLoadMore: --->");
         if (rankApi != null) {
             loading2 = true;
