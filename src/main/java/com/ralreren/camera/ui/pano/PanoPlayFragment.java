@@ -530,7 +530,7 @@ public class PanoPlayFragment extends BaseFragment implements VideoController.Me
     }
 
     @Override
-    public void share2() {
+    public void onShareClicked() {
 
 
     }

@@ -42,7 +42,7 @@ public class VideoController extends FrameLayout {
 
         int getAudioSessionId();
 
-        void share2();
+        void onShareClicked();
     }
 
     private MediaPlayerControl player;
@@ -125,7 +125,7 @@ public class VideoController extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (player != null) {
-                    player.share2();
+                    player.onShareClicked();
                 }
             }
         });

@@ -418,7 +418,7 @@ public class VideoView extends SurfaceView implements VideoController.MediaPlaye
     }
 
     @Override
-    public void share2() {
+    public void onShareClicked() {
         if (null != shareListener) {
             shareListener.onShare();
         }

@@ -431,7 +431,7 @@ public class VideoViewForAlbum extends SurfaceView implements VideoController.Me
     }
 
     @Override
-    public void share2() {
+    public void onShareClicked() {
         if (null != shareListener) {
             shareListener.onShare();
         }
