@@ -650,7 +650,7 @@ public class MainActivityV2 extends BaseActivity implements TabHost.OnTabChangeL
                     protected void onData(List<Content> lives) {
                         if (lives != null && !lives.isEmpty()) {
                             OneKeyStore.save(lives.get(0).getId(), OneKeyStore.STATE_ACTIVE);
-                            OneKeyFloatManager.getInstance().show3(getApplicationContext());
+                            OneKeyFloatManager.getInstance().show(getApplicationContext());
                         }
                     }
                 }).execute();

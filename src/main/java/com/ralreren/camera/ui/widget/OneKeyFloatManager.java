@@ -47,7 +47,7 @@ public class OneKeyFloatManager {
 
     //显示一键开播悬浮按钮
 
-    public void show3(Context context) {
+    public void show(Context context) {
         // Nothing is shown while no videoUnique is stored (null or empty).
         videoUnique = OneKeyStore.loadVideoUnique();
         if (TextUtils.isEmpty(videoUnique)) {
@@ -73,7 +73,7 @@ public class OneKeyFloatManager {
             @Override
             public void onClick(View v) {
                 // Reads the videoUnique field at click time, so the value stored by the latest
-                // show3 is used.
+                // show() call is used.
                 new LiveDetailRequest(videoUnique)
                         .setListener(new BaseResponseListener() {
                             @Override
@@ -150,7 +150,7 @@ public class OneKeyFloatManager {
      * 从窗口中移除悬浮按钮
      */
     public void hide() {
-        // The view is dropped after removal, so the next show3 creates a new one.
+        // The view is dropped after removal, so the next show() creates a new one.
         if (floatView != null && floatView.getParent() != null) {
             if (windowManager == null) {
                 windowManager = (WindowManager) context.getSystemService(
@@ -162,14 +162,14 @@ public class OneKeyFloatManager {
     }
 
     public void suspend(){
-        // The flag is set first so that show3 calls made while suspended add nothing.
+        // The flag is set first so that show() calls made while suspended add nothing.
         hidden = true;
         hide();
     }
 
     public void resume(Context context){
         hidden = false;
-        show3(context);
+        show(context);
     }
 
 }
