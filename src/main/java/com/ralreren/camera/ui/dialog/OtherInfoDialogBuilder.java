@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Profile card for another user with a follow/unfollow toggle. Successful changes are reported
- * through the callbacks given to show2().
+ * through the callbacks given to show().
  */
 public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     @Bind(R.id.tv_nickname)
@@ -66,9 +66,9 @@ public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener,
 
     /**
      * icon is a caller-owned image that follow responses update. The callbacks are read only
-     * inside request responses, so assigning them after show() is enough.
+     * inside request responses, so assigning them after dialog.show() is enough.
      */
-    public Dialog show2(User user, ImageView icon, UserViewHolder.OnFollowedListener followCallback
+    public Dialog show(User user, ImageView icon, UserViewHolder.OnFollowedListener followCallback
             , UserViewHolder.OnUnFollowedListener unfollowCallback) {
 
         View contentView = inflater.inflate(R.layout.dialog_user, null);
@@ -151,7 +151,7 @@ public class OtherInfoDialogBuilder implements DialogInterface.OnCancelListener,
                     handleSuccess((String) o);
                 }
                 protected void handleSuccess(String response) {
-                    // Mutates the User passed to show2(), so a caller holding that object sees the
+                    // Mutates the User passed to show(), so a caller holding that object sees the
                     // new state.
                     user.setIsFollowed(true);
                     followIcon.setImageResource(R.drawable.button_recommend_ok);
