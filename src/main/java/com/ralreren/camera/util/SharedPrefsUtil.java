@@ -14,7 +14,7 @@ public class SharedPrefsUtil {
      */
     private static SharedPreferences preferences;
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }

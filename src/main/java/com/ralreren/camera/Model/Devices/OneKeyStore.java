@@ -14,7 +14,7 @@ public class OneKeyStore {
 
     public static void save(String video, int status){
         SharedPrefsUtil.putInt2(GeneCamera.getInstance().getApplicationContext(), typeKey,status);
-        SharedPrefsUtil.putString2(GeneCamera.getInstance().getApplicationContext(), videoKey,video);
+        SharedPrefsUtil.putString(GeneCamera.getInstance().getApplicationContext(), videoKey,video);
     }
 
     public static String loadVideoUnique(){

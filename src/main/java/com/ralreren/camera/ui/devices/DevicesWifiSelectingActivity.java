@@ -229,7 +229,7 @@ public class DevicesWifiSelectingActivity extends BaseActivity {
                 String pwd = wifiPwdEditText.getText().toString().trim();
                 WifiHistory.addOrUpdate(deviceSSID, pwd);
                 // set ssid to share preferences
-                SharedPrefsUtil.putString2(this, getPackageName() + "ssid", deviceSSID);
+                SharedPrefsUtil.putString(this, getPackageName() + "ssid", deviceSSID);
                 connectWifiButton.setText(R.string.next_step);
                 int port = findFreePort();
                 Random random = new Random();

@@ -397,7 +397,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             showFailDialog();
         } else {
-            SharedPrefsUtil.putString2(this, titleKey, title.getText().toString().trim());
+            SharedPrefsUtil.putString(this, titleKey, title.getText().toString().trim());
             if (!hasPicture()) {
                 new AsyncTask<Void, Integer, Boolean>() {
                     @Override
@@ -438,7 +438,7 @@ public class MifiSettingTitleAndPicture extends BaseActivity implements InfoList
     @Override
     public void onUpdate(String livetitle, String livepic) {
         if (!CheckUtil.isValid(livetitle)) {
-            SharedPrefsUtil.putString2(getApplicationContext(), titleKey, livetitle);
+            SharedPrefsUtil.putString(getApplicationContext(), titleKey, livetitle);
             title.setText(livetitle);
         } else {
             title.setText(getString(R.string.mifi_live_title, AccountHelper.getUserName(GeneCamera.getInstance())));
