@@ -55,7 +55,7 @@ public class SharedPrefsUtil {
         return preferences.getInt(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }

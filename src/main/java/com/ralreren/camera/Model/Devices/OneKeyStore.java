@@ -13,7 +13,7 @@ public class OneKeyStore {
     public static String videoKey = "onekeyVideoUnique";
 
     public static void save(String video, int status){
-        SharedPrefsUtil.putInt2(GeneCamera.getInstance().getApplicationContext(), typeKey,status);
+        SharedPrefsUtil.putInt(GeneCamera.getInstance().getApplicationContext(), typeKey,status);
         SharedPrefsUtil.putString(GeneCamera.getInstance().getApplicationContext(), videoKey,video);
     }
 
