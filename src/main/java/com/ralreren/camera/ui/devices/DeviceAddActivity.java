@@ -44,10 +44,10 @@ public class DeviceAddActivity extends BaseActivity implements ConnectivityListe
             case R.id.device_add_m1_layout:
                 // M1 and C1 pass the same type strings that AirkissConnectionVideoActivity checks
                 // for.
-                AddDeviceDialog.create2(DeviceAddActivity.this, "device_m1").show();
+                AddDeviceDialog.create(DeviceAddActivity.this, "device_m1").show();
                 break;
             case R.id.device_add_c1_layout:
-                AddDeviceDialog.create2(DeviceAddActivity.this, "device_c1").show();
+                AddDeviceDialog.create(DeviceAddActivity.this, "device_c1").show();
                 break;
             case R.id.device_add_mifi_layout:
                 // Request code 1 is matched in onActivityResult() to close this picker.

@@ -20,7 +20,7 @@ import com.ralreren.camera.util.WifiHelper;
 import com.ralreren.geneliveman.R;
 
 /**
- * Builds the add-device dialog with two entries and a close button; the type given to create2 is
+ * Builds the add-device dialog with two entries and a close button; the type given to create is
  * passed on to whichever screen opens next.
  */
 public class AddDeviceDialog {
@@ -36,7 +36,7 @@ public class AddDeviceDialog {
    * This is the only way to get an instance. The activity must be non-null, because the inflater
    * and every later screen start use it.
    */
-  public static AddDeviceDialog create2(Activity activity, String type) {
+  public static AddDeviceDialog create(Activity activity, String type) {
     AddDeviceDialog addDeviceDialog = new AddDeviceDialog();
     addDeviceDialog.activity = activity;
     addDeviceDialog.inflater = LayoutInflater.from(activity);
