@@ -342,12 +342,12 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
                 if (server.isConnected()) {
                     if (deviceManager.isNotDefaultGateway(server.getHost())) {
                         if (server.getDeviceName().equals(WifiHistory.findPassword(server.getDeviceName()))) {
-                            cameraAdapter.add2(server.getDevice());
+                            cameraAdapter.addDevice(server.getDevice());
                         } else {
                             deviceManager.disconnectDevice(server.getDevice());
                         }
                     } else {
-                        cameraAdapter.add2(server.getDevice());
+                        cameraAdapter.addDevice(server.getDevice());
                     }
                 }
             }
@@ -519,7 +519,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
             return rowView;
         }
 
-        public void add2(Device cameraDevice) {
+        public void addDevice(Device cameraDevice) {
             this.items.add(cameraDevice);
         }
 
