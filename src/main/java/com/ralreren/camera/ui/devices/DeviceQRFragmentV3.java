@@ -591,7 +591,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
             return rowView;
         }
 
-        public void add3(Device cameraDevice) {
+        public void addDevice(Device cameraDevice) {
             this.items.add(cameraDevice);
         }
 
@@ -641,7 +641,7 @@ public class DeviceQRFragmentV3 extends BaseFragment implements BaseTextListener
             for (MiFiBean e : mifis) {
                 // the reported SSID is wrapped in double quotes
                 if (!mifiConnected && TextUtils.equals("\"" + e.getDeviceId() + "\"", ssid)) {
-                    mifiAdapter.add3(e);
+                    mifiAdapter.addDevice(e);
                     mifiConnected = true;
                 }
             }
