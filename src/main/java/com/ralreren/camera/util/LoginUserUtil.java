@@ -140,7 +140,7 @@ public class LoginUserUtil {
         return false;
     }
 
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         AccountHelper.clearLoginInfo(context);
         LoginSdkLogout mLoginSdkLogout = new LoginSdkLogout();
         mLoginSdkLogout.logout(context);

@@ -171,7 +171,7 @@ public class AccountHelper {
     }
 
     public static void logout(Context context) {
-        LoginUserUtil.logout2(context);
+        LoginUserUtil.logout(context);
         context.sendBroadcast(new Intent(ACTION_USERINFO_CHANGED));
     }
 }

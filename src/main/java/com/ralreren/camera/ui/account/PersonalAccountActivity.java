@@ -188,7 +188,7 @@ public class PersonalAccountActivity extends Fragment {
     public void logout() {
         // Both logout calls run before the login screen is started.
         AccountHelper.logout(getActivity());
-        LoginUserUtil.logout2(getActivity());
+        LoginUserUtil.logout(getActivity());
         LoginUserUtil.loginAndStart((Activity) getActivity(), (Intent) null);
     }
 

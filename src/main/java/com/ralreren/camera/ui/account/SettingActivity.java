@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     // As in PersonalAccountActivity: log out, then offer the login screen again.
                     AccountHelper.logout(SettingActivity.this);
-                    LoginUserUtil.logout2(SettingActivity.this);
+                    LoginUserUtil.logout(SettingActivity.this);
                     LoginUserUtil.loginAndStart(SettingActivity.this, (Intent) null);
                 }
             }
