@@ -129,7 +129,7 @@ public class CameraPreviewSimpleView2 extends TextureView implements TextureView
         if (player != null) {
             player.pause();
         }
-        // Returning false keeps the SurfaceTexture with this view, and release2() releases it.
+        // Returning false keeps the SurfaceTexture with this view, and release() releases it.
         return false;
     }
 
@@ -138,7 +138,7 @@ public class CameraPreviewSimpleView2 extends TextureView implements TextureView
         Log.d(TAG, "onSurfaceTextureUpdated: ");
     }
 
-    public void release2() {
+    public void release() {
         SurfaceTexture surfaceTexture = getSurfaceTexture();
         if (surfaceTexture != null) {
             surfaceTexture.release();
