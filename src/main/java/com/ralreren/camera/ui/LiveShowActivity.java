@@ -83,7 +83,7 @@ public class LiveShowActivity extends BaseActivity implements CommentsFragment.R
         setContentView(R.layout.activity_liveshow);
 
         // Must run before initViews, which passes liveId to the comments fragment.
-        getParams_2();
+        readIntentExtras();
 
         // Needs setContentView first, since the comments fragment is found in the layout.
         initViews();
@@ -97,7 +97,7 @@ public class LiveShowActivity extends BaseActivity implements CommentsFragment.R
     public void changeCamera() {
     }
 
-    private void getParams_2() {
+    private void readIntentExtras() {
         // Every extra that is absent reads as null.
         activityId = getIntent().getStringExtra(ACTIVITY_ID);
         userId = getIntent().getStringExtra(USER_ID);
