@@ -88,7 +88,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
         Window win = getWindow();
         win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // requestFeature must run before setContentView, which costomPublishFree2 calls, or
+        // requestFeature must run before setContentView, which setUpRecorderScreen calls, or
         // Android throws.
         win.requestFeature(Window.FEATURE_NO_TITLE);
         // These static fields must be set before getRecorderInfo, which reads activityId.
@@ -96,8 +96,8 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
         RecorderRequest.userId = getIntent().getStringExtra("userId");
         RecorderRequest.secretKey = getIntent().getStringExtra("secretKey");
         getRecorderInfo();
-        costomPublishFree2();
-        // Runs after costomPublishFree2 because that creates mCountPeopleTimer; earlier, the null
+        setUpRecorderScreen();
+        // Runs after setUpRecorderScreen because that creates mCountPeopleTimer; earlier, the null
         // guard would skip starting it.
         startCountPeople();
     }
@@ -192,7 +192,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
      * initObserver use. initCameraPreView2 creates cameraView and topFloatView. The timer must
      * exist before initObserver subscribes bottomView to it.
      */
-    private void costomPublishFree2() {
+    private void setUpRecorderScreen() {
         setContentView(ReUtils.getLayoutId(this, "activity_main3"));
         rv = (RecorderView) findViewById(ReUtils.getId(this, "rv3"));
         initPublisher();
