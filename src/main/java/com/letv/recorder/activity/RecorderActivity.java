@@ -132,7 +132,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Only stores the result; the title set in initCameraPreView2 is not refreshed when it
+     * Only stores the result; the title set in initRecorderViews is not refreshed when it
      * arrives.
      */
     private void getRecorderInfo() {
@@ -189,14 +189,14 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
 
     /**
      * Order matters: initPublisher creates letR and the devices that initRecorderParams and
-     * initObserver use. initCameraPreView2 creates cameraView and topFloatView. The timer must
+     * initObserver use. initRecorderViews creates cameraView and topFloatView. The timer must
      * exist before initObserver subscribes bottomView to it.
      */
     private void setUpRecorderScreen() {
         setContentView(ReUtils.getLayoutId(this, "activity_main3"));
         rv = (RecorderView) findViewById(ReUtils.getId(this, "rv3"));
         initPublisher();
-        initCameraPreView2();
+        initRecorderViews();
         initRecorderParams(cameraView);
         initStartCountTimer();
         initObserver();
@@ -206,7 +206,7 @@ public class RecorderActivity extends Activity implements SurfaceHolder.Callback
         mCountPeopleTimer = new CountPeopleTimer();
     }
 
-    private void initCameraPreView2() {
+    private void initRecorderViews() {
         bottomView = new RecorderBottomView(this);
         topFloatView = new RecorderTopFloatView(this);
         // The title is set only if the info is already loaded at this point.
