@@ -41,7 +41,7 @@ public class SharedPrefsUtil {
         return preferences.getBoolean(key, defaultValue);
     }
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (preferences == null) {
 			preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		}

@@ -97,7 +97,7 @@ public class MiFiDataFlowActivity extends BaseActivity implements StateListener{
             showActiveLiveDialog();
             // Cleared at once so the dialog appears only once, until the preference is set true
             // again.
-            SharedPrefsUtil.putBoolean2(this,"active_mifi_live",false);
+            SharedPrefsUtil.putBoolean(this,"active_mifi_live",false);
         }else if(isCameraMissing()){
             showForbiddenDialog();
         }
