@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +83,8 @@ public class CameraDevice {
     private volatile boolean running = true;
     private volatile boolean silent;
     private long pace;
+    /** Media responses still being written. */
+    private final AtomicInteger sending = new AtomicInteger();
 
     public CameraDevice(String host, String mac, String name, String type) {
         this.host = host;
@@ -140,15 +143,20 @@ public class CameraDevice {
                 ex.getResponseHeaders().add("Content-Length", String.valueOf(length));
             }
             ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : length);
-            if (!head) {
-                OutputStream body = ex.getResponseBody();
-                for (int i = from; i <= to; i += 1024) {
-                    body.write(data, i, Math.min(1024, to + 1 - i));
-                    body.flush();
-                    pause(pace);
+            d.sending.incrementAndGet();
+            try {
+                if (!head) {
+                    OutputStream body = ex.getResponseBody();
+                    for (int i = from; i <= to; i += 1024) {
+                        body.write(data, i, Math.min(1024, to + 1 - i));
+                        body.flush();
+                        pause(pace);
+                    }
                 }
+                ex.close();
+            } finally {
+                d.sending.decrementAndGet();
             }
-            ex.close();
         });
         d.http.start();
         d.thread("camera-cmd", d::acceptCommands);
@@ -248,6 +256,11 @@ public class CameraDevice {
     /** Milliseconds the media server waits after each KiB it sends (0: none). */
     public synchronized void setPace(long millis) {
         pace = millis;
+    }
+
+    /** How many media responses are still being sent (a paused download's ends when the app lets go). */
+    public int mediaSending() {
+        return sending.get();
     }
 
     /** While silent the camera reads commands and answers none. */

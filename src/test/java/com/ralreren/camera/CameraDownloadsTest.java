@@ -91,6 +91,8 @@ public class CameraDownloadsTest {
 
         Jobs.click(row(list, second));
         Jobs.waitFor(() -> "已暂停".equals(((TextView) row(list, second).findViewById(R.id.download_status_text)).getText().toString()));
+        // resumed once the paused download has let go of the camera
+        Jobs.waitFor(() -> DownloadManager3.getInstance().getPausedTasks().contains(second) && camera.mediaSending() == 0);
         camera.setPace(0);
         Jobs.click(row(list, second));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "YDXJ0100.MP4");
