@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.ralreren.camera.util.CheckUtil;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -670,18 +671,18 @@ public class DownloadManager3 extends FileDownloadListener {
      * 暂停或错误状态下，若本地列表中没有对应任务则返回 0
      */
     public int getStatus(int taskId) {
-        // -2 is checked against pausedTasks and -1 against errorTasks; any other value is returned
-        // unchanged.
+        // Paused is checked against pausedTasks and error against errorTasks; any other value is
+        // returned unchanged.
         int status = FileDownloader.getImpl().getStatus(taskId, null);
-        if (status == -2) {
+        if (status == FileDownloadStatus.paused) {
             DownloadTask pausedTask = getPausedTask(taskId);
             if (pausedTask == null) {
-                return 0;
+                return FileDownloadStatus.INVALID_STATUS;
             }
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error) {
             DownloadTask errorTask = getErrorTask(taskId);
             if (errorTask == null) {
-                return 0;
+                return FileDownloadStatus.INVALID_STATUS;
             }
         }
         return status;

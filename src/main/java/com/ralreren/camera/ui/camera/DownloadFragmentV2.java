@@ -24,6 +24,7 @@ import com.ralreren.camera.download.DownloadManager3;
 import com.ralreren.camera.ui.camera.recycler.MyDefaultAnimator;
 import com.ralreren.camera.ui.component.CameraBaseFragment;
 import com.ralreren.geneliveman.R;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.text.DecimalFormat;
@@ -282,7 +283,7 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
             if (status != newStatus) {
                 status = newStatus;
                 switch (newStatus) {
-                    case -3:
+                    case FileDownloadStatus.completed:
                         downloadProgressBar.setVisibility(View.VISIBLE);
                         downloadStatusText.setText(R.string.download_successfully);
                         downloadStateText.setText("");
@@ -296,7 +297,7 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
                         message.what = DOWNLOAD_FINISHED;
                         handler.sendMessage(message);
                         break;
-                    case -1:
+                    case FileDownloadStatus.error:
                         downloadProgressBar.setVisibility(View.VISIBLE);
                         downloadProgressText.setVisibility(View.VISIBLE);
                         downloadStatusIcon.setVisibility(View.VISIBLE);
@@ -304,7 +305,7 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
                         downloadStateText.setText(R.string.failed_to_download);
                         downloadStateImage.setImageResource(R.drawable.download_retry);
                         break;
-                    case -2:
+                    case FileDownloadStatus.paused:
                         downloadProgressBar.setVisibility(View.VISIBLE);
                         downloadStatusText.setText(R.string.download_suspend);
                         downloadStateText.setText(R.string.download_suspend);
@@ -312,7 +313,7 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
                         downloadStatusIcon.setVisibility(View.GONE);
                         downloadProgressText.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case FileDownloadStatus.progress:
                         downloadProgressBar.setVisibility(View.VISIBLE);
                         downloadStatusText.setText(R.string.downloading);
                         downloadStateText.setText(R.string.downloading);
@@ -391,11 +392,11 @@ public class DownloadFragmentV2 extends CameraBaseFragment implements DownloadMa
             // waiting rows ignore the click.
             int status = DownloadManager3.getInstance().getStatus(downloadTask.getId());
             Log.d(TAG, "onClick: " + status);
-            if(status == -2){
+            if(status == FileDownloadStatus.paused){
                 DownloadManager3.getInstance().resumeTask(downloadTask,this);
-            } else if (status == 3) {
+            } else if (status == FileDownloadStatus.progress) {
                 DownloadManager3.getInstance().pauseTask(downloadTask);
-            } else if (status == -1) {
+            } else if (status == FileDownloadStatus.error) {
                 DownloadManager3.getInstance().retryTask(downloadTask,this);
             }
 
