@@ -47,10 +47,7 @@ public class RankTest {
     @Test
     public void loggedOutFollowAsksForLoginFirst() {
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        Jobs.click(main.findViewById(R.id.main_v2_rank));
-        RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
-        rank.getChildFragmentManager().executePendingTransactions();
-        RecyclerView rows = ((RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container)).getRecyclerView();
+        RecyclerView rows = rankRows(main);
         Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         Jobs.click(holder(rows, 0).itemView.findViewById(R.id.rank_top_1_followed));
         assertEquals(com.letv.loginsdk.activity.LetvLoginActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
@@ -61,6 +58,14 @@ public class RankTest {
         Jobs.waitFor(() -> following(token).size() == 1);
         // the row takes the new state when the app gets the answer (it then broadcasts ACTION_FOLLOW)
         Jobs.waitFor(() -> shadowOf(Jobs.app()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_FOLLOW".equals(i.getAction())));
+    }
+
+    /** Opens the ranking tab of the main screen and gives its list. */
+    static RecyclerView rankRows(MainActivityV2 main) {
+        Jobs.click(main.findViewById(R.id.main_v2_rank));
+        RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
+        rank.getChildFragmentManager().executePendingTransactions();
+        return ((RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container)).getRecyclerView();
     }
 
     /** The row at the position once the list has settled. */
@@ -76,11 +81,7 @@ public class RankTest {
         String fanA = AccountKit.call(server, "GET", "/user/info", "access_token=fan-a").getAsJsonObject().get("id").getAsString();
         String token = AccountKit.signIn("排行用户");
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        Jobs.click(main.findViewById(R.id.main_v2_rank));
-        RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
-        rank.getChildFragmentManager().executePendingTransactions();
-        RankListFragment list = (RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container);
-        RecyclerView rows = list.getRecyclerView();
+        RecyclerView rows = rankRows(main);
         Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 3);
 
         RecyclerView.ViewHolder top = holder(rows, 0);
@@ -116,10 +117,7 @@ public class RankTest {
             String first = AccountKit.call(two, "GET", "/user/info", "access_token=rank-first").getAsJsonObject().get("nickName").getAsString();
             String second = AccountKit.call(two, "GET", "/user/info", "access_token=rank-second").getAsJsonObject().get("nickName").getAsString();
             MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-            Jobs.click(main.findViewById(R.id.main_v2_rank));
-            RankFragment rank = (RankFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_v2_container);
-            rank.getChildFragmentManager().executePendingTransactions();
-            RecyclerView rows = ((RankListFragment) rank.getChildFragmentManager().findFragmentById(R.id.rank_container)).getRecyclerView();
+            RecyclerView rows = rankRows(main);
             Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 1);
             RecyclerView.ViewHolder top = holder(rows, 0);
             assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(first, second)), new java.util.HashSet<>(java.util.Arrays.asList(
