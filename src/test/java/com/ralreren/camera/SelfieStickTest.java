@@ -107,14 +107,7 @@ public class SelfieStickTest {
         assertEquals(STICK, ((TextView) row.findViewById(R.id.tv_device_mac)).getText().toString().replace("MAC: ", "").toUpperCase());
         tap(row.findViewById(R.id.tv_device_conn));
 
-        // the stick's GATT: device information (firmware revision) and the update switch
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(service("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb",
-                BluetoothGattCharacteristic.PROPERTY_READ, "LIVEMAN S1 6.E0.01".getBytes()));
-        shadowOf(gatt).addDiscoverableService(service("0000e0e0-0000-1000-8000-00805f9b34fb", "00001111-0000-1000-8000-00805f9b34fb",
-                BluetoothGattCharacteristic.PROPERTY_WRITE, new byte[1]));
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        frame();
+        BluetoothGatt gatt = connect(device, "LIVEMAN S1 6.E0.01");
         Intent infoIntent = next(add, SelfieStickInfoActivity.class);
         SelfieStickInfoActivity info = open(SelfieStickInfoActivity.class, infoIntent);
         TextView version = info.findViewById(R.id.tv_bluetooth_device_version);
@@ -154,14 +147,8 @@ public class SelfieStickTest {
         pass(21);
         RecyclerView list = add.findViewById(R.id.recycler_view);
         tap(list.getChildAt(0).findViewById(R.id.tv_device_conn));
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         // the stick runs 011501 (6.Ef.01)
-        shadowOf(gatt).addDiscoverableService(service("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb",
-                BluetoothGattCharacteristic.PROPERTY_READ, "LIVEMAN S1 6.Ef.01".getBytes()));
-        shadowOf(gatt).addDiscoverableService(service("0000e0e0-0000-1000-8000-00805f9b34fb", "00001111-0000-1000-8000-00805f9b34fb",
-                BluetoothGattCharacteristic.PROPERTY_WRITE, new byte[1]));
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        frame();
+        connect(device, "LIVEMAN S1 6.Ef.01");
         ActivityController<SelfieStickInfoActivity> screen =
                 Robolectric.buildActivity(SelfieStickInfoActivity.class, next(add, SelfieStickInfoActivity.class)).setup();
         frame();
@@ -215,5 +202,17 @@ public class SelfieStickTest {
         Method handle = service.getClass().getSuperclass().getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(service, intent);
+    }
+
+    /** Connects the stick the app has tapped: its GATT has the device information (firmware revision) and the update switch. */
+    private BluetoothGatt connect(BluetoothDevice device, String firmware) {
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_READ, firmware.getBytes()));
+        shadowOf(gatt).addDiscoverableService(service("0000e0e0-0000-1000-8000-00805f9b34fb", "00001111-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_WRITE, new byte[1]));
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        frame();
+        return gatt;
     }
 }
