@@ -40,23 +40,6 @@ public class TitleView extends LinearLayout implements View.OnClickListener{
 		setBackgroundResource(R.drawable.title_bg);
 	}
 	
-	/**
-	 * Runs only when this view is itself inflated from XML; the constructor has already wired the
-	 * button listeners.
-	 */
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		View button = findViewById(R.id.title_left_btn);
-		if(button != null){
-			button.setOnClickListener(this);
-		}
-		button = findViewById(R.id.title_right_btn);
-		if(button != null){
-			button.setOnClickListener(this);
-		}
-	}
-	
 	@Override
 	public void onClick(View v) {
 		int resId = v.getId();
