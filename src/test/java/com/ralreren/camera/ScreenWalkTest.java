@@ -175,9 +175,9 @@ public class ScreenWalkTest {
 
     /** A finger's tap at the centre of the view, through its window, once its screen is checked. */
     private static void tap(View view) {
-        Rect r = bounds(view);
         View root = view.getRootView();
         check(root);
+        Rect r = bounds(view); // after the check's idle, which may lay the screen out anew
         assertTrue(view + " is not reached by a touch", within(touched(root, r.centerX(), r.centerY()), view));
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
