@@ -80,6 +80,11 @@ public class CameraFirmwareTest {
         Jobs.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Jobs.waitFor(() -> FirmwareUpgradeManager.getM1DownloadId(Jobs.app()) > 0 && FirmwareUpgradeManager.getC1DownloadId(Jobs.app()) > 0);
         assertEquals("6.E2.03", FirmwareUpgradeManager.getVersion(Jobs.app(), "type-M1"));
+        // The C1 download fails (complete, no file): the next check on Wi-Fi fetches it again.
+        long failed = FirmwareUpgradeManager.getC1DownloadId(Jobs.app());
+        Jobs.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+        Jobs.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Jobs.waitFor(() -> FirmwareUpgradeManager.getC1DownloadId(Jobs.app()) != failed);
         systemDownload(FirmwareUpgradeManager.getM1DownloadId(Jobs.app()));
         Jobs.waitFor(() -> FirmwareUpgradeManager.isUnzipped(Jobs.app(), "type-M1"));
         byte[] firmware = Files.readAllBytes(new File(FirmwareUpgradeManager.getUnzipFilePath(Jobs.app(), "type-M1")).toPath());

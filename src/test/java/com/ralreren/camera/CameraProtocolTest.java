@@ -148,6 +148,8 @@ public class CameraProtocolTest {
 
         WifiApi api = api(device);
         List<Response> events = new CopyOnWriteArrayList<>();
+        // A listener that handles nothing ignores the events and leaves them to the next one.
+        api.registerListener(new WifiApi.ResponseCallback());
         api.registerListener(new WifiApi.ResponseCallback() {
             @Override
             public void onNotify(Response response) {

@@ -49,9 +49,6 @@ public final class Batch {
                     builder.addEvents(e.bldMsg());
                 }
                 batchReq = builder.build();
-                // Events are cleared before the limit checks. A batch over either limit, for
-                // example 51 events, returns null and those events are not kept.
-                evts.clear();
             }
 
             // Check the size and number of events
@@ -62,6 +59,11 @@ public final class Batch {
             if (batchReq != null && batchReq.getEventsList().size() > MAXNUM) {
                 TrackerLog.log(TAG, "", "batch msg number over 50 can't send");
                 batchReq = null;
+            }
+            // Events are cleared only once the batch passes both limits; a batch over either
+            // limit, for example 51 events, returns null and keeps its events.
+            if (batchReq != null) {
+                evts.clear();
             }
         } catch (Exception e) {
             TrackerLog.error(TAG, "", "failed to build batch request");

@@ -579,5 +579,5 @@ public class ControlThread {
 		}
 	}
 
-	protected boolean isPause = false;
+	protected volatile boolean isPause = false;
 }

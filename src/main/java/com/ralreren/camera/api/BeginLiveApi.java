@@ -50,9 +50,12 @@ public class BeginLiveApi extends Api<Live> {
 
     @Override
     protected void onBuildForm(HashMap<String, String> map) {
-        // super runs first, so a base field with the same key is overwritten by title or scope.
+        // super runs first, so a base field with the same key is overwritten by these fields. The
+        // server takes the end time in seconds.
         super.onBuildForm(map);
+        map.put("endTime", String.valueOf(endTime / 1000L));
         map.put("title", title);
         map.put("scope", scope);
+        map.put("location", location);
     }
 }

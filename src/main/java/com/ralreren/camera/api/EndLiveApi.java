@@ -7,6 +7,10 @@ public class EndLiveApi extends NoDataApi {
 
     private String liveId;
 
+    public EndLiveApi(String liveId) {
+        this.liveId = liveId;
+    }
+
     @Override
     protected String getPath() {
         return "/live/";

@@ -73,6 +73,7 @@ public class LiveBeginRequest extends ApiRequest<Live> {
         // "1500".
         params.put("endTime", String.valueOf(endTime / 1000L));
         params.put("title", title);
+        params.put("scope", category);
         params.put("location", location);
         // This is always sent, including the 0 default from the short constructor.
         params.put("liveType", String.valueOf(liveType));

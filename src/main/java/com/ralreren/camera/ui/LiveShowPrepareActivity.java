@@ -55,7 +55,7 @@ public class LiveShowPrepareActivity extends BaseActivity {
     static String appKey = "YOUR_APP_KEY";
     /**
      * Set only by the location listener. It stays null until a location arrives and is passed as
-     * the "city" extra in startLive.
+     * the begin request's location (北京 until then) and the "city" extra in startLive.
      */
     private String city;
     /**
@@ -166,7 +166,7 @@ public class LiveShowPrepareActivity extends BaseActivity {
             // Start stays disabled until onFinish, so only one begin request runs at a time. The
             // offset is 60*60*1000*24*2 = 172,800,000 ms (48 hours); this fits in an int (below
             // 2,147,483,647) before it is added to the long time.
-            new LiveBeginRequest(System.currentTimeMillis() + 60 * 60 * 1000 * 24 * 2, name, "2", "北京", new String[]{}).setListener(new BaseResponseListener() {
+            new LiveBeginRequest(System.currentTimeMillis() + 60 * 60 * 1000 * 24 * 2, name, String.valueOf(scopeIndex), city != null ? city : "北京", new String[]{}).setListener(new BaseResponseListener() {
                 @Override
                 protected void onData(Object o) {
                     handleLive((Live) o);

@@ -83,8 +83,8 @@ public class LiveShowPrepareFragment extends Fragment {
         startLocation();
     }
     private void startLocation() {
-        // Each tap creates a new client. The city it reports is stored in city, which startLive
-        // later puts in the intent.
+        // Each tap creates a new client. The city it reports is stored in city, which the begin
+        // request sends (北京 until then) and startLive later puts in the intent.
         final AMapLocationClient mLocationClient = new AMapLocationClient(getActivity());
         AMapLocationClientOption option = new AMapLocationClientOption();
         mLocationClient.setLocationListener(new AMapLocationListener() {
@@ -165,7 +165,7 @@ public class LiveShowPrepareFragment extends Fragment {
         startButton.setEnabled(false);
         // the live begins two days from now
         final long beginTime = System.currentTimeMillis() + 172800000L;
-        new LiveBeginRequest(beginTime, name, "2", "北京", new String[0]).setListener(new BaseResponseListener() {
+        new LiveBeginRequest(beginTime, name, String.valueOf(scopeIndex), city != null ? city : "北京", new String[0]).setListener(new BaseResponseListener() {
             @Override
             protected void onData(Object response) {
                 // The response is expected to be a Live; any other type fails the cast.

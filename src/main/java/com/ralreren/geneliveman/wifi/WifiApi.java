@@ -597,20 +597,20 @@ public class WifiApi {
     }
 
     public static class ResponseHandler implements WifiApiConnection.NotifyListener {
+        /**
+         * Subclasses override this to handle the camera's notifications; the base ignores them.
+         */
         @Override
         public void onNotify(Response response) {
-            if (response != null) {
-                onNotify(response);
-            }
         }
     }
 
     public static class ResponseCallback implements WifiApiConnection.NotifyListener {
+        /**
+         * Subclasses override this to handle the camera's notifications; the base ignores them.
+         */
         @Override
         public void onNotify(Response response) {
-            if (response != null) {
-                onNotify(response);
-            }
         }
     }
 

@@ -348,8 +348,9 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
 
     /**
      * Replaces the preview with a newly built view playing the same RTSP url. The old child is
-     * removed only if it is a preview view. The new one goes in at index 0, so overlays later in
-     * the container stay drawn above it.
+     * released and removed only if it is a preview view. The new one goes in at index 0, so
+     * overlays later in the container stay drawn above it, and becomes videoView, which onPause
+     * stops and onDestroyView releases.
      */
     void replacePreviewView() {
 
@@ -360,8 +361,11 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         prepareView.setVisibility(View.VISIBLE);
         prepareView.setText(strPrepare);
-        if (camera_preview_container != null && camera_preview_container.getChildAt(0) instanceof CameraPreviewSimpleView3)
+        if (camera_preview_container != null && camera_preview_container.getChildAt(0) instanceof CameraPreviewSimpleView3) {
+            ((CameraPreviewSimpleView3) camera_preview_container.getChildAt(0)).release();
             camera_preview_container.removeViewAt(0);
+        }
+        videoView = cameraPreviewSimpleView;
         if (camera_preview_container != null)
             camera_preview_container.addView(cameraPreviewSimpleView, 0, relativeLayoutParams);
 
@@ -1226,7 +1230,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
         if (file.contains("C:")) {
             file = file.substring("C:".length());
         }
-        if (file.contains("\\\\")) {
+        if (file.contains("\\")) {
             file = file.replaceAll("\\\\", "/");
         }
         String url = controller.getHttpUrl(file);

@@ -2105,8 +2105,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
 
     /**
      * Turns a camera path into the path used for the HTTP address. The "/tmp/fuse_d" and "C:"
-     * prefixes are dropped. When a double backslash is present, every backslash becomes "/", so
-     * "\\" becomes "//". Paths with only single backslashes are left unchanged.
+     * prefixes are dropped, and every backslash becomes "/".
      */
     private void refreshGalleryImage(String param) {
         String imageUrl = param;
@@ -2117,7 +2116,7 @@ public class CameraControlFragmentV3 extends CameraBaseFragment {
             imageUrl = imageUrl.substring("C:".length());
         }
 
-        if (imageUrl.contains("\\\\")) {
+        if (imageUrl.contains("\\")) {
             imageUrl = imageUrl.replaceAll("\\\\", "/");
         }
         Log.d(TAG, "refreshGalleryImage: " + connection.getHttpUrl(imageUrl));

@@ -37,6 +37,12 @@ public class AppDownloadBroadcastReceiver extends BroadcastReceiver {
                 //下载完成
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 String type = FirmwareUpgradeManager.getTypeByDownloadId(context, downloadId);
+                if (!new File(FirmwareUpgradeManager.getDownloadPath(type)).exists()) {
+                    // The check saved this firmware's version before the download. A failed
+                    // download leaves no file, so the version is dropped and the next check
+                    // fetches the firmware again.
+                    FirmwareUpgradeManager.saveVersion(context, "", type);
+                }
                 Log.e(TAG, "==下载完成==>" + FirmwareUpgradeManager.getDownloadPath(type));
                 FirmwareUpgradeManager.saveFilePath(context, FirmwareUpgradeManager.getDownloadPath(type), type);
                 FirmwareUpgradeManager.startUnzip(context, FirmwareUpgradeManager.getDownloadPath(type), type);
