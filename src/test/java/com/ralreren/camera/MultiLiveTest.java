@@ -2,8 +2,10 @@ package com.ralreren.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,14 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import stubs.camera.CameraDevice;
 import stubs.server.ApiServer;
 
-/** A two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap. */
+/** A two-camera live: both cameras get their push URL, a source the server reports off shows as cut, the views swap, a pause stops the state polls. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveTest {
     private final ApiServer server = Jobs.api();
@@ -49,7 +53,8 @@ public class MultiLiveTest {
         });
         assertEquals(ProducerMultiLiveActivity.class.getName(), intent.getComponent().getClassName());
         Live live = intent.getParcelableExtra("live");
-        ProducerMultiLiveActivity screen = Robolectric.buildActivity(ProducerMultiLiveActivity.class, intent).setup().get();
+        ActivityController<ProducerMultiLiveActivity> controller = Robolectric.buildActivity(ProducerMultiLiveActivity.class, intent).setup();
+        ProducerMultiLiveActivity screen = controller.get();
 
         LiveFlow.until(() -> camera1.pushing() && camera2.pushing());
         assertEquals(new HashSet<>(live.getPushList()), new HashSet<>(Arrays.asList(camera1.pushUrl(), camera2.pushUrl())));
@@ -66,6 +71,20 @@ public class MultiLiveTest {
         ViewGroup.LayoutParams smallPlace = small.getLayoutParams();
         Jobs.click(screen.findViewById(R.id.producer_v2_multilive_container2_temp));
         assertSame(smallPlace, big.getLayoutParams());
+
+        // paused while a state poll is on its way: its reply shows, then polling stays stopped until resume
+        server.setMachineState(live.getId(), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        controller.pause();
+        LiveFlow.until(() -> cut.getVisibility() == View.GONE);
+        server.setMachineState(live.getId(), 1, 0);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(50);
+        }
+        assertEquals(View.GONE, cut.getVisibility());
+        controller.resume();
 
         Jobs.click(screen.findViewById(R.id.producer_live_v2_close));
         ProducerLiveTest.confirm();

@@ -301,10 +301,10 @@ public class ControlCMD {
 		boolean isSuccess = false;
 		try {
 			getAllCurrentSettingOneTime(); // 只获取一遍
-			// The result depends only on the second step, which returns true unless the appStatus
-			// update after its try block throws. The first step's result is ignored. Order
-			// matters: the first step replaces the whole map, and the second fills in only the
-			// keys still absent.
+			// The result depends only on the second step, which returns true when the map it
+			// filled holds any setting. The first step's result is ignored. Order matters: the
+			// first step replaces the whole map, and the second fills in only the keys still
+			// absent.
 			isSuccess = getAllCurrentSettingForNotRepeat(); // 再获取缺少的参数
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -654,7 +654,7 @@ public class ControlCMD {
 		}
 		AeeApplication.getInstance().appStatus = PublicUtils.getAppStatus(AeeApplication
 				.getInstance().cameraSettingMap.get("app_status"));
-		return true;
+		return !cameraSettingMap.isEmpty();
 	}
 
 	/**

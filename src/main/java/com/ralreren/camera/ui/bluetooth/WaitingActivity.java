@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.ralreren.camera.bean.IPAddress;
 import com.ralreren.geneliveman.R;
@@ -58,9 +59,9 @@ public class WaitingActivity extends CommonActivity {
 
         @Override
         public void onReceive(String data) {
-            // Only replies starting with "192" count as an address. Other replies leave the
-            // polling running.
-            if (data != null && data.startsWith("192")) {
+            // Only a reply that starts with an IP address counts. Other replies leave the polling
+            // running.
+            if (data != null && Patterns.IP_ADDRESS.matcher(data).lookingAt()) {
                 timer.cancel();
                 timer = null;
                 setIpAddressResult(new IPAddress(data));

@@ -254,11 +254,15 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
                 requestResolutions();
 
                 // After a configuration change the settings come from the manager's cached server
-                // params, with no round trip. A fresh start asks the camera and applies defaults
-                // when the reply arrives.
+                // params, with no round trip. A fresh start, or a change with nothing cached, asks
+                // the camera and applies defaults when the reply arrives.
                 if (savedInstanceState != null) {
                     restoreState(savedInstanceState);
-                    applyDefaults();
+                    if (cameraParams != null) {
+                        applyDefaults();
+                    } else {
+                        fetchParams();
+                    }
                 } else {
                     fetchParams();
                 }
@@ -1473,11 +1477,12 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
     }
 
 
-    private Integer countdownSeconds;
+    private int countdownSeconds;
 
     /**
      * Reads the timer length from cameraParams, keeping only the digits, so a value like "10s"
-     * counts down from 10. The display updates once a second, shows 10 down to 1, then hides.
+     * counts down from 10. The display updates once a second, shows 10 down to 1, then hides. A
+     * value with no digits counts down from 0, so nothing shows.
      */
     private void startSelfTimer() {
 
@@ -1493,7 +1498,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
                 }
             }
 
-            countdownSeconds = Integer.valueOf(sBuilder.toString());
+            countdownSeconds = sBuilder.length() > 0 ? Integer.valueOf(sBuilder.toString()) : 0;
         }
 
 
@@ -1648,6 +1653,7 @@ public class CameraControlFragmentV2 extends CameraBaseFragment {
             public void onError(Throwable e) {
                 dismissProgress();
                 setLocking(false);
+                prepareView.setVisibility(View.GONE);
             }
         });
     }

@@ -63,6 +63,9 @@ public class CameraPreviewFragment extends Fragment {
                 case 400: {
                     int errorCode = bundle.getInt("errorCode");
                     String msg = bundle.getString("errorMsg");
+                    if (preparedListener != null) {
+                        preparedListener.onError(errorCode, msg);
+                    }
                 }
                 break;
 
@@ -261,11 +264,13 @@ public class CameraPreviewFragment extends Fragment {
     }
 
     /**
-     * onPrepared fires after the player has been started; onPlayEvent is raised for state 100.
+     * onPrepared fires after the player has been started; onPlayEvent is raised for state 100 and
+     * onError for a playback error (state 400).
      */
     public interface PreparedListener {
         public void onPrepared();
         public void onPlayEvent();
+        public void onError(int errorCode, String errorMsg);
     }
 
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class SettingWifiActivity extends BaseActivity {
-    private BluetoothSocket socket;
+    private volatile BluetoothSocket socket;
 
     @Bind(R.id.setting_wifi_name)
     EditText wifiName;
@@ -29,11 +29,32 @@ public class SettingWifiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_wifi);
 
-        // A socket is opened only when a "device" extra is passed. Without it the screen still
-        // shows.
-        BluetoothDevice device = getIntent().getParcelableExtra("device");
+        // A socket is opened only when a "device" extra is passed, off the main thread since the
+        // connect blocks. Without it the screen still shows.
+        final BluetoothDevice device = getIntent().getParcelableExtra("device");
         if (device != null) {
-            connect(device);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    connect(device);
+                }
+            }).start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeSocket();
+        super.onDestroy();
+    }
+
+    private void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -45,6 +66,7 @@ public class SettingWifiActivity extends BaseActivity {
             socket.connect();
         } catch (IOException e) {
             e.printStackTrace();
+            closeSocket();
         }
     }
 

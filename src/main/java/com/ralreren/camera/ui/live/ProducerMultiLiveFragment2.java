@@ -394,8 +394,11 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
                         }
                     }
 
-                    // Polling continues only through this reschedule and the one in showError.
-                    handler.postDelayed(machineStatePoller, 20000L);
+                    // Polling continues only through this reschedule and the one in showError,
+                    // and only while the fragment is resumed; onResume starts it again.
+                    if (isResumed()) {
+                        handler.postDelayed(machineStatePoller, 20000L);
+                    }
                 }
 
                 @Override
@@ -404,7 +407,9 @@ public class ProducerMultiLiveFragment2 extends ProducerLiveBaseFragment {
                     super.showError(meta);
                     // A failed request reschedules on the same 20 s interval, so one error does
                     // not stop polling.
-                    handler.postDelayed(machineStatePoller, 20000L);
+                    if (isResumed()) {
+                        handler.postDelayed(machineStatePoller, 20000L);
+                    }
                 }
             }).execute();
         }
