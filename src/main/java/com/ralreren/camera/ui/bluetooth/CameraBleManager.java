@@ -103,10 +103,9 @@ public class CameraBleManager {
             timer.cancel();
             timer = null;
         }
-        // With Long.MAX_VALUE / 2 as the total, the timer never finishes in practice (the whole of
-        // Long.MAX_VALUE would overflow its end time and finish at once), and onTick fires every
-        // 5000 ms. It posts through a Handler, so startScan() needs a thread with a Looper.
-        timer = new CountDownTimer(Long.MAX_VALUE / 2, 5000) {
+        // With Long.MAX_VALUE as the total, the timer never finishes in practice, and onTick fires
+        // every 5000 ms. It posts through a Handler, so startScan() needs a thread with a Looper.
+        timer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (mBleAdapter != null) {
